@@ -9,6 +9,7 @@ import com.cylalix.eschoolbag.mobclass.service.mainsocket.SocketUtils;
 import com.cylalix.eschoolbag.mobclass.ui.mark.bean.MarkBoardImageBean;
 import com.cylalix.eschoolbag.mobclass.util.NetUtil;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -221,8 +222,8 @@ public class MarkBoardService {
     }
 
     /**
-     * Connects only when no socket exists yet. Failures are only logged, so the listener hears
-     * nothing when a connect fails.
+     * Connects only when no socket exists yet. A failed connect ends the receiving and tells the
+     * listener onDisConnect.
      */
     class ConnectThread extends Thread {
         @Override
@@ -248,8 +249,17 @@ public class MarkBoardService {
                 }
             } catch (SocketException e) {
                 e.printStackTrace();
+                connectFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                connectFailed();
+            }
+        }
+
+        private void connectFailed() {
+            if (isComnConntent) {
+                isComnConntent = false;
+                onDisConnect();
             }
         }
     }
@@ -358,6 +368,11 @@ public class MarkBoardService {
                         if (cmmSocket != null && cmmSocket.isConnected()) {
                             ips = cmmSocket.getInputStream();
                         }
+                        // Not connected yet: wait instead of spinning on a null stream.
+                        if (ips == null) {
+                            sleep(100);
+                            continue;
+                        }
                         available = ips.available();
                         // When no data is waiting, poll again after 100 ms.
                         if (available == 0) {
@@ -381,28 +396,28 @@ public class MarkBoardService {
 
                     if (ips != null) {
                         head = new byte[2];
-                        ips.read(head);
+                        readFully(head);
                         Log.i(TAG, "run: " + head[0] + " " + head[1]);
 
                         totalLength = new byte[4];
-                        ips.read(totalLength);
+                        readFully(totalLength);
                         Log.i(TAG, "run: " + totalLength[0] + " " + totalLength[1] + " " + totalLength[2] + " " + totalLength[3]);
                         len = SocketUtils.toInt(totalLength);
 
                         fid = new byte[4];
-                        ips.read(fid);
+                        readFully(fid);
                         Log.i(TAG, "run: " + fid[0] + " " + fid[1] + " " + fid[2] + " " + fid[3]);
                         fidInt = NetUtil.byteArray2int_spin(fid);
 
                         filePos = new byte[4];
-                        ips.read(filePos);
+                        readFully(filePos);
                         Log.i(TAG, "run: " + filePos[0] + " " + filePos[1] + " " + filePos[2] + " " + filePos[3]);
                         filePosInt = NetUtil.byteArray2int_spin(filePos);
                     }
 
                     // The total length includes the 8 bytes of fid and filePos. For example, 8200
-                    // leaves 8192 payload bytes.
-                    if (len > 8) {
+                    // leaves 8192 payload bytes, and 8 (a header-only frame) none.
+                    if (len >= 8) {
                         len = len - 8;
                     }
                     Log.i(TAG, "run: fid = " + fidInt + " filePos=" + filePosInt);
@@ -433,12 +448,14 @@ public class MarkBoardService {
                             }
 
                             int index = ips.read(bt);
-                            if (index != -1) {
-                                outputStream.write(bt, 0, index);//写入文件
-                                // Counts the bytes actually returned, since read may deliver fewer
-                                // than bt.length.
-                                datalen = datalen + index;
+                            if (index == -1) {
+                                outputStream.close();
+                                throw new EOFException("closed in a frame");
                             }
+                            outputStream.write(bt, 0, index);//写入文件
+                            // Counts the bytes actually returned, since read may deliver fewer
+                            // than bt.length.
+                            datalen = datalen + index;
                         }
                         outputStream.close();
 
@@ -448,9 +465,28 @@ public class MarkBoardService {
                             onDownloadSuccess(fidInt);
                         }
                     }
+                } catch (EOFException e) {
+                    // The PC closed the connection: stop receiving and tell the listener.
+                    Log.i(TAG, "recv closed ..." + e.toString());
+                    if (isComnConntent) {
+                        isComnConntent = false;
+                        onDisConnect();
+                    }
                 } catch (Exception e) {
                     Log.i(TAG, "recv eorr  ..." + e.toString());
                 }
+            }
+        }
+
+        /** Reads all of b: a header may arrive in pieces. */
+        private void readFully(byte[] b) throws IOException {
+            int n = 0;
+            while (n < b.length) {
+                int r = ips.read(b, n, b.length - n);
+                if (r == -1) {
+                    throw new EOFException("closed in a header");
+                }
+                n += r;
             }
         }
     }

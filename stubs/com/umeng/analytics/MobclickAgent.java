@@ -1,0 +1,11 @@
+package com.umeng.analytics;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Umeng's analytics SDK (MobclickAgent, a closed SDK): events are counted nowhere.
+ */
+public class MobclickAgent {
+	public static void onEvent(Context context, String eventId) {
+	}
+}
