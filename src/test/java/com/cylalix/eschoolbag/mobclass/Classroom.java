@@ -69,7 +69,7 @@ class Classroom {
 	}
 
 	/** Waits up to 5 s for cond, running the main thread meanwhile. */
-	void await(String what, Callable<Boolean> cond) throws Exception {
+	static void await(String what, Callable<Boolean> cond) throws Exception {
 		long end = System.currentTimeMillis() + 5000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();

@@ -66,8 +66,9 @@ public class MainSocket {
 		}.start();
 	}
 
-	public boolean isConnected() {
-		return running && out != null;
+	/** true while the link is open or opening. */
+	public boolean isOpen() {
+		return running;
 	}
 
 	/** Sent in order on the sender thread; dropped when no link is open. */

@@ -16,6 +16,7 @@ import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.globle.NewVersion;
 import com.cylalix.eschoolbag.mobclass.globle.OptConfig;
 import com.cylalix.eschoolbag.mobclass.globle.OptType;
+import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.mobclass.service.model.ClassData;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -90,6 +91,10 @@ public class TeacherControllerActivity extends BaseActivity {
 		});
 		if (AppData.getData().getClassData() != null) {
 			showClass(AppData.getData().getClassData());
+		}
+		// The link may have failed before this screen came up.
+		if (!MainSocket.getInstance().isOpen()) {
+			myFinish();
 		}
 	}
 
