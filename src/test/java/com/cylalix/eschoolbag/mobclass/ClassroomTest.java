@@ -23,12 +23,15 @@ import com.MobClass;
 import com.cylalix.eschoolbag.mobclass.globle.OptType;
 import com.cylalix.eschoolbag.mobclass.projection.ScreenBroadcastService;
 import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
+import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassHeartBeatStudentBean;
 import com.cylalix.eschoolbag.mobclass.ui.activity.MarkBoardActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.ProjectionActivity260;
 import com.cylalix.eschoolbag.mobclass.ui.activity.RandomActivity255;
 import com.cylalix.eschoolbag.mobclass.ui.activity.RandomGroupActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
+import com.cylalix.eschoolbag.mobclass.ui.mark.bean.MarkBoardImageBean;
 import com.cylalix.eschoolbag.mobclass.ui.mark.service.MarkFileUtils;
+import com.cylalix.eschoolbag.mobclass.util.PreferencesUtil;
 import com.cylalix.eschoolbag.mobclass.view.LevelSeekBar;
 
 import org.junit.After;
@@ -37,12 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -144,6 +147,7 @@ public class ClassroomTest {
 	public void projectionStartAndStopReachThePc() throws Exception {
 		tapOpt(login(), OptType.PROJECTION);
 		final ProjectionActivity260 projection = room.next(ProjectionActivity260.class);
+		projection.findViewById(R.id.tv_quality_high).performClick();
 		projection.findViewById(R.id.tv_start).performClick();
 		// the system's screen-capture consent: granted
 		Intent consent = shadowOf(projection).getNextStartedActivityForResult().intent;
@@ -162,6 +166,11 @@ public class ClassroomTest {
 		assertEquals("{\"width\":1440,\"height\":900,\"scale\":1}", room.pc.payload(700));
 		assertTrue(ScreenBroadcastService.isRecordOn);
 		assertEquals(projection.getString(R.string.end_projection), text(projection, R.id.tv_start));
+		// the quality chosen is kept, and cannot change while projecting
+		projection.findViewById(R.id.tv_quality_low).performClick();
+		assertEquals(projection.getString(R.string.please_stopprojection_before_switch), ShadowToast.getTextOfLatestToast());
+		assertTrue(ScreenBroadcastService.isHighBitrate);
+		assertTrue(PreferencesUtil.getBooleanData(room.app, "PROJECTION_QUALITY"));
 
 		projection.findViewById(R.id.tv_start).performClick();
 		room.awaitCommand(701);
@@ -183,8 +192,7 @@ public class ClassroomTest {
 		GridView grid = (GridView) board.findViewById(R.id.gv_image);
 		assertEquals(2, grid.getAdapter().getCount());
 		for (int i = 0; i < 2; i++) {
-			String md5 = ((com.cylalix.eschoolbag.mobclass.ui.mark.bean.MarkBoardImageBean) grid.getAdapter().getItem(i))
-					.getBoardMD5();
+			String md5 = ((MarkBoardImageBean) grid.getAdapter().getItem(i)).getBoardMD5();
 			File sent = new File(getClass().getResource("/mobclass/board" + (i + 1) + ".png").toURI());
 			assertEquals(sent.length(), MarkFileUtils.getFileByName(md5).length());
 			ImageView image = (ImageView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.iv_image);
@@ -196,9 +204,7 @@ public class ClassroomTest {
 	/** name -> group name, from the stand-in's data file. */
 	static Map<String, String> classNames() {
 		Map<String, String> names = new HashMap<>();
-		List<com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassHeartBeatStudentBean> students =
-				AppData.getData().getCurrentClassStudents();
-		for (com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassHeartBeatStudentBean s : students) {
+		for (ClassHeartBeatStudentBean s : AppData.getData().getCurrentClassStudents()) {
 			names.put(s.getName(), s.getgName());
 		}
 		return names;

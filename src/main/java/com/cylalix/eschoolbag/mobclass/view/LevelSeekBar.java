@@ -13,7 +13,7 @@ import android.view.View;
  * changed. setLevel does not tell it.
  */
 public class LevelSeekBar extends View {
-	public static final int MAX_LEVEL = 4;
+	private static final int MAX_LEVEL = 4;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private int level = 1;
 	private OnLevelChangeListener listener;

@@ -8,7 +8,6 @@ import java.io.Serializable;
 public class ClassHeartBeatStudentBean implements Serializable {
 	private String id;
 	private String name;
-	private int sex;
 	private String gId;
 	private String gName;
 
@@ -18,10 +17,6 @@ public class ClassHeartBeatStudentBean implements Serializable {
 
 	public String getName() {
 		return name;
-	}
-
-	public int getSex() {
-		return sex;
 	}
 
 	public String getgId() {
