@@ -84,6 +84,7 @@ public class EyuApplication extends MultiDexApplication {
 	public static Context context;
 	private static DaoMaster daoMaster;// 数据库创建对象
 	private static DaoSession daoSession;// 会话
+	private static String daoSessionPersonId;// whose database daoSession is
 	private static HashMap<String, DaoMaster> daoMap = new HashMap<String, DaoMaster>();
 	private Stack<Activity> activityStack;
 	private IWXAPI mWXApi;
@@ -221,14 +222,15 @@ public class EyuApplication extends MultiDexApplication {
 	}
 
 	/**
-	 * Creates the session lazily for the stored personId. Any failure is swallowed, so this can
-	 * return null.
+	 * Creates the session lazily for the stored personId, and again when another user has logged
+	 * in since. Any failure is swallowed, so this can return null.
 	 */
 	public DaoSession getDaoSession() {
-		if (daoSession == null) {
+		String personId = EyuPreference.I().getPersonId();
+		if (daoSession == null || !personId.equals(daoSessionPersonId)) {
 			try {
-				String personId = EyuPreference.I().getPersonId();
 				daoSession = getDaoMaster(personId).newSession();
+				daoSessionPersonId = personId;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -331,7 +333,8 @@ public class EyuApplication extends MultiDexApplication {
 		}
 		// ARGB_8888 keeps transparency, which the graffiti images rely on.
 		builder.bitmapConfig(Bitmap.Config.ARGB_8888);
-		builder.graffitiUrl(true);
+		// graffitiUrl(true) was an option of a patched Universal Image Loader; the released
+		// 1.9.5 has none, and nothing in the app reads it.
 		return builder.build();
 	}
 

@@ -62,8 +62,9 @@ public class LaunchActivity extends BaseActivity {
 		// the notice id, startTime and shared content are left untouched on that path.
 		showGuid = showHomeGuid();
 		if (showGuid) {
-			// After the permission result, GuideActivity is started without finishing this
-			// activity.
+			// The version is recorded on the first run too: otherwise the next start takes
+			// itself for an upgrade and logs the user out.
+			clearUploadCache();
 			checkPermissions(PERMISSION_REQUESTCODE_START, permissions);
 		} else {
 			imgBg = (ImageView) findViewById(R.id.img_bg);
@@ -232,10 +233,9 @@ public class LaunchActivity extends BaseActivity {
 	 * 得到闪屏图数据信息
 	 */
 	private void getAdvertiseData() {
-		// With no stored user, the activity finishes instead of requesting an advert.
-		if (jyUser == null) {
-			finish();
-		} else {
+		// With no stored user there is no advert to request; the splash moves on by itself
+		// (finishing here would close the screen under a showing advert).
+		if (jyUser != null) {
 			String url = HttpActions.GET_ADVERTISE + "loginplatformCode=" + jyUser.getLoginPlatformCode() + "&platformCode=" +
 					jyUser.getPlatformCode() + "&orgaid=" + jyUser.getOrgid() + "&type=1&userType=" + jyUser.getUsertype();
 
@@ -326,6 +326,7 @@ public class LaunchActivity extends BaseActivity {
 				//区别新手指引
 				intent.putExtra("gone", false);
 				startActivity(intent);
+				finish();
 			} else {
 				LocalFileControl.getInstance(this).clearInstance();
 				jyUser = (JyUser) EyuApplication.I.readObject("eyu.user");
@@ -349,6 +350,7 @@ public class LaunchActivity extends BaseActivity {
 				//区别新手指引
 				intent.putExtra("gone", false);
 				startActivity(intent);
+				finish();
 			} else {
 				// The message depends on whether READ_PHONE_STATE in particular was refused.
 				// Startup then continues exactly as on success, except that the LocalFileControl

@@ -168,7 +168,8 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         Log.d("LoginActivity","onResume:clearUser ");
 		MobClass.closeConnect(this);
         Log.d("LoginActivity", "onResume: closeConnect");
-        EventBus.getDefault().post(new EventStopUpload(true));
+        // the mobile-classroom module listens on EventBus 3
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EventStopUpload(true));
 	}
 
 	@Override

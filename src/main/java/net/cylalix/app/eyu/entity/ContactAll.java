@@ -1,0 +1,11 @@
+package net.cylalix.app.eyu.entity;
+
+import java.io.Serializable;
+
+/**
+ * All contacts of the user, cached under key; its members come with the contact screens.
+ */
+public class ContactAll implements Serializable {
+	private static final long serialVersionUID = 1L;
+	public static String key = "contact.all";
+}

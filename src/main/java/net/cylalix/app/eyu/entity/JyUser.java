@@ -1,0 +1,133 @@
+package net.cylalix.app.eyu.entity;
+
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.Serializable;
+
+/**
+ * The logged-in user as the login answer describes it, cached as "eyu.user". The answer is one
+ * flat JSON object: result and desc, then the user's fields under these names.
+ */
+public class JyUser implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String result;
+	private String desc;
+	private String account;
+	private String personid;
+	private String name;
+	private String platformCode;
+	private String loginPlatformCode;
+	private String usertype;
+	private String susertype;
+	private String classid;
+	private String orgid;
+	private String organame;
+	private String areaCode;
+	private String areaName;
+	private String usessionid;
+	private String cmsFtUrl;
+	private String cmsGatewayUrl;
+	private String spaceUrl;
+	private String amsUrl;
+	private String msgcenterUrl;
+	private String surveyUrl;
+	private String aamifUrl;
+
+	/** Throws JSONException for text that is not a JSON object. */
+	public static JyUser parseJSON(String json) throws JSONException {
+		new JSONObject(json);
+		return new Gson().fromJson(json, JyUser.class);
+	}
+
+	public String getResult() {
+		return result;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+
+	public String getAccount() {
+		return account;
+	}
+
+	public String getPersonid() {
+		return personid;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getPlatformCode() {
+		return platformCode;
+	}
+
+	public String getLoginPlatformCode() {
+		return loginPlatformCode;
+	}
+
+	public String getUsertype() {
+		return usertype;
+	}
+
+	public String getSusertype() {
+		return susertype;
+	}
+
+	public String getClassid() {
+		return classid;
+	}
+
+	public String getOrgid() {
+		return orgid;
+	}
+
+	public String getOrganame() {
+		return organame;
+	}
+
+	public String getAreaCode() {
+		return areaCode;
+	}
+
+	public String getAreaName() {
+		return areaName;
+	}
+
+	public String getUsessionid() {
+		return usessionid;
+	}
+
+	public String getCmsFtUrl() {
+		return cmsFtUrl;
+	}
+
+	public String getCmsGatewayUrl() {
+		return cmsGatewayUrl;
+	}
+
+	public String getSpaceUrl() {
+		return spaceUrl;
+	}
+
+	public String getAmsUrl() {
+		return amsUrl;
+	}
+
+	public String getMsgcenterUrl() {
+		return msgcenterUrl;
+	}
+
+	public String getSurveyUrl() {
+		return surveyUrl;
+	}
+
+	public String getAamifUrl() {
+		return aamifUrl;
+	}
+}

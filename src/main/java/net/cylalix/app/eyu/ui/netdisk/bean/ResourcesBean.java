@@ -1,0 +1,29 @@
+package net.cylalix.app.eyu.ui.netdisk.bean;
+
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Id;
+
+/**
+ * Entity mapped to table "RESOURCES_BEAN" (greenDAO 3).
+ */
+@Entity
+public class ResourcesBean implements java.io.Serializable {
+
+    @Id(autoincrement = true)
+    private Long _id;
+
+    public ResourcesBean() {
+    }
+
+    public ResourcesBean(Long _id) {
+        this._id = _id;
+    }
+
+    public Long get_id() {
+        return _id;
+    }
+
+    public void set_id(Long _id) {
+        this._id = _id;
+    }
+}

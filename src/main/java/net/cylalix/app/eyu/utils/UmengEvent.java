@@ -1,0 +1,16 @@
+package net.cylalix.app.eyu.utils;
+
+import android.content.Context;
+
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+
+/**
+ * Custom analytics events, reported through Umeng.
+ */
+public class UmengEvent {
+	public static void addEvent(Context context, String eventId, HashMap<String, String> attributes) {
+		MobclickAgent.onEvent(context, eventId, attributes);
+	}
+}
