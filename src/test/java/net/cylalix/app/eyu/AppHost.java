@@ -22,7 +22,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import server.BackendServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.URI;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -244,12 +248,30 @@ public class AppHost {
 		return f;
 	}
 
+	private static BackendServer backend;
+
+	/**
+	 * The stand-in backend, started on the port of the app's setting backend_url with the data
+	 * file's state (once per test; reset() stops it).
+	 */
+	public static BackendServer backend() throws IOException {
+		if (backend == null) {
+			int port = URI.create(RuntimeEnvironment.getApplication().getString(R.string.backend_url)).getPort();
+			backend = new BackendServer().start(port);
+		}
+		return backend;
+	}
+
 	/**
 	 * Drops what the app keeps in static fields beyond one application object (the database
 	 * handles, the image loader), so the next test's application starts afresh. Call after each
 	 * test.
 	 */
 	public static void reset() {
+		if (backend != null) {
+			backend.stop();
+			backend = null;
+		}
 		ReflectionHelpers.setStaticField(EyuApplication.class, "daoSession", null);
 		ReflectionHelpers.setStaticField(EyuApplication.class, "daoMaster", null);
 		ReflectionHelpers.setStaticField(EyuApplication.class, "daoMap", new HashMap<String, Object>());

@@ -15,6 +15,8 @@ import net.cylalix.app.eyu.entity.AccountHistory;
 import net.cylalix.app.eyu.ui.LoginNewActivity;
 import net.cylalix.app.eyu.ui.SSoundActivity;
 import net.cylalix.app.eyu.ui.SysMaintain;
+import net.cylalix.app.eyu.ui.login.BindIdentityActivity;
+import net.cylalix.app.eyu.ui.reset.SecurityCodeActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -85,6 +87,20 @@ public class LoginScreenTest {
 		assertEquals(Arrays.asList("t1001"), items(list));
 		AccountHistory stored = (AccountHistory) EyuApplication.I.readObject(AccountHistory.KEY);
 		assertEquals(Arrays.asList("t1001"), new ArrayList<String>(stored.getAccount()));
+	}
+
+	@Test
+	public void forgotPasswordAndIdentityLinksOpenTheirScreens() {
+		LoginNewActivity login = host.launch(LoginNewActivity.class);
+		login.findViewById(R.id.layout_forget_password).performClick();
+		host.settle();
+		assertTrue(host.current() instanceof SecurityCodeActivity);
+		assertEquals(0, host.current().getIntent().getIntExtra("codeType", -1));
+		host.current().finish();
+		host.settle();
+		login.findViewById(R.id.account_tip).performClick();
+		host.settle();
+		assertTrue(host.current() instanceof BindIdentityActivity);
 	}
 
 	private static List<String> items(ListView list) {

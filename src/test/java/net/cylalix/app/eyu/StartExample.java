@@ -13,10 +13,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * The start command (README): mvn -B test -Dtest=StartExample. It plays the host: Robolectric
- * creates the application, the launcher screen starts, its permission requests are granted,
- * every screen the app asks for is started and the clock runs; then it prints the screen on top
- * with its texts, and draws it to target/screenshots/.
+ * The start command (README): mvn -B test -Dtest=StartExample. It plays the host: it starts the
+ * stand-in servers of stubs/ (the backend), Robolectric creates the application, the launcher
+ * screen starts, its permission requests are granted, every screen the app asks for is started
+ * and the clock runs; then it prints the screen on top with its texts, and draws it to
+ * target/screenshots/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +30,7 @@ public class StartExample {
 
 	@Test
 	public void start() throws Exception {
+		AppHost.backend();
 		AppHost host = new AppHost();
 		host.launch(LaunchActivity.class);
 		host.settle(5000);

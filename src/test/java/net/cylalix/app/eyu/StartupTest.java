@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** The launch screen, the new-user guide and the way on to login or main. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +121,30 @@ public class StartupTest {
 		host.launch(LaunchActivity.class);
 		host.settle(SPLASH);
 		assertTrue(host.current() instanceof LoginNewActivity);
+	}
+
+	@Test
+	public void sharedFileIsKeptAndReachesTheLaunchScreen() {
+		guideSeen();
+		Intent share = new Intent(Intent.ACTION_SEND);
+		share.setType("image/png");
+		share.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/7"));
+		List<ResolveInfo> targets = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(share, 0);
+		assertEquals(LaunchActivity.class.getName(), targets.get(0).activityInfo.name);
+		share.setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class);
+		host.launch(LaunchActivity.class, share);
+		assertEquals("content://media/external/images/7", EyuPreference.I().getString("shared_image_path", ""));
+	}
+
+	@Test
+	public void noticeLinkKeepsTheNoticeId() {
+		guideSeen();
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("eyu://notice?id=n-42"));
+		List<ResolveInfo> targets = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(link, 0);
+		assertEquals(LaunchActivity.class.getName(), targets.get(0).activityInfo.name);
+		link.setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class);
+		host.launch(LaunchActivity.class, link);
+		assertEquals("n-42", EyuPreference.I().getString("msg_notice_id", ""));
 	}
 
 	@Test

@@ -1015,6 +1015,8 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 	private void saveUserInfo(JyUser user, String acc, String pwd,
 			boolean multiplePlatform) {
 
+		// the logged-in user, read as "eyu.user" across the app
+		EyuApplication.I.saveObject(user, "eyu.user");
 		EyuPreference.I().setAccount(user.getAccount());
 		EyuPreference.I().putString(user.getAccount() + "_platformCode",
 				user.getPlatformCode());
@@ -1126,6 +1128,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 					platformPopup.dismiss();
 				} else {
 					final String pwd = password.getText().toString();
+					platformPopup.dismiss();
 					login(acc, pwd, platformCode, "", true);
 				}
 			}
@@ -1267,7 +1270,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 				+ "&usertype="
 				+ jyUser.getSusertype()
 				+ "&organame="
-				+ URLEncoder.encode(jyUser.getOrganame())
+				+ URLEncoder.encode(jyUser.getOrganame() == null ? "" : jyUser.getOrganame())
 				+ "&personid="
 				+ jyUser.getPersonid()
 				+ "&platformCode="
@@ -1301,8 +1304,9 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					toMain();
 				}
+				// an empty portal answer still leads on to the main screen
+				toMain();
 			}
 		});
 	}

@@ -1,14 +1,151 @@
 package net.cylalix.app.eyu.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dtr.zbar.scanqr.CaptureZbarActivity;
+
+import de.greenrobot.event.EventBus;
+
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.utils.ToastUtil;
 
 /**
- * The main screen of a logged-in user (extras needLogin, autologin).
+ * The main screen of a logged-in user (extras needLogin, autologin): the host of the three tabs
+ * (home, messages, me), switched by showing and hiding their fragments, and of the "+" publish
+ * sheet. It scans QR codes for the home tab (request code 100) and dims itself for the tabs'
+ * sheets (EventBus 2 Bundle "broadcast": "display_shadow" / "dismiss_shadow").
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+	public static final int TAB_HOME = 0;
+	public static final int TAB_MESSAGE = 1;
+	public static final int TAB_ME = 2;
+	/** The home tab asks for the camera with this code to scan a QR code. */
+	public static final int PERMISSION_REQUESTCODE_CAMERA_SAN = 100;
+
+	/** The badge of the "me" tab. */
+	public TextView meTipView;
+	private final TextView[] tabViews = new TextView[3];
+	private final Fragment[] tabFragments = new Fragment[3];
+	private View shadow;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitle("智慧校园");
+		setContentView(R.layout.activity_main);
+		tabViews[TAB_HOME] = (TextView) findViewById(R.id.tab_home);
+		tabViews[TAB_MESSAGE] = (TextView) findViewById(R.id.tab_message);
+		tabViews[TAB_ME] = (TextView) findViewById(R.id.tab_me);
+		for (TextView tab : tabViews) {
+			tab.setOnClickListener(this);
+		}
+		findViewById(R.id.tab_publish).setOnClickListener(this);
+		meTipView = (TextView) findViewById(R.id.me_tip);
+		shadow = findViewById(R.id.main_shadow);
+		EventBus.getDefault().register(this);
+		showTab(TAB_HOME);
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
+	/**
+	 * The fragment of a tab, made when the tab is first shown. Each tab's fragment joins here
+	 * with its feature: TAB_HOME MainNewFragment, TAB_MESSAGE MessageFragment, TAB_ME
+	 * UserFragment. A tab without one shows an empty page.
+	 */
+	protected Fragment newTabFragment(int tab) {
+		return null;
+	}
+
+	public void showTab(int tab) {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < tabFragments.length; i++) {
+			if (i != tab && tabFragments[i] != null) {
+				ft.hide(tabFragments[i]);
+			}
+		}
+		if (tabFragments[tab] == null) {
+			tabFragments[tab] = newTabFragment(tab);
+			if (tabFragments[tab] != null) {
+				ft.add(R.id.main_content, tabFragments[tab], "tab" + tab);
+			}
+		} else {
+			ft.show(tabFragments[tab]);
+		}
+		ft.commitAllowingStateLoss();
+		for (int i = 0; i < tabViews.length; i++) {
+			tabViews[i].setSelected(i == tab);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tab_home:
+			showTab(TAB_HOME);
+			break;
+		case R.id.tab_message:
+			showTab(TAB_MESSAGE);
+			break;
+		case R.id.tab_me:
+			showTab(TAB_ME);
+			break;
+		case R.id.tab_publish:
+			openPublish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * The "+" publish sheet: AddPopWindowUtils.getInstance(this, getJyUser()).openDialog(this, ..)
+	 * joins here with the home tab (0 = write an article, 1 = take a photo).
+	 */
+	private void openPublish() {
+	}
+
+	/** The logged-in user ("eyu.user"). */
+	public JyUser getJyUser() {
+		return (JyUser) EyuApplication.I.readObject("eyu.user");
+	}
+
+	@Override
+	protected void onRequestPermissionsSuccess(boolean granted, int requestCode) {
+		if (requestCode == PERMISSION_REQUESTCODE_CAMERA_SAN) {
+			startActivity(new Intent(this, CaptureZbarActivity.class));
+		}
+	}
+
+	@Override
+	protected void onRequestPermissionsFailed(int requestCode, int[] grantResults) {
+		if (requestCode == PERMISSION_REQUESTCODE_CAMERA_SAN) {
+			ToastUtil.showLongToast(this, "请允许使用相机");
+		}
+	}
+
+	public void onEventMainThread(Bundle bundle) {
+		String broadcast = bundle.getString("broadcast");
+		if ("display_shadow".equals(broadcast)) {
+			shadow.setVisibility(View.VISIBLE);
+		} else if ("dismiss_shadow".equals(broadcast)) {
+			shadow.setVisibility(View.GONE);
+		}
+	}
+
+	/** Back leaves the app for the home screen (EyuApplication.appExit). */
+	@Override
+	public void onBackPressed() {
+		EyuApplication.I.appExit();
 	}
 }

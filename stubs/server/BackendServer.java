@@ -1,0 +1,500 @@
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+/**
+ * STAND-IN for the app's HTTP backend (login, portal, message centre, statistics), on 127.0.0.1
+ * with the JDK's HttpServer. Its state is one JSON object, seeded from a data file
+ * (src/test/resources/server/backend.json) and changed by the requests; every answer is computed
+ * from that state and the request. The addresses it hands out (cms, space, ams, message centre)
+ * are its own.
+ *
+ * Endpoints are one dispatch table, "METHOD /path" to an Endpoint; a key ending in "*" matches
+ * every path under it. A later feature adds its endpoints with route(..) in routes().
+ */
+public class BackendServer {
+	private static final Charset UTF8 = Charset.forName("UTF-8");
+	public static final String DATA = "/server/backend.json";
+
+	/** What an endpoint answers: a JsonElement (JSON), a String (HTML or plain text, "" is an
+	 * empty answer), or byte[] (a PNG image). */
+	public interface Endpoint {
+		Object answer(Call call) throws Exception;
+	}
+
+	/** One request: its method, path, and the fields of its query and form body. */
+	public static class Call {
+		public final String method;
+		public final String path;
+		public final Map<String, String> params = new LinkedHashMap<String, String>();
+		public final String body;
+
+		Call(String method, String path, String query, String body, boolean form) {
+			this.method = method;
+			this.path = path;
+			this.body = body;
+			parse(query);
+			if (form) {
+				parse(body);
+			}
+		}
+
+		private void parse(String text) {
+			if (text == null || text.isEmpty()) {
+				return;
+			}
+			for (String pair : text.split("&")) {
+				int eq = pair.indexOf('=');
+				try {
+					String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+					params.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				} catch (Exception e) {
+					throw new IllegalArgumentException(e);
+				}
+			}
+		}
+
+		/** The field, or "" when it is missing. */
+		public String param(String name) {
+			String v = params.get(name);
+			return v == null ? "" : v;
+		}
+	}
+
+	private final Map<String, Endpoint> routes = new LinkedHashMap<String, Endpoint>();
+	private final String dataResource;
+	private HttpServer http;
+	private ExecutorService pool;
+	private JsonObject state;
+	private String base;
+
+	public BackendServer(String dataResource) {
+		this.dataResource = dataResource;
+		reset();
+		routes();
+	}
+
+	public BackendServer() {
+		this(DATA);
+	}
+
+	private void routes() {
+		route("POST /aam/login", this::login);
+		route("POST /aam/loginThird", this::loginThird);
+		route("GET /aam/head/*", this::image);
+		route("GET /portal/gateway", this::gateway);
+		route("GET /portal/advertise", this::advertise);
+		route("GET /img/*", this::image);
+		route("GET /page/*", this::page);
+		route("GET /msgcenter/inbox", this::inbox);
+		route("POST /stat/userAction", call -> record("userActions", call));
+		route("POST /stat/addPoint", call -> record("points", call));
+	}
+
+	/** Adds (or replaces) the endpoint of "METHOD /path" (or "METHOD /prefix/*"). */
+	public void route(String key, Endpoint endpoint) {
+		routes.put(key, endpoint);
+	}
+
+	public synchronized BackendServer start(int port) throws IOException {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		pool = Executors.newCachedThreadPool();
+		http.setExecutor(pool);
+		http.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				serve(exchange);
+			}
+		});
+		http.start();
+		base = "http://127.0.0.1:" + http.getAddress().getPort();
+		return this;
+	}
+
+	public synchronized void stop() {
+		if (http != null) {
+			http.stop(0);
+			pool.shutdownNow();
+			http = null;
+		}
+	}
+
+	/** "http://127.0.0.1:<port>", the address the server hands out. */
+	public String base() {
+		return base;
+	}
+
+	/** The whole state; tests read it (and may change it) directly. */
+	public synchronized JsonObject state() {
+		return state;
+	}
+
+	/** Back to the data file's state. */
+	public synchronized void reset() {
+		InputStream in = BackendServer.class.getResourceAsStream(dataResource);
+		if (in == null) {
+			throw new IllegalStateException(dataResource + " is not on the class path");
+		}
+		state = new JsonParser().parse(new InputStreamReader(in, UTF8)).getAsJsonObject();
+	}
+
+	private void serve(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		String method = ex.getRequestMethod();
+		String body = new String(readAll(ex.getRequestBody()), UTF8);
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		Call call = new Call(method, path, ex.getRequestURI().getRawQuery(), body,
+				type != null && type.startsWith("application/x-www-form-urlencoded"));
+		Endpoint endpoint = find(method + " " + path);
+		int status = 200;
+		Object answer;
+		try {
+			if (endpoint == null) {
+				status = 404;
+				answer = "no endpoint " + method + " " + path;
+			} else {
+				synchronized (this) {
+					answer = endpoint.answer(call);
+				}
+			}
+		} catch (Exception e) {
+			status = 500;
+			answer = String.valueOf(e);
+		}
+		byte[] out;
+		String contentType;
+		if (answer instanceof byte[]) {
+			out = (byte[]) answer;
+			contentType = "image/png";
+		} else if (answer instanceof JsonElement) {
+			out = answer.toString().getBytes(UTF8);
+			contentType = "application/json;charset=UTF-8";
+		} else {
+			String text = String.valueOf(answer);
+			out = text.getBytes(UTF8);
+			contentType = text.startsWith("<") ? "text/html;charset=UTF-8" : "text/plain;charset=UTF-8";
+		}
+		ex.getResponseHeaders().set("Content-Type", contentType);
+		ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(out);
+		os.close();
+	}
+
+	private Endpoint find(String key) {
+		Endpoint e = routes.get(key);
+		if (e != null) {
+			return e;
+		}
+		for (Map.Entry<String, Endpoint> r : routes.entrySet()) {
+			String k = r.getKey();
+			if (k.endsWith("*") && key.startsWith(k.substring(0, k.length() - 1))) {
+				return r.getValue();
+			}
+		}
+		return null;
+	}
+
+	// ---- state helpers ----
+
+	/** The element of the state's array whose field has the value, or null. */
+	public JsonObject find(String array, String field, String value) {
+		for (JsonElement e : state.getAsJsonArray(array)) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.has(field) && o.get(field).getAsString().equals(value)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	private static String str(JsonObject o, String field) {
+		return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+	}
+
+	private static JsonObject result(String code, String desc) {
+		JsonObject o = new JsonObject();
+		o.addProperty("result", code);
+		o.addProperty("desc", desc);
+		return o;
+	}
+
+	private Object record(String list, Call call) {
+		if (!state.has(list)) {
+			state.add(list, new JsonArray());
+		}
+		state.getAsJsonArray(list).add(new Gson().toJsonTree(call.params));
+		return result("000000", "ok");
+	}
+
+	// ---- login ----
+
+	private Object login(Call call) {
+		JsonObject maintenance = state.getAsJsonObject("maintenance");
+		if (maintenance.get("on").getAsBoolean()) {
+			return result("111111", str(maintenance, "desc"));
+		}
+		JsonObject account = find("accounts", "account", call.param("username"));
+		if (account == null) {
+			return result("000001", "用户不存在");
+		}
+		if ("disabled".equals(str(account, "status"))) {
+			return "";
+		}
+		if (!str(account, "password").equals(call.param("password"))) {
+			return result("000002", "密码错误");
+		}
+		return answerUser(account, call.param("loginPlatformCode"));
+	}
+
+	/** type "3" = QQ (bound by the open id), "4" = WeChat (bound by the union id). */
+	private Object loginThird(Call call) {
+		String type = call.param("type");
+		String field = "3".equals(type) ? "qq" : "4".equals(type) ? "wx" : null;
+		String id = "4".equals(type) ? call.param("wxUid") : call.param("thirdUid");
+		JsonObject account = field == null || id.isEmpty() ? null : find("accounts", field, id);
+		if (account == null) {
+			return result("301001", "该账号未绑定");
+		}
+		return answerUser(account, call.param("loginPlatformCode"));
+	}
+
+	/** The login answer of an account on a platform (the only one, or the one asked for). */
+	private Object answerUser(JsonObject account, String loginPlatformCode) {
+		JsonArray platforms = account.getAsJsonArray("platforms");
+		String chosen = loginPlatformCode;
+		if (chosen.isEmpty()) {
+			if (platforms.size() > 1) {
+				JsonObject answer = result("301000", "请选择登录平台");
+				JsonArray data = new JsonArray();
+				for (JsonElement p : platforms) {
+					JsonObject item = new JsonObject();
+					item.addProperty("platformCode", p.getAsString());
+					item.addProperty("platformName", str(find("platforms", "code", p.getAsString()), "name"));
+					data.add(item);
+				}
+				answer.add("data", data);
+				return answer;
+			}
+			chosen = platforms.get(0).getAsString();
+		} else if (!platforms.contains(new JsonPrimitive(chosen))) {
+			return result("000003", "该账号不属于所选平台");
+		}
+		JsonObject platform = find("platforms", "code", chosen);
+		String usertype = str(account, "usertype");
+		if ("STUDENT".equals(usertype) && !platform.get("studentLogin").getAsBoolean()) {
+			return result("000011", "该平台暂不提供学生账号登录");
+		}
+		JsonObject org = find("organisations", "orgid", str(account, "orgid"));
+		JsonObject u = result("000000", "登录成功");
+		for (String f : new String[] {"account", "personid", "name", "usertype", "classid", "orgid"}) {
+			u.addProperty(f, str(account, f));
+		}
+		u.addProperty("susertype", usertype);
+		u.addProperty("platformCode", str(platform, "platformCode"));
+		u.addProperty("loginPlatformCode", chosen);
+		u.addProperty("organame", str(org, "name"));
+		u.addProperty("areaCode", str(org, "areaCode"));
+		u.addProperty("areaName", str(org, "areaName"));
+		String session = UUID.randomUUID().toString();
+		u.addProperty("usessionid", session);
+		u.addProperty("cmsFtUrl", base + "/cmsft");
+		u.addProperty("cmsGatewayUrl", base + "/");
+		u.addProperty("spaceUrl", base + "/space");
+		u.addProperty("amsUrl", base + "/ams");
+		u.addProperty("msgcenterUrl", base + "/msgcenter");
+		u.addProperty("surveyUrl", base + "/survey");
+		u.addProperty("aamifUrl", base + "/aamif");
+		if (!state.has("sessions")) {
+			state.add("sessions", new JsonObject());
+		}
+		state.getAsJsonObject("sessions").addProperty(session, str(account, "personid"));
+		return u;
+	}
+
+	// ---- portal ----
+
+	/** The organisation's portal: its splash image. */
+	private Object gateway(Call call) {
+		JsonObject org = find("organisations", "orgid", call.param("orgaid"));
+		JsonObject g = new JsonObject();
+		if (org != null) {
+			g.addProperty("orgaid", str(org, "orgid"));
+			g.addProperty("organame", str(org, "name"));
+			g.addProperty("mainscreen", base + str(org, "mainscreen"));
+		}
+		return g;
+	}
+
+	/** The first advert for the platform, type and user type; {} when none. */
+	private Object advertise(Call call) {
+		JsonObject answer = new JsonObject();
+		for (JsonElement e : state.getAsJsonArray("adverts")) {
+			JsonObject ad = e.getAsJsonObject();
+			if (str(ad, "platformCode").equals(call.param("platformCode"))
+					&& str(ad, "type").equals(call.param("type"))
+					&& ad.getAsJsonArray("userTypes").contains(new JsonPrimitive(call.param("userType")))) {
+				JsonObject micro = new JsonObject();
+				micro.addProperty("imgurl", base + str(ad, "img"));
+				micro.addProperty("url", base + str(ad, "page"));
+				answer.add("microAd", micro);
+				break;
+			}
+		}
+		return answer;
+	}
+
+	private Object page(Call call) {
+		String name = call.path.substring("/page/".length());
+		JsonObject pages = state.getAsJsonObject("pages");
+		return pages.has(name) ? pages.get(name).getAsString() : "<html><body>404</body></html>";
+	}
+
+	// ---- message centre ----
+
+	/** The notices sent to the person, their class or their organisation, newest first. */
+	private Object inbox(Call call) {
+		String personid = call.param("personid");
+		JsonObject account = find("accounts", "personid", personid);
+		JsonArray data = new JsonArray();
+		if (account != null) {
+			for (JsonElement e : state.getAsJsonArray("messages")) {
+				JsonObject m = e.getAsJsonObject();
+				JsonArray to = m.getAsJsonArray("to");
+				if (!(to.contains(account.get("personid")) || to.contains(account.get("classid"))
+						|| to.contains(account.get("orgid")))) {
+					continue;
+				}
+				JsonObject n = new JsonObject();
+				for (String f : new String[] {"msgId", "title", "publisherId", "publisherName", "orgId"}) {
+					n.addProperty(f, str(m, f));
+				}
+				n.addProperty("searchTitle", str(m, "title"));
+				JsonObject content = new JsonObject();
+				content.addProperty("text", str(m, "text"));
+				content.addProperty("pic", str(m, "pic"));
+				n.addProperty("content", content.toString());
+				n.addProperty("isRead", m.getAsJsonArray("readBy").contains(account.get("personid")) ? 1 : 0);
+				n.addProperty("orgType", m.get("orgType").getAsInt());
+				n.addProperty("addTime", m.get("addTime").getAsLong());
+				JsonArray orgInfo = new JsonArray();
+				JsonObject orgName = new JsonObject();
+				orgName.addProperty("name", str(find("organisations", "orgid", str(m, "orgId")), "name"));
+				orgInfo.add(orgName);
+				n.addProperty("orgInfo", orgInfo.toString());
+				data.add(n);
+			}
+		}
+		JsonArray sorted = sortByAddTime(data);
+		int page = Math.max(1, Integer.parseInt(call.param("page").isEmpty() ? "1" : call.param("page")));
+		int size = Integer.parseInt(call.param("size").isEmpty() ? "50" : call.param("size"));
+		JsonArray slice = new JsonArray();
+		for (int i = (page - 1) * size; i < Math.min(sorted.size(), page * size); i++) {
+			slice.add(sorted.get(i));
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("code", "000000");
+		answer.add("data", slice);
+		return answer;
+	}
+
+	private static JsonArray sortByAddTime(JsonArray in) {
+		List<JsonElement> list = new ArrayList<JsonElement>();
+		for (JsonElement e : in) {
+			list.add(e);
+		}
+		Collections.sort(list, (a, b) -> Long.compare(
+				b.getAsJsonObject().get("addTime").getAsLong(), a.getAsJsonObject().get("addTime").getAsLong()));
+		JsonArray out = new JsonArray();
+		for (JsonElement e : list) {
+			out.add(e);
+		}
+		return out;
+	}
+
+	// ---- images ----
+
+	/** A 96x96 PNG of one colour, taken from the path (the same path, the same picture). */
+	private Object image(Call call) {
+		int rgb = call.path.hashCode() & 0xFFFFFF;
+		int n = 96;
+		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		for (int y = 0; y < n; y++) {
+			raw.write(0);
+			for (int x = 0; x < n; x++) {
+				raw.write(rgb >> 16);
+				raw.write((rgb >> 8) & 0xFF);
+				raw.write(rgb & 0xFF);
+			}
+		}
+		Deflater d = new Deflater();
+		d.setInput(raw.toByteArray());
+		d.finish();
+		ByteArrayOutputStream z = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		while (!d.finished()) {
+			z.write(buf, 0, d.deflate(buf));
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
+		chunk(png, "IHDR", new byte[] {0, 0, 0, (byte) n, 0, 0, 0, (byte) n, 8, 2, 0, 0, 0});
+		chunk(png, "IDAT", z.toByteArray());
+		chunk(png, "IEND", new byte[0]);
+		return png.toByteArray();
+	}
+
+	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+		writeInt(out, data.length);
+		byte[] t = type.getBytes(UTF8);
+		out.write(t, 0, 4);
+		out.write(data, 0, data.length);
+		CRC32 crc = new CRC32();
+		crc.update(t);
+		crc.update(data);
+		writeInt(out, (int) crc.getValue());
+	}
+
+	private static void writeInt(ByteArrayOutputStream out, int v) {
+		out.write(v >>> 24);
+		out.write((v >>> 16) & 0xFF);
+		out.write((v >>> 8) & 0xFF);
+		out.write(v & 0xFF);
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
