@@ -1270,7 +1270,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 				+ "&usertype="
 				+ jyUser.getSusertype()
 				+ "&organame="
-				+ URLEncoder.encode(jyUser.getOrganame() == null ? "" : jyUser.getOrganame())
+				+ URLEncoder.encode(jyUser.getOrganame())
 				+ "&personid="
 				+ jyUser.getPersonid()
 				+ "&platformCode="
