@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -116,6 +118,13 @@ public class BackendServer {
 		route("GET /msgcenter/inbox", this::inbox);
 		route("POST /stat/userAction", call -> record("userActions", call));
 		route("POST /stat/addPoint", call -> record("points", call));
+
+		// homework marking: praises, scores, comments, revisions, reminders, voice uploads
+		route("POST /ams/guidance/*", call -> work(call, 1));
+		route("POST /ams/homework/*", call -> work(call, 2));
+		route("POST /ams/remind", this::remind);
+		route("POST /ams/spoken/resultDetail", this::spokenDetail);
+		route("POST /cloud/upload", this::upload);
 	}
 
 	/** Adds (or replaces) the endpoint of "METHOD /path" (or "METHOD /prefix/*"). */
@@ -437,6 +446,186 @@ public class BackendServer {
 			out.add(e);
 		}
 		return out;
+	}
+
+	// ---- work (homework marking) ----
+
+	/**
+	 * POST /ams/{guidance|homework}/ACTION on an answer of workAnswers of that type (1 guidance,
+	 * 2 homework); only revise takes an answer of either type.
+	 */
+	private Object work(Call call, int type) {
+		String action = call.path.substring(call.path.lastIndexOf('/') + 1);
+		if ("delComment".equals(action)) {
+			JsonObject c = find("workComments", "eid", call.param("eid"));
+			if (c == null || workAnswer(str(c, "aid"), type) == null) {
+				return result("000106", "点评不存在");
+			}
+			state.getAsJsonArray("workComments").remove(c);
+			return result("000000", "删除成功");
+		}
+		JsonObject a = workAnswer(call.param("aid"), "revise".equals(action) ? 0 : type);
+		if (a == null) {
+			return result("000404", "作业不存在");
+		}
+		JsonArray praises = a.getAsJsonArray("praises");
+		JsonObject mine = null;
+		for (JsonElement e : praises) {
+			if (str(e.getAsJsonObject(), "personid").equals(call.param("personid"))) {
+				mine = e.getAsJsonObject();
+			}
+		}
+		String score = call.param("score");
+		switch (action) {
+		case "praise":
+			if (mine != null) {
+				return result("000101", "已经点过赞了");
+			}
+			JsonObject p = new JsonObject();
+			p.addProperty("personid", call.param("personid"));
+			p.addProperty("name", call.param("name"));
+			praises.add(p);
+			return result("000000", "点赞成功");
+		case "delPraise":
+			if (mine == null) {
+				return result("000102", "还没有点赞");
+			}
+			praises.remove(mine);
+			return result("000000", "取消成功");
+		case "score":
+			if (!validScore(score)) {
+				return result("000104", "分数无效");
+			}
+			a.addProperty("score", score);
+			return result("000000", "批阅成功");
+		case "comment":
+			return comment(call, a);
+		case "revise":
+			if (a.get("revised").getAsBoolean()) {
+				return result("000103", "已经打回过了");
+			}
+			a.addProperty("revised", true);
+			return result("000000", "打回成功");
+		}
+		return result("000404", "未知操作");
+	}
+
+	/** The answer of the type (0: any), or null. */
+	private JsonObject workAnswer(String aid, int type) {
+		JsonObject a = find("workAnswers", "aid", aid);
+		return a != null && (type == 0 || a.get("type").getAsInt() == type) ? a : null;
+	}
+
+	private static boolean validScore(String score) {
+		try {
+			int s = Integer.parseInt(score);
+			return s >= 0 && s <= 100;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	/** A new comment (no eid; its eid is the answer's data) or a change of comment eid. */
+	private Object comment(Call call, JsonObject a) {
+		String content = call.param("content");
+		JsonArray voices = new JsonParser().parse(call.param("voices").isEmpty() ? "[]" : call.param("voices"))
+				.getAsJsonArray();
+		String score = call.param("score");
+		if (content.isEmpty() && voices.size() == 0) {
+			return result("000105", "点评内容不能为空");
+		}
+		if (!score.isEmpty() && !validScore(score)) {
+			return result("000104", "分数无效");
+		}
+		String eid = call.param("eid");
+		JsonObject c;
+		if (eid.isEmpty()) {
+			eid = "e-" + UUID.randomUUID().toString().substring(0, 8);
+			c = new JsonObject();
+			c.addProperty("eid", eid);
+			c.addProperty("aid", str(a, "aid"));
+			c.addProperty("ownerId", call.param("personid"));
+			c.addProperty("ownerName", call.param("name"));
+			state.getAsJsonArray("workComments").add(c);
+		} else {
+			c = find("workComments", "eid", eid);
+			if (c == null || !str(c, "aid").equals(str(a, "aid"))) {
+				return result("000106", "点评不存在");
+			}
+		}
+		c.addProperty("content", content);
+		c.add("voices", voices);
+		if (!score.isEmpty()) {
+			a.addProperty("score", score);
+		}
+		JsonObject answer = result("000000", "点评成功");
+		answer.addProperty("data", eid);
+		return answer;
+	}
+
+	/** A work reminder (msg, JSON) to the student sid: it joins the student's messages. */
+	private Object remind(Call call) {
+		JsonObject status = new JsonObject();
+		JsonObject student = find("accounts", "personid", call.param("sid"));
+		if (student == null) {
+			status.addProperty("status", "404");
+			return status;
+		}
+		JsonObject msg = new JsonParser().parse(call.param("msg")).getAsJsonObject();
+		JsonObject m = new JsonObject();
+		m.addProperty("msgId", "r-" + UUID.randomUUID().toString().substring(0, 8));
+		m.addProperty("title", str(msg, "catagoryname"));
+		m.addProperty("text", str(msg, "msgdesc"));
+		m.addProperty("pic", "");
+		m.addProperty("publisherId", str(msg, "headiconid"));
+		m.addProperty("publisherName", str(find("accounts", "personid", str(msg, "headiconid")), "name"));
+		m.addProperty("orgId", str(msg, "cid"));
+		m.addProperty("orgType", 3);
+		m.addProperty("addTime", System.currentTimeMillis() / 1000);
+		JsonArray to = new JsonArray();
+		to.add(student.get("personid"));
+		m.add("to", to);
+		m.add("readBy", new JsonArray());
+		m.add("remind", msg);
+		state.getAsJsonArray("messages").add(m);
+		status.addProperty("status", "200");
+		return status;
+	}
+
+	/** JSON {resultId, userId}: the evaluated sentences of that student's spoken answer. */
+	private Object spokenDetail(Call call) {
+		JsonObject q = new JsonParser().parse(call.body).getAsJsonObject();
+		JsonObject a = find("workAnswers", "aid", str(q, "resultId"));
+		JsonObject answer = new JsonObject();
+		if (a == null || !a.has("details") || !str(a, "sid").equals(str(q, "userId"))) {
+			answer.addProperty("result", "000404");
+			answer.addProperty("resultDesc", "没有评测结果");
+			return answer;
+		}
+		answer.addProperty("result", "000000");
+		answer.add("data", a.get("details"));
+		return answer;
+	}
+
+	/** A multipart upload of personid and file into cloudFiles: {resourceId, resourceUrl}. */
+	private Object upload(Call call) {
+		JsonObject f = new JsonObject();
+		String boundary = call.body.substring(0, Math.max(0, call.body.indexOf("\r\n")));
+		for (String part : call.body.split(Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			Matcher m = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+			if (head > 0 && m.find()) {
+				f.addProperty(m.group(1), m.group(3) != null ? m.group(3) : part.substring(head + 4, part.length() - 2));
+			}
+		}
+		if (!f.has("file") || find("accounts", "personid", str(f, "personid")) == null) {
+			throw new IllegalArgumentException("bad upload");
+		}
+		String id = "f-" + UUID.randomUUID().toString().substring(0, 8);
+		f.addProperty("resourceId", id);
+		f.addProperty("resourceUrl", base + "/cloud/file/" + id);
+		state.getAsJsonArray("cloudFiles").add(f);
+		return f;
 	}
 
 	// ---- images ----

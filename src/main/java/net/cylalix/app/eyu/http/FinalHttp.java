@@ -8,8 +8,10 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -18,6 +20,7 @@ import okhttp3.Response;
  */
 public class FinalHttp {
 	private static final OkHttpClient CLIENT = new OkHttpClient();
+	private static final MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
 	private int timeout = 15000;
 
 	/** Connect and read timeout in milliseconds. */
@@ -32,6 +35,11 @@ public class FinalHttp {
 	/** A form POST without the app's common headers. */
 	public void postNoHeader(String url, AjaxParams params, AjaxCallBack<String> callBack) {
 		send(new Request.Builder().url(url).post(params.toFormBody()), callBack);
+	}
+
+	/** A POST of JSON text. */
+	public void postJson(String url, String json, AjaxCallBack<String> callBack) {
+		send(new Request.Builder().url(url).post(RequestBody.create(JSON, json)), callBack);
 	}
 
 	private void send(Request.Builder request, final AjaxCallBack<String> callBack) {

@@ -35,6 +35,11 @@ public abstract class AbstractWebLoadManager<T> {
 		new FinalHttp().postNoHeader(url, params, callBack());
 	}
 
+	/** A POST of the JSON text as the body. */
+	protected void startPostJson(String url, String json) {
+		new FinalHttp().postJson(url, json, callBack());
+	}
+
 	private AjaxCallBack<String> callBack() {
 		return new AjaxCallBack<String>() {
 			@Override

@@ -35,6 +35,8 @@ public class HttpActions {
 	public static String NETDISK_CMS_FT;
 	public static String NETDISK_CMS_GATEWAY;
 	public static String HOST_AMS_WORKS;
+	/** A spoken answer's evaluation, sentence by sentence (on HOST_AMS_WORKS). */
+	public static String SPONKEN_RESULT_DETAIL;
 
 	/** Reads the setting and builds every address from it. */
 	public static void initEnvironment() {
@@ -55,6 +57,7 @@ public class HttpActions {
 		NETDISK_CMS_FT = BASE + "/cmsft";
 		NETDISK_CMS_GATEWAY = BASE + "/";
 		HOST_AMS_WORKS = BASE + "/ams";
+		init_HOST_AMS_WORKS();
 		resetPortalUrl();
 	}
 
@@ -74,9 +77,10 @@ public class HttpActions {
 		NETDISK_CMS_GATEWAY = trimSlash(NETDISK_CMS_GATEWAY);
 	}
 
-	/** After HOST_AMS_WORKS changed: the addresses built on it (none yet). */
+	/** After HOST_AMS_WORKS changed: the addresses built on it. */
 	public static void init_HOST_AMS_WORKS() {
 		HOST_AMS_WORKS = trimSlash(HOST_AMS_WORKS);
+		SPONKEN_RESULT_DETAIL = HOST_AMS_WORKS + "/spoken/resultDetail";
 	}
 
 	/** After SPATIAL changed, for the user's platform: the addresses built on it (none yet). */

@@ -377,6 +377,8 @@ public class PictureMarkPresenter extends MvpBasePresenter<PictureMarkView> {
             @Override
             public void OnError(String error) {
                 if(isViewAttached()){
+                    // The comment failed too: without this its start was never answered.
+                    getView().onAddCommmentFailed(error);
                     if(!TextUtils.isEmpty(score)) {
                         answerBean.setScore(null);
                         getView().onSendScoreFailed(error);
