@@ -94,7 +94,7 @@ abstract class Marking {
 		info.add("praisedNames", new Gson().toJsonTree(praisers(aid)));
 		info.addProperty("isPraised", praisers(aid).contains("王芳") ? 1 : 0);
 		JsonObject student = new JsonObject();
-		for (String f : new String[] {"hwId", "sid", "sname", "cid"}) {
+		for (String f : new String[] {"hwId", "workTitle", "sid", "sname", "cid"}) {
 			student.add(f, a.get(f));
 		}
 		student.add("studentSpokenAnswerInfo", info);

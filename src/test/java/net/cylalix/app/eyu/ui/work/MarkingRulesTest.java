@@ -149,6 +149,18 @@ public class MarkingRulesTest extends Marking {
 	}
 
 	@Test
+	public void aSpokenPraiseRemindsTheStudent() {
+		ListView list = spoken(SPOKEN);
+		assertEquals("点赞成功", tap(row(list).findViewById(R.id.spoken_praise)));
+		assertEquals("2人点赞 陈校长、王芳", text(row(list), R.id.spoken_praise_num));
+		assertTrue(remindersReach(1));
+		JsonObject remind = reminders("p3001").get(0).getAsJsonObject().getAsJsonObject("remind");
+		assertEquals(91, remind.get("catagoryid").getAsInt());
+		assertEquals("t6", remind.get("subtype").getAsString());
+		assertEquals("英语朗读 Unit 3", remind.get("msgdesc").getAsString());
+	}
+
+	@Test
 	public void aSpokenPraiseTakenBackElsewhereIsRestored() {
 		JsonObject praise = new JsonObject();
 		praise.addProperty("personid", "p1001");

@@ -9,6 +9,7 @@ import net.cylalix.app.eyu.ui.work.spoken.bean.StudentSpokenAnswerInfo;
  */
 public class WorkDetailStudentBean implements Serializable {
 	private String hwId;
+	private String workTitle;
 	private String sid;
 	private String sname;
 	private String cid;
@@ -16,6 +17,10 @@ public class WorkDetailStudentBean implements Serializable {
 
 	public String getHwId() {
 		return hwId;
+	}
+
+	public String getWorkTitle() {
+		return workTitle;
 	}
 
 	public String getSid() {

@@ -44,6 +44,7 @@ public class PictureMarkActivity extends BaseActivity implements PictureMarkView
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setTitle("作业批改");
 		setContentView(R.layout.activity_picture_mark);
 		answer = (StudentImageAnswerInfo) getIntent().getSerializableExtra("answer");
 		presenter.attachView(this);

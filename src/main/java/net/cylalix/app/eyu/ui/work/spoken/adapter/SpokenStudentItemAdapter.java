@@ -160,6 +160,8 @@ public class SpokenStudentItemAdapter extends BaseAdapter implements SpokenStude
 
 	@Override
 	public void onSendPriseSuccess(ImageView iv, WorkDetailStudentBean bean) {
+		// the student hears of it, as with a praised homework picture (91)
+		presenter.sendPraiseMessage(bean, bean.getWorkTitle(), 91, "点赞提醒");
 		done("点赞成功");
 	}
 
