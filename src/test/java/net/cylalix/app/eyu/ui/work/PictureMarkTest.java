@@ -1,7 +1,5 @@
 package net.cylalix.app.eyu.ui.work;
 
-import static net.cylalix.app.eyu.ui.work.Marking.GUIDANCE;
-import static net.cylalix.app.eyu.ui.work.Marking.HOMEWORK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,6 +1,5 @@
 package net.cylalix.app.eyu.ui.work;
 
-import static net.cylalix.app.eyu.ui.work.Marking.SPOKEN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
