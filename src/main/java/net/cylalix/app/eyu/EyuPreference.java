@@ -3,6 +3,8 @@ package net.cylalix.app.eyu;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import net.cylalix.app.eyu.entity.JyUser;
+
 /**
  * The app's settings, in one SharedPreferences file. The keys the rest of the app reads by name
  * ("ifhaslogin", "<account>_platformCode", ...) are written through here.
@@ -83,6 +85,12 @@ public class EyuPreference {
 
 	public void setUserType(String userType) {
 		putString("userType", userType);
+	}
+
+	/** The logged-in user's name ("eyu.user"), "" when nobody has logged in. */
+	public String getRealName() {
+		JyUser user = (JyUser) EyuApplication.I.readObject("eyu.user");
+		return user == null ? "" : user.getName();
 	}
 
 	public void setPwd(String pwd) {

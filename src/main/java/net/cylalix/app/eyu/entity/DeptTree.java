@@ -5,7 +5,6 @@ import android.util.Log;
 import android.util.LruCache;
 
 import com.google.gson.Gson;
-import com.cylalix.app.ui.BaseActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -14,13 +13,15 @@ import java.util.HashMap;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.manager.AbstractWebLoadManager;
 import net.cylalix.app.eyu.manager.OrganizeContactManager;
+import net.cylalix.app.eyu.ui.BaseActivity;
 
 public class DeptTree implements Serializable {
 	public static HashMap<String, OrganizeBean.DeptBean> maps = new HashMap<>();
 	public static ArrayList<OrganizeBean.DeptBean> supDept = new ArrayList<>();
 	private static DeptTree instance = new DeptTree();
 	public ArrayList<OrganizeBean.DeptBean> deptTree;
-	public LruCache cashMap = new LruCache<String, String>(10);
+	// not kept with the cached tree (an LruCache cannot be serialized)
+	public transient LruCache cashMap = new LruCache<String, String>(10);
     static OnLoadListener loadListner;
 	/**
 	 * The result always goes to the single static listener, with null on every failure path, so
@@ -28,6 +29,11 @@ public class DeptTree implements Serializable {
 	 */
 	public static void getDeptTree(final BaseActivity activity) {
 		final JyUser user = (JyUser) EyuApplication.I.readObject("eyu.user");
+		if (user == null) {
+			if (loadListner != null)
+				loadListner.onLoadEnd(null);
+			return;
+		}
 		 // The cache key is per person; a cached tree is handed back at once with no network load.
 		 DeptTree tree = (DeptTree) EyuApplication.I.readObject("deptree" + user.getPersonid());
 		if (tree == null) {
@@ -108,9 +114,9 @@ public class DeptTree implements Serializable {
 
 	// Walks up the parent chain, collecting each superior department
 	private static void loadSup(OrganizeBean.DeptBean superDeptId) {
-		if (superDeptId == null || TextUtils.isEmpty(superDeptId.superDeptId)) ;
+		if (superDeptId == null || !maps.containsKey(superDeptId.superDeptId)) ;
 		else {
-			// An id missing from maps adds null and ends the walk.
+			// The walk ends at the top, or at a superior missing from maps.
 			supDept.add(maps.get(superDeptId.superDeptId));
 			loadSup(maps.get(superDeptId.superDeptId));
 

@@ -36,6 +36,10 @@ public class JyUser implements Serializable {
 	private String msgcenterUrl;
 	private String surveyUrl;
 	private String aamifUrl;
+	/** The user's net disk keeps files on Baidu cloud (else on the CMS). */
+	private boolean netDiskUseBaiduCloud;
+	/** JSON [{"logourl":...}], the user's logos under spaceUrl. */
+	private String userlogolist;
 
 	/** Throws JSONException for text that is not a JSON object. */
 	public static JyUser parseJSON(String json) throws JSONException {
@@ -129,5 +133,13 @@ public class JyUser implements Serializable {
 
 	public String getAamifUrl() {
 		return aamifUrl;
+	}
+
+	public boolean isNetDiskUseBaiduCloud() {
+		return netDiskUseBaiduCloud;
+	}
+
+	public String getUserlogolist() {
+		return userlogolist;
 	}
 }

@@ -10,6 +10,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -32,6 +33,11 @@ public class FinalHttp {
 	/** A form POST without the app's common headers. */
 	public void postNoHeader(String url, AjaxParams params, AjaxCallBack<String> callBack) {
 		send(new Request.Builder().url(url).post(params.toFormBody()), callBack);
+	}
+
+	/** A POST of the body (JSON, a multipart upload) without the app's common headers. */
+	public void post(String url, RequestBody body, AjaxCallBack<String> callBack) {
+		send(new Request.Builder().url(url).post(body), callBack);
 	}
 
 	private void send(Request.Builder request, final AjaxCallBack<String> callBack) {

@@ -22,6 +22,10 @@ public class Log {
 		}
 	}
 
+	public static void e(String msg) {
+		e(TAG, msg);
+	}
+
 	public static void e(String tag, String msg) {
 		if (enabled) {
 			android.util.Log.e(tag, String.valueOf(msg));

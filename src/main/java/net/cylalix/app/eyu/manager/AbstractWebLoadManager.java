@@ -4,6 +4,8 @@ import net.cylalix.app.eyu.http.AjaxCallBack;
 import net.cylalix.app.eyu.http.AjaxParams;
 import net.cylalix.app.eyu.http.FinalHttp;
 
+import okhttp3.RequestBody;
+
 /**
  * One backend request whose answer a subclass turns into T; the listener hears of the start,
  * the result or the error (on the main thread).
@@ -33,6 +35,10 @@ public abstract class AbstractWebLoadManager<T> {
 
 	protected void startPost(String url, AjaxParams params) {
 		new FinalHttp().postNoHeader(url, params, callBack());
+	}
+
+	protected void startPost(String url, RequestBody body) {
+		new FinalHttp().post(url, body, callBack());
 	}
 
 	private AjaxCallBack<String> callBack() {

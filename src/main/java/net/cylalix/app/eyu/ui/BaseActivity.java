@@ -16,6 +16,7 @@ import java.util.List;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.http.AjaxCallBack;
 import net.cylalix.app.eyu.http.AjaxParams;
 import net.cylalix.app.eyu.http.FinalHttp;
@@ -175,5 +176,34 @@ public class BaseActivity extends AppCompatActivity {
 		params.put("extra", extra);
 		new FinalHttp().postNoHeader(HttpActions.ADD_POINT, params, new AjaxCallBack<String>() {
 		});
+	}
+
+	/** Records that a resource was spread (e.g. shared to another app: action "5"). */
+	public static void addSpreadPointAction(String resId, String resType, String extra, String action,
+			String personId, String platformCode) {
+		AjaxParams params = new AjaxParams();
+		params.put("resId", resId);
+		params.put("resType", resType);
+		params.put("extra", extra);
+		params.put("action", action);
+		params.put("personid", personId);
+		params.put("platformCode", platformCode);
+		new FinalHttp().postNoHeader(HttpActions.ADD_SPREAD_POINT, params, new AjaxCallBack<String>() {
+		});
+	}
+
+	/** How a screen takes part in a share: -1 not at all (a screen that shares says 0 or 1). */
+	public int getShareType() {
+		return -1;
+	}
+
+	/** The file a screen shares, or null. */
+	public String getShareUri() {
+		return null;
+	}
+
+	/** The logged-in user ("eyu.user"). */
+	public JyUser getJyUser() {
+		return (JyUser) EyuApplication.I.readObject("eyu.user");
 	}
 }

@@ -35,6 +35,12 @@ public class HttpActions {
 	public static String NETDISK_CMS_FT;
 	public static String NETDISK_CMS_GATEWAY;
 	public static String HOST_AMS_WORKS;
+	/** Registers an uploaded file in the net disk (on NETDISK_CMS_GATEWAY). */
+	public static String NETDISK_CREATEDISK_RESOURCES;
+	public static String UPLOAD_IMG;
+	public static String ADD_SPREAD_POINT;
+	public static String OFTEN_CONTACT;
+	public static String DEPT_TREE;
 
 	/** Reads the setting and builds every address from it. */
 	public static void initEnvironment() {
@@ -55,6 +61,11 @@ public class HttpActions {
 		NETDISK_CMS_FT = BASE + "/cmsft";
 		NETDISK_CMS_GATEWAY = BASE + "/";
 		HOST_AMS_WORKS = BASE + "/ams";
+		UPLOAD_IMG = BASE + "/fileserver/upload";
+		ADD_SPREAD_POINT = BASE + "/stat/spreadPoint";
+		OFTEN_CONTACT = BASE + "/contact/often";
+		DEPT_TREE = BASE + "/aam/deptTree";
+		init_NETDISK_CMS_GATEWAY();
 		resetPortalUrl();
 	}
 
@@ -69,9 +80,10 @@ public class HttpActions {
 		NETDISK_CMS_FT = trimSlash(NETDISK_CMS_FT);
 	}
 
-	/** After NETDISK_CMS_GATEWAY changed: the addresses built on it (none yet). */
+	/** After NETDISK_CMS_GATEWAY changed: the addresses built on it. */
 	public static void init_NETDISK_CMS_GATEWAY() {
 		NETDISK_CMS_GATEWAY = trimSlash(NETDISK_CMS_GATEWAY);
+		NETDISK_CREATEDISK_RESOURCES = NETDISK_CMS_GATEWAY + "/netdisk/createDiskResources";
 	}
 
 	/** After HOST_AMS_WORKS changed: the addresses built on it (none yet). */

@@ -6,4 +6,18 @@ public class Constant {
 		public static final int SEND = 0;
 		public static final int RECEIVE = 1;
 	}
+
+	/** The command of an IM frame (im.filter.NetMessageData); the bodies are im.protobuf.Message's. */
+	public static class Cmd {
+		/** Message.Login, phone to server. */
+		public static final int LOGIN = 1;
+		/** Message.MsgGroupRequest, phone to server. */
+		public static final int GROUP = 2;
+		/** Message.MsgGroupResponse, server to phone. */
+		public static final int GROUP_RESP = 3;
+		/** Message.UserMsg, both ways. */
+		public static final int USER_MSG = 4;
+		/** Message.UserMsg of a file share, phone to server. */
+		public static final int ZHXY_MSG = 5;
+	}
 }

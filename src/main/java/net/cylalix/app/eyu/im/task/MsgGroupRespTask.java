@@ -14,6 +14,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.cylalix.app.eyu.EyuApplication;
@@ -241,6 +242,11 @@ public class MsgGroupRespTask implements Task {
                                     GroupDao.Properties.GroupId.notIn(groupIds)).buildDelete();
                             bd.executeDeleteWithoutDetachingEntities();
                         }
+                        // The screens showing groups reload on this event.
+                        Bundle bundle = new Bundle();
+                        bundle.putString("broadcast", "net.cylalix.app.eyu.broadcast.Group");
+                        bundle.putInt("action", 1);
+                        EventBus.getDefault().post(bundle);
                     }
                     break;
                 // Action 2 means members were added or a group was created. It upserts the data,
@@ -369,8 +375,8 @@ public class MsgGroupRespTask implements Task {
                         if (!TextUtils.isEmpty(groupId)) {
                             DaoSession daoSession = EyuApplication.I.getDaoSession();
                             GroupDao groupDao = daoSession.getGroupDao();
-                            // This is a substring test on the stored members text.
-                            if (members.contains(EyuPreference.I().getPersonId())) {
+                            // The members text is the ids joined with ",".
+                            if (Arrays.asList(members.split(",")).contains(EyuPreference.I().getPersonId())) {
                                 QueryBuilder<Group> qb = groupDao.queryBuilder();
                                 Group g = qb.where(GroupDao.Properties.GroupId.eq(groupId))
                                         .unique();

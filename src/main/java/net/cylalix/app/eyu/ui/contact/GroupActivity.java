@@ -149,21 +149,24 @@ public class GroupActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(broadcast) && broadcast.equals("net.cylalix.app.eyu.broadcast.Group")) {
 				int action = bundle.getInt("action");
 				switch (action) {
-				// These actions reload the list from the local database.
-				case 1:
-				case 3:
-				case 4:
-				case 6:
-				case 8:
-				case 9:
-				case 10:
-					new GroupTask().execute();
-					break;
 				case 2:
 					// Re-enables the OK button disabled by createOftenGroup and closes its
 					// progress dialog.
 					setOkBtnClick();
 					dismissdialog();
+					new GroupTask().execute();
+					break;
+				// These actions reload the list from the local database.
+				case 1:
+				case 3:
+				case 4:
+				case 6:
+				case 7:
+				case 8:
+				case 9:
+				case 10:
+				case 11:
+					new GroupTask().execute();
 					break;
 				default:
 					break;
@@ -259,6 +262,7 @@ public class GroupActivity extends BaseActivity {
 						bundle.putInt("code", 1);
 						bundle.putInt("action", 2);
 						EventBus.getDefault().post(bundle);
+						shareTo(contactItem);
 					} else {
 						Intent intent = new Intent(GroupActivity.this, ChatActivity.class);
 						intent.putExtra("chatId", personId);
@@ -368,6 +372,27 @@ public class GroupActivity extends BaseActivity {
 		} else {
 			AddressBookUtil.createChat(getActivity(), contacts, others);
 		}
+	}
+
+	/**
+	 * Shares the file of the fileUri extra to the group; once shared, the group's chat opens
+	 * (from here, with isOpen, instead of from ShareUtils).
+	 */
+	private void shareTo(final Contact group) {
+		ShareUtils utils = ShareUtils.getInstance(GroupActivity.this, fileUri, group, mUser);
+		utils.isJump = false;
+		utils.setOnShareEndListener(new ShareUtils.OnShareEndListener() {
+			public void onShareEnd() {
+				Intent intent = new Intent(GroupActivity.this, ChatActivity.class);
+				intent.putExtra("chatId", group.getPersonId());
+				intent.putExtra("chatName", group.getName());
+				intent.putExtra("chatUserType", "");
+				intent.putExtra("isOpen", group.getIsOpen());
+				intent.putExtra("isGroup", 1);
+				startActivity(intent);
+			}
+		});
+		utils.showShareDialog();
 	}
 
 	private void gotoExistGroup(Group group) {
@@ -501,11 +526,15 @@ public class GroupActivity extends BaseActivity {
 				setupUI(result);
 				empty_view.setVisibility(View.GONE);
 			} else {
-				Log.e("开始获取群组列表");
-				dismissdialog();
-				MsgGroupTask msgGroupTask = new MsgGroupTask(GroupActivity.this, 1);
-				msgGroupTask.postMsg();
-				EyuPreference.I().putLong("proCheckTime", System.currentTimeMillis());
+				setupUI(new ArrayList<Group>());
+				// Asked once after the login (which sets proCheckTime to 0) and on each reload
+				// tap; the answer's event reloads the list.
+				if (EyuPreference.I().getLong("proCheckTime", 0) == 0) {
+					Log.e("开始获取群组列表");
+					MsgGroupTask msgGroupTask = new MsgGroupTask(GroupActivity.this, 1);
+					msgGroupTask.postMsg();
+					EyuPreference.I().putLong("proCheckTime", System.currentTimeMillis());
+				}
 				empty_view.setVisibility(View.VISIBLE);
 				empty_view.setTip("暂无联系人");
 			}
@@ -765,23 +794,7 @@ public class GroupActivity extends BaseActivity {
 					// ignored.
 					if (!TextUtils.isEmpty(personId) && !personId.equals(EyuPreference.I().getPersonId())) {
 						if (shareType == 1) {
-							// For shareType 1 the chat opens only after the share dialog reports
-							// completion.
-							ShareUtils utils = ShareUtils.getInstance(GroupActivity.this, fileUri,
-									contactItem, mUser);
-							utils.showShareDialog();
-							utils.setOnShareEndListener(new ShareUtils.OnShareEndListener() {
-								public void onShareEnd() {
-									Intent intent = new Intent(GroupActivity.this, ChatActivity.class);
-									intent.putExtra("chatId", personId);
-									String realName = contactItem.getName();
-									intent.putExtra("chatName", realName);
-									intent.putExtra("chatUserType", "");
-									intent.putExtra("isOpen", contactItem.getIsOpen());
-									intent.putExtra("isGroup", 1);
-									startActivity(intent);
-								}
-							});
+							shareTo(contactItem);
 						} else {
 							Intent intent = new Intent(GroupActivity.this, ChatActivity.class);
 							intent.putExtra("chatId", personId);
@@ -972,7 +985,7 @@ public class GroupActivity extends BaseActivity {
 
 	@Override
 	public String getShareUri() {
-		return super.getShareUri();
+		return fileUri;
 	}
 
 	@Override

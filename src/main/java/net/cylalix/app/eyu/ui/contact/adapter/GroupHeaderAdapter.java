@@ -136,6 +136,7 @@ public class GroupHeaderAdapter extends BaseAdapter implements PinnedSectionList
 				holder.dialNum = (ImageButton) convertView.findViewById(R.id.dialNum);
 				holder.root = (RelativeLayout) convertView.findViewById(R.id.contact_root);
 				holder.iv_cb = (ImageView) convertView.findViewById(R.id.iv_cb);
+				holder.state = (ImageView) convertView.findViewById(R.id.state);
 				// Checkbox visibility is fixed when the row is inflated. Changing editType later
 				// does not affect rows already built.
 				if(editType == 1){

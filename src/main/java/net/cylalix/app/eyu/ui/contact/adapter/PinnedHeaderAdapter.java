@@ -66,12 +66,6 @@ public class PinnedHeaderAdapter extends BaseAdapter implements PinnedSectionLis
 	public final static int TYPE_DONE = 0;
 	
 	/**
-	 * A selection click sets this so the following notifyDataSetChanged does not reload every
-	 * avatar. Nothing here clears it, so avatar loading stays off for the rest of this adapter's
-	 * life.
-	 */
-	boolean refresh;
-	/**
 	 * When true, teacher names get a trailing icon.
 	 */
 	boolean isdifferentiate;
@@ -235,9 +229,12 @@ public class PinnedHeaderAdapter extends BaseAdapter implements PinnedSectionLis
 			}
 		}
 		if(holder.headimg != null && !TextUtils.isEmpty(personId)){
-			if(!refresh){
-				// The avatar URL is QUERYHEADBYID followed by the person id.
-				ImageLoader.getInstance().displayImage(HttpActions.QUERYHEADBYID + personId, holder.headimg, displayOptions());
+			// The avatar URL is QUERYHEADBYID followed by the person id. A row showing it already
+			// keeps it, so a selection click does not reload every avatar.
+			String avatar = HttpActions.QUERYHEADBYID + personId;
+			if(!avatar.equals(holder.headimg.getTag())){
+				holder.headimg.setTag(avatar);
+				ImageLoader.getInstance().displayImage(avatar, holder.headimg, displayOptions());
 			}
 		}
 		
@@ -253,10 +250,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements PinnedSectionLis
 					
 					@Override
 					public void onClick(View v) {
-						// ACTION_DIAL only opens the dialer with the number filled in. It places
-						// no call.
-						Uri uri = Uri.parse("tel:" + mobnum);
-						mContext.startActivity(new Intent(Intent.ACTION_DIAL, uri));
+						showTelDialog(mobnum);
 					}
 				});
 			}
@@ -304,7 +298,6 @@ public class PinnedHeaderAdapter extends BaseAdapter implements PinnedSectionLis
 					if(editType == TYPE_DONE){
 						AddressBookUtil.gotoSpatial(mContext, item);
 					} else{
-						refresh = true;
 						item.isChecked = !item.isChecked;
 						if(item.isChecked){
 							SelectManager.addContact(item);

@@ -46,7 +46,6 @@ import com.mob.MobSDK;
 import com.mob.tools.utils.BitmapHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.cylalix.app.ui.BaseActivity;
 import com.cylalix.eschoolbag.mobclass.fileselector.utils.TextUtil;
 
 import de.greenrobot.dao.query.QueryBuilder;
@@ -85,6 +84,7 @@ import net.cylalix.app.eyu.manager.CmsUploadFileManager;
 import net.cylalix.app.eyu.manager.UploadFileManager;
 import net.cylalix.app.eyu.ui.addressbook.SelectManager;
 import net.cylalix.app.eyu.ui.archives.utils.CompressImage;
+import net.cylalix.app.eyu.ui.BaseActivity;
 import net.cylalix.app.eyu.ui.dialog.lib.NiftyDialogBuilder;
 import net.cylalix.app.eyu.ui.message.ChatActivity;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
@@ -149,6 +149,7 @@ public class ShareUtils {
         this.mJoinList = mJoinList;
         this.groups = groups;
         this.mUser = mUser;
+        this.type = type;
     }
 
     /**
@@ -585,6 +586,7 @@ public class ShareUtils {
                 ((BaseActivity) mContext).dismissdialog();
                 ToastUtil.showLongToast(mContext, "资源失败！");
                 mLoading = false;
+                return;
             }
 
             File file = new File(currentPath);
@@ -685,7 +687,7 @@ public class ShareUtils {
             }
 
             BaseWebLoadManager manager = new BaseWebLoadManager();
-            manager.setOnWebLoadListener(new UploadCloudListener(currentPath));
+            manager.setOnWebLoadListener(new UploadCloudListener(currentPath, resourceId, md5));
             manager.startJsonLoad(HttpActions.NETDISK_CREATEDISK_RESOURCES, params);
 
         }
@@ -700,9 +702,13 @@ public class ShareUtils {
 
 
         private String currentFilePath;
+        private String fid;
+        private String md5;
 
-        public UploadCloudListener(String currentPath) {
+        public UploadCloudListener(String currentPath, String fid, String md5) {
             currentFilePath = currentPath;
+            this.fid = fid;
+            this.md5 = md5;
         }
 
         @Override
@@ -745,8 +751,13 @@ public class ShareUtils {
                         mResourceBean.setFileLength(file.length());
                         mResourceBean.setResId(contentid);
                         mResourceBean.setFileExt(FileUtil.getExtensionName(currentFilePath));
-                        mResourceBean.setFid("595977172850573312");
-                        sendShareMessage(etMessageContent,type);
+                        mResourceBean.setFid(fid);
+                        mResourceBean.setFileMd5(md5);
+                        mResourceBean.setDownUrl(jsonObject.optJSONObject("data").optString("downUrl"));
+                        // kept, so that sharing the same file again needs no upload
+                        shareFidList.add(mResourceBean);
+                        EyuApplication.I.saveObject(shareFidList, EyuPreference.I().getPersonId() + "_shareFidList");
+                        sendShareMsg(etMessageContent);
 
                     } else {
                         onResUploadFailed();
@@ -1427,7 +1438,6 @@ public class ShareUtils {
                     if (mUser != null) {
                         switch (type) {
                             case 1:
-                                new net.cylalix.app.eyu.ui.BaseActivity();
                                 net.cylalix.app.eyu.ui.BaseActivity.addpoint(mUser.getPersonid(), "JF000356", mUser.getLoginPlatformCode(), "文章分享");
                                 break;
                             case 2:
