@@ -15,10 +15,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,6 +29,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -55,11 +59,14 @@ public class BackendServer {
 		public final String path;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 		public final String body;
+		/** The body as it came (an upload's bytes). */
+		public final byte[] data;
 
-		Call(String method, String path, String query, String body, boolean form) {
+		Call(String method, String path, String query, byte[] data, boolean form) {
 			this.method = method;
 			this.path = path;
-			this.body = body;
+			this.data = data;
+			this.body = new String(data, UTF8);
 			parse(query);
 			if (form) {
 				parse(body);
@@ -116,6 +123,39 @@ public class BackendServer {
 		route("GET /msgcenter/inbox", this::inbox);
 		route("POST /stat/userAction", call -> record("userActions", call));
 		route("POST /stat/addPoint", call -> record("points", call));
+
+		// groups, contacts and sharing: the state's section "im"
+		route("GET /contact/often", call -> {
+			JsonObject answer = result("000000", "ok");
+			JsonArray tops = im().getAsJsonObject("often").getAsJsonArray(call.param("personid"));
+			answer.add("tops", tops == null ? new JsonArray() : tops);
+			return answer;
+		});
+		route("GET /aam/deptTree", call -> {
+			JsonObject answer = new JsonObject();
+			JsonArray tree = im().getAsJsonObject("deptTree").getAsJsonArray(call.param("orgid"));
+			answer.add("deptTree", tree == null ? new JsonArray() : tree);
+			return answer;
+		});
+		route("POST /cmsft/upload", this::upload);
+		route("POST /cmsft/baidu/upload", this::upload);
+		route("POST /fileserver/upload", call -> {
+			JsonObject up = store(call);
+			JsonObject answer = new JsonObject();
+			answer.addProperty("status", "200");
+			answer.addProperty("url", base + "/files/" + str(up, "fid") + "." + str(up, "ext"));
+			return answer;
+		});
+		route("GET /files/*", call -> {
+			String name = call.path.substring("/files/".length());
+			JsonObject up = find(im().getAsJsonArray("uploads"), "fid", name.replaceAll("\\..*", ""));
+			return up == null ? "" : Base64.getDecoder().decode(str(up, "data"));
+		});
+		route("POST /netdisk/createDiskResources", this::createResource);
+		route("POST /stat/spreadPoint", call -> {
+			im().getAsJsonArray("spreadPoints").add(new Gson().toJsonTree(call.params));
+			return result("000000", "ok");
+		});
 	}
 
 	/** Adds (or replaces) the endpoint of "METHOD /path" (or "METHOD /prefix/*"). */
@@ -168,7 +208,7 @@ public class BackendServer {
 	private void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String method = ex.getRequestMethod();
-		String body = new String(readAll(ex.getRequestBody()), UTF8);
+		byte[] body = readAll(ex.getRequestBody());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		Call call = new Call(method, path, ex.getRequestURI().getRawQuery(), body,
 				type != null && type.startsWith("application/x-www-form-urlencoded"));
@@ -222,11 +262,84 @@ public class BackendServer {
 		return null;
 	}
 
+	// ---- groups, contacts and sharing ----
+
+	private JsonObject im() {
+		return state.getAsJsonObject("im");
+	}
+
+	/** A net-disk file: {"resourceUrl": its fid (a decimal long), "md5"}. */
+	private Object upload(Call call) throws Exception {
+		JsonObject up = store(call);
+		JsonObject answer = new JsonObject();
+		answer.addProperty("resourceUrl", str(up, "fid"));
+		answer.addProperty("md5", str(up, "md5"));
+		return answer;
+	}
+
+	/** Keeps the file of a multipart upload (its "file" part; "personId" part) in im.uploads. */
+	private JsonObject store(Call call) throws Exception {
+		Charset latin = Charset.forName("ISO-8859-1");
+		String text = new String(call.data, latin);
+		String boundary = text.substring(0, text.indexOf("\r\n"));
+		JsonObject up = new JsonObject();
+		for (String part : text.split(Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			if (head < 0) {
+				continue;
+			}
+			String headers = part.substring(0, head);
+			byte[] content = part.substring(head + 4, part.length() - 2).getBytes(latin);
+			if (headers.contains("name=\"personId\"")) {
+				up.addProperty("personId", new String(content, UTF8));
+			} else if (headers.contains("name=\"file\"")) {
+				String name = headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
+				up.addProperty("name", new String(name.getBytes(latin), UTF8));
+				up.addProperty("ext", name.substring(name.lastIndexOf('.') + 1));
+				up.addProperty("size", content.length);
+				up.addProperty("md5", String.format("%032x",
+						new BigInteger(1, MessageDigest.getInstance("MD5").digest(content))));
+				up.addProperty("data", Base64.getEncoder().encodeToString(content));
+			}
+		}
+		JsonArray uploads = im().getAsJsonArray("uploads");
+		up.addProperty("fid", String.valueOf(700000000001L + uploads.size()));
+		uploads.add(up);
+		return up;
+	}
+
+	/** Registers an upload of the user in the net disk: {"result","data":{"contentId","downUrl"}}. */
+	private Object createResource(Call call) {
+		JsonObject req = new JsonParser().parse(call.body).getAsJsonObject();
+		JsonObject up = find(im().getAsJsonArray("uploads"), "fid", str(req, "fid"));
+		if (up == null || !str(up, "personId").equals(str(req, "userId"))) {
+			return result("000001", "文件不存在");
+		}
+		JsonArray resources = im().getAsJsonArray("resources");
+		JsonObject res = new JsonObject();
+		res.addProperty("contentId", "res-" + (resources.size() + 1));
+		res.addProperty("fid", str(up, "fid"));
+		res.addProperty("title", str(req, "title"));
+		res.addProperty("userId", str(req, "userId"));
+		resources.add(res);
+		JsonObject data = new JsonObject();
+		data.addProperty("contentId", str(res, "contentId"));
+		data.addProperty("downUrl", base + "/files/" + str(up, "fid") + "." + str(up, "ext"));
+		JsonObject answer = result("000000", "ok");
+		answer.add("data", data);
+		return answer;
+	}
+
 	// ---- state helpers ----
 
 	/** The element of the state's array whose field has the value, or null. */
 	public JsonObject find(String array, String field, String value) {
-		for (JsonElement e : state.getAsJsonArray(array)) {
+		return find(state.getAsJsonArray(array), field, value);
+	}
+
+	/** The element of the array whose field has the value, or null. */
+	public static JsonObject find(JsonArray array, String field, String value) {
+		for (JsonElement e : array) {
 			JsonObject o = e.getAsJsonObject();
 			if (o.has(field) && o.get(field).getAsString().equals(value)) {
 				return o;

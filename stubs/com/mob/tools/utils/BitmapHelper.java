@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * STAND-IN for MobTech's image helper (closed SDK): downloads an image into the cache folder.
@@ -24,16 +24,10 @@ public class BitmapHelper {
 		}
 		File file = new File(context.getCacheDir(), "share_" + Integer.toHexString(url.hashCode()));
 		InputStream in = u.openStream();
-		OutputStream out = new FileOutputStream(file);
 		try {
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
+			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		} finally {
 			in.close();
-			out.close();
 		}
 		return file.getPath();
 	}

@@ -22,6 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import im.ImServer;
+import net.cylalix.app.eyu.im.IMConnectorManager;
+import net.cylalix.app.eyu.ui.LoginNewActivity;
+import net.cylalix.app.eyu.ui.MainActivity;
 import server.BackendServer;
 
 import java.io.File;
@@ -106,6 +110,27 @@ public class AppHost {
 
 	public interface Condition {
 		boolean holds();
+	}
+
+	/**
+	 * Logs the account of the data file in (password 123456) on the login screen, as a user does,
+	 * and waits for the main screen; with the IM stand-in running, also until the phone has signed
+	 * in there.
+	 */
+	public MainActivity login(String account) {
+		LoginNewActivity login = launch(LoginNewActivity.class);
+		LoginTest.submit(this, login, account, "123456");
+		boolean in = waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return current() instanceof MainActivity
+						&& (im == null || im.online(EyuPreference.I().getPersonId()));
+			}
+		}, 10000);
+		if (!in) {
+			throw new AssertionError(account + " did not get in");
+		}
+		return (MainActivity) current();
 	}
 
 	/** The activity on top: the last started one that is not finishing. */
@@ -262,16 +287,33 @@ public class AppHost {
 		return backend;
 	}
 
+	private static ImServer im;
+
+	/** The IM stand-in, started on the port of the app's setting im_port (once per test; reset() stops it). */
+	public static ImServer im() throws IOException {
+		if (im == null) {
+			im = new ImServer().start(RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.im_port));
+		}
+		return im;
+	}
+
 	/**
 	 * Drops what the app keeps in static fields beyond one application object (the database
-	 * handles, the image loader), so the next test's application starts afresh. Call after each
-	 * test.
+	 * handles, the image loader, the IM link, the EventBus 2 bus), so the next test's application
+	 * starts afresh. Call after each test.
 	 */
 	public static void reset() {
 		if (backend != null) {
 			backend.stop();
 			backend = null;
 		}
+		IMConnectorManager.getInstance().close();
+		if (im != null) {
+			im.stop();
+			im = null;
+		}
+		// a bus left by the test may wait for a delivery its main looper dropped
+		ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
 		ReflectionHelpers.setStaticField(EyuApplication.class, "daoSession", null);
 		ReflectionHelpers.setStaticField(EyuApplication.class, "daoMaster", null);
 		ReflectionHelpers.setStaticField(EyuApplication.class, "daoMap", new HashMap<String, Object>());

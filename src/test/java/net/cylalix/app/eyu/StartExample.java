@@ -18,7 +18,7 @@ import java.io.File;
 
 /**
  * The start command (README): mvn -B test -Dtest=StartExample. It plays the host: it starts the
- * stand-in servers of stubs/ (the backend, the teacher's PC), Robolectric creates the application, the launcher
+ * stand-in servers of stubs/ (the backend, the IM server, the teacher's PC), Robolectric creates the application, the launcher
  * screen starts, its permission requests are granted, every screen the app asks for is started
  * and the clock runs; then it prints the screen on top with its texts, and draws it to
  * target/screenshots/.
@@ -37,6 +37,7 @@ public class StartExample {
 	@Test
 	public void start() throws Exception {
 		AppHost.backend();
+		AppHost.im();
 		pc = new TeacherPc(new File(getClass().getResource("/mobclass/teacher-pc.json").toURI()));
 		pc.start(AppData.getData().getPcPort());
 		AppHost host = new AppHost();

@@ -14,6 +14,7 @@ import de.greenrobot.event.EventBus;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.im.IMConnectorManager;
 import net.cylalix.app.eyu.utils.ToastUtil;
 
 /**
@@ -49,6 +50,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		meTipView = (TextView) findViewById(R.id.me_tip);
 		shadow = findViewById(R.id.main_shadow);
 		EventBus.getDefault().register(this);
+		// the IM link of the logged-in user (groups, chat)
+		IMConnectorManager.getInstance().connect();
 		showTab(TAB_HOME);
 	}
 
