@@ -26,6 +26,7 @@ import im.ImServer;
 import net.cylalix.app.eyu.im.IMConnectorManager;
 import net.cylalix.app.eyu.ui.LoginNewActivity;
 import net.cylalix.app.eyu.ui.MainActivity;
+import net.cylalix.app.eyu.ui.addressbook.SelectManager;
 import server.BackendServer;
 
 import java.io.File;
@@ -299,8 +300,8 @@ public class AppHost {
 
 	/**
 	 * Drops what the app keeps in static fields beyond one application object (the database
-	 * handles, the image loader, the IM link, the EventBus 2 bus), so the next test's application
-	 * starts afresh. Call after each test.
+	 * handles, the image loader, the IM link, the picks of the contact screens, the EventBus 2
+	 * bus), so the next test's application starts afresh. Call after each test.
 	 */
 	public static void reset() {
 		if (backend != null) {
@@ -308,6 +309,7 @@ public class AppHost {
 			backend = null;
 		}
 		IMConnectorManager.getInstance().close();
+		SelectManager.clear();
 		if (im != null) {
 			im.stop();
 			im = null;

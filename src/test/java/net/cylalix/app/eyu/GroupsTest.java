@@ -202,4 +202,41 @@ public class GroupsTest {
 		assertTrue(host.current() instanceof ChatActivity);
 		assertEquals("教研小组", host.current().getTitle().toString());
 	}
+
+	private GroupActivity pickScreen() {
+		Intent pick = new Intent();
+		pick.putExtra("editType", 1);
+		return openGroups(host, pick);
+	}
+
+	@Test
+	public void selectAllPicksTheGroupsNotTheirSections() {
+		GroupActivity screen = pickScreen();
+		ListView list = (ListView) screen.findViewById(R.id.pinsectionlistview);
+		list.getChildAt(0).performClick();
+		host.settle();
+		assertTrue(host.texts().toString(), host.texts().contains("已选择: 3人"));
+	}
+
+	@Test
+	public void pickingTheMembersOfADiscussionGroupOpensItInsteadOfANewOne() {
+		GroupActivity screen = pickScreen();
+		tap(host, (ListView) screen.findViewById(R.id.pinsectionlistview), "李强,王芳");
+		screen.findViewById(R.id.btn_ok).performClick();
+		host.settle();
+		assertTrue(host.current() instanceof ChatActivity);
+		assertEquals("d-0001", host.current().getIntent().getStringExtra("chatId"));
+		assertTrue(screen.isFinishing());
+		assertEquals("no new group", 4, im.groupsOf("p1001").size());
+	}
+
+	@Test
+	public void okWithNobodyPickedSaysSoAndCanBeTappedAgain() {
+		GroupActivity screen = pickScreen();
+		screen.findViewById(R.id.btn_ok).performClick();
+		host.settle();
+		assertEquals("请选择联系人", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.findViewById(R.id.btn_ok).isClickable());
+		assertEquals(4, im.groupsOf("p1001").size());
+	}
 }

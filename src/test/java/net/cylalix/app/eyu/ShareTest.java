@@ -281,4 +281,76 @@ public class ShareTest {
 		click(host, ShadowDialog.getLatestDialog(), "收藏");
 		assertEquals(Arrays.asList("QQ", "收藏"), clicked);
 	}
+
+	/** Shares the file to 三年级(1)班 from the groups screen, on Wi-Fi. */
+	private void shareToTheClass(String path) {
+		GroupActivity screen = shareScreen(host, path);
+		GroupsTest.tap(host, (ListView) screen.findViewById(R.id.pinsectionlistview), "三年级(1)班");
+		click(host, ShadowDialog.getLatestDialog(), "发送");
+	}
+
+	private void onWifi(boolean connected) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	@Test
+	public void theSameFileSharedAgainIsNotUploadedAgain() throws Exception {
+		onWifi(true);
+		String path = write("plan.doc", "教学计划");
+		shareToTheClass(path);
+		arrived("g-cls-301", 1);
+		shareToTheClass(path);
+		List<UserMsg> got = arrived("g-cls-301", 2);
+		assertEquals(got.get(0).getContent(), got.get(1).getContent());
+		assertEquals("one upload", 1, backend.state().getAsJsonObject("im").getAsJsonArray("uploads").size());
+	}
+
+	@Test
+	public void offlineNothingIsUploaded() throws Exception {
+		onWifi(false);
+		shareToTheClass(write("plan.doc", "教学计划"));
+		assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, backend.state().getAsJsonObject("im").getAsJsonArray("uploads").size());
+	}
+
+	@Test
+	public void withoutThePlatformsAppNothingIsShared() {
+		GroupActivity screen = GroupsTest.openGroups(host, new Intent());
+		Platform qzone = ShareSDK.getPlatform(cn.sharesdk.tencent.qzone.QZone.NAME);
+		qzone.setClientValid(false);
+		try {
+			new ShareUtils(screen).share(null, null, new ShareBean(), 1);
+			click(host, ShadowDialog.getLatestDialog(), "QQ空间");
+			assertEquals("请先安装客户端", ShadowToast.getTextOfLatestToast());
+			assertTrue(qzone.shared.isEmpty());
+		} finally {
+			qzone.setClientValid(true);
+		}
+	}
+
+	@Test
+	public void weChatGetsTheImageDownloadedAndASpreadIsRecorded() {
+		GroupActivity screen = GroupsTest.openGroups(host, new Intent());
+		ShareBean bean = new ShareBean();
+		bean.title = "开学通知";
+		bean.imgUrl = backend.base() + "/img/logo.png";
+		bean.resId = "res-3";
+		bean.platformCode = "330621";
+		final Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+		final int before = wechat.shared.size();
+		new ShareUtils(screen).share(null, null, bean, 2);
+		click(host, ShadowDialog.getLatestDialog(), "微信");
+		assertTrue(host.waitFor(new AppHost.Condition() {
+			@Override
+			public boolean holds() {
+				return backend.state().getAsJsonObject("im").getAsJsonArray("spreadPoints").size() == 1;
+			}
+		}, 10000));
+		String image = wechat.shared.get(before).getImagePath();
+		assertTrue(image, new File(image).isFile());
+		assertEquals("res-3", backend.state().getAsJsonObject("im").getAsJsonArray("spreadPoints").get(0)
+				.getAsJsonObject().get("resId").getAsString());
+	}
 }
