@@ -868,9 +868,9 @@ public class GroupActivity extends BaseActivity {
 				groupPhoto = "file://" + groupPhoto;
 			} else {
 				if (isOpen) {
-					groupPhoto = "drawable://contanct_group";
+					groupPhoto = "drawable://" + R.drawable.contanct_group;
 				} else {
-					groupPhoto = "drawable://ico_group";
+					groupPhoto = "drawable://" + R.drawable.ico_group;
 				}
 			}
 			ImageLoader.getInstance().displayImage(groupPhoto, holder.headimg, displayOptions());
