@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -235,7 +236,7 @@ public class GroupsTest {
 		GroupActivity screen = pickScreen();
 		screen.findViewById(R.id.btn_ok).performClick();
 		host.settle();
-		assertEquals("请选择联系人", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.findViewById(R.id.btn_ok).isClickable());
 		assertEquals(4, im.groupsOf("p1001").size());
 	}

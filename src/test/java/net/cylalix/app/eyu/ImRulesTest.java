@@ -1,11 +1,14 @@
 package net.cylalix.app.eyu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
+
+import com.google.protobuf.ByteString;
 
 import im.ImServer;
 
@@ -16,6 +19,7 @@ import net.cylalix.app.eyu.im.protobuf.Message.MsgGroup;
 import net.cylalix.app.eyu.im.protobuf.Message.MsgGroupResponse;
 import net.cylalix.app.eyu.im.task.MsgGroupTask;
 import net.cylalix.app.eyu.ui.contact.GroupActivity;
+import net.cylalix.app.eyu.utils.FileUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,7 +161,7 @@ public class ImRulesTest {
 
 	@Test
 	public void aPhotoIsNotWrittenOutsideThePhotoFolder() {
-		MsgGroup g = MsgGroup.newBuilder().setGroupID("../../escape").setPhoto(com.google.protobuf.ByteString.copyFrom(new byte[] {1, 2}))
+		MsgGroup g = MsgGroup.newBuilder().setGroupID("../../escape").setPhoto(ByteString.copyFrom(new byte[] {1, 2}))
 				.addUserList("p1001").build();
 		im.send("p1001", MsgGroupResponse.newBuilder().setAction(7).addMsgGroup(g).build());
 		im.setState("g-kq-teachers", "2");
@@ -167,7 +171,7 @@ public class ImRulesTest {
 				return "2".equals(GroupsTest.group("g-kq-teachers").getState());
 			}
 		}));
-		assertTrue(!new File(new File(net.cylalix.app.eyu.utils.FileUtil.BASEPATH, "group"), "../../escape.jpg").exists());
+		assertFalse(new File(new File(FileUtil.BASEPATH, "group"), "../../escape.jpg").exists());
 	}
 
 	@Test
