@@ -11,4 +11,7 @@ public abstract class RequestCallBack<T> {
 
 	/** msg is the error's text, or the answer's text for an HTTP error status. */
 	public abstract void onFailure(HttpException error, String msg);
+
+	public void onLoading(long total, long current, boolean isUploading) {
+	}
 }

@@ -37,9 +37,9 @@ public class FinalHttp {
 		send(new Request.Builder().url(url).post(params.toFormBody()), callBack);
 	}
 
-	/** A POST of JSON text. */
-	public void postJson(String url, String json, AjaxCallBack<String> callBack) {
-		send(new Request.Builder().url(url).post(RequestBody.create(JSON, json)), callBack);
+	/** A POST of the body (JSON, a multipart upload) without the app's common headers. */
+	public void post(String url, RequestBody body, AjaxCallBack<String> callBack) {
+		send(new Request.Builder().url(url).post(body), callBack);
 	}
 
 	private void send(Request.Builder request, final AjaxCallBack<String> callBack) {

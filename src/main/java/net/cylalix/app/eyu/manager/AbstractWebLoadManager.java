@@ -4,6 +4,8 @@ import net.cylalix.app.eyu.http.AjaxCallBack;
 import net.cylalix.app.eyu.http.AjaxParams;
 import net.cylalix.app.eyu.http.FinalHttp;
 
+import okhttp3.RequestBody;
+
 /**
  * One backend request whose answer a subclass turns into T; the listener hears of the start,
  * the result or the error (on the main thread).
@@ -35,9 +37,8 @@ public abstract class AbstractWebLoadManager<T> {
 		new FinalHttp().postNoHeader(url, params, callBack());
 	}
 
-	/** A POST of the JSON text as the body. */
-	protected void startPostJson(String url, String json) {
-		new FinalHttp().postJson(url, json, callBack());
+	protected void startPost(String url, RequestBody body) {
+		new FinalHttp().post(url, body, callBack());
 	}
 
 	private AjaxCallBack<String> callBack() {

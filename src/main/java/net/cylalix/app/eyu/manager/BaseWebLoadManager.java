@@ -2,14 +2,22 @@ package net.cylalix.app.eyu.manager;
 
 import org.json.JSONObject;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
 /**
- * A request whose answer's text is passed on as it is.
+ * A backend request whose answer's text is passed on as it is.
  */
 public class BaseWebLoadManager extends AbstractWebLoadManager<String> {
 
-	/** POSTs the JSON object as the body. */
+	/** POSTs the JSON object. */
+	public void startJsonLoad(String url, JSONObject json) {
+		startPost(url, RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json.toString()));
+	}
+
+	/** The same POST, under the name the work screens call it by. */
 	public void startWorkJSONObjectLoad(String url, JSONObject json) {
-		startPostJson(url, json.toString());
+		startJsonLoad(url, json);
 	}
 
 	@Override
