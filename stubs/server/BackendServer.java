@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -57,11 +58,15 @@ public class BackendServer {
 		public final String path;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 		public final String body;
+		/** The raw query, or null; the request's headers. */
+		public final String query;
+		public Headers headers;
 
 		Call(String method, String path, String query, String body, boolean form) {
 			this.method = method;
 			this.path = path;
 			this.body = body;
+			this.query = query;
 			parse(query);
 			if (form) {
 				parse(body);
@@ -125,6 +130,11 @@ public class BackendServer {
 		route("POST /ams/remind", this::remind);
 		route("POST /ams/spoken/resultDetail", this::spokenDetail);
 		route("POST /cloud/upload", this::upload);
+
+		// CMS gateway: net disks, collections, the education bureau's resources (CmsGateway)
+		CmsGateway cms = new CmsGateway(this);
+		route("POST /cms-gateway/*", cms::answer);
+		route("GET /netdisk/play/*", cms::play);
 	}
 
 	/** Adds (or replaces) the endpoint of "METHOD /path" (or "METHOD /prefix/*"). */
@@ -181,6 +191,7 @@ public class BackendServer {
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		Call call = new Call(method, path, ex.getRequestURI().getRawQuery(), body,
 				type != null && type.startsWith("application/x-www-form-urlencoded"));
+		call.headers = ex.getRequestHeaders();
 		Endpoint endpoint = find(method + " " + path);
 		int status = 200;
 		Object answer;

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -152,7 +153,12 @@ public class AppHost {
 			return false;
 		}
 		if (next.getComponent() == null) {
-			return true; // another app's screen (e.g. the home screen): nothing to show here
+			// an action: a screen of this app when its manifest declares the action
+			ResolveInfo own = app.getPackageManager().resolveActivity(next, PackageManager.MATCH_DEFAULT_ONLY);
+			if (own == null) {
+				return true; // another app's screen (e.g. the home screen): nothing to show here
+			}
+			next.setClassName(app, own.activityInfo.name);
 		}
 		Activity top = current();
 		if (top != null) {

@@ -1,7 +1,14 @@
 package net.cylalix.app.eyu.recast.module.resource.bean.requestbody;
 
 /**
- * JSON body of a CMS gateway request (GatewayService); its fields come with the net-disk screens.
+ * Adds a resource to the user's collection.
  */
 public class CmsAddcollectsBody {
+	private String userId;
+	private String resId;
+
+	public CmsAddcollectsBody(String userId, String resId) {
+		this.userId = userId;
+		this.resId = resId;
+	}
 }

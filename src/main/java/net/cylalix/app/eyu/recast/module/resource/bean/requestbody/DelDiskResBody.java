@@ -1,7 +1,16 @@
 package net.cylalix.app.eyu.recast.module.resource.bean.requestbody;
 
+import java.util.List;
+
 /**
- * JSON body of a CMS gateway request (GatewayService); its fields come with the net-disk screens.
+ * Deletes resources of the net disk.
  */
 public class DelDiskResBody {
+	private String userId;
+	private List<String> resIds;
+
+	public DelDiskResBody(String userId, List<String> resIds) {
+		this.userId = userId;
+		this.resIds = resIds;
+	}
 }

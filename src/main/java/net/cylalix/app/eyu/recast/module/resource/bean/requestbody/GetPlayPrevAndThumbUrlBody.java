@@ -1,7 +1,12 @@
 package net.cylalix.app.eyu.recast.module.resource.bean.requestbody;
 
 /**
- * JSON body of a CMS gateway request (GatewayService); its fields come with the net-disk screens.
+ * Asks for a resource's preview (play) address.
  */
 public class GetPlayPrevAndThumbUrlBody {
+	private String resId;
+
+	public GetPlayPrevAndThumbUrlBody(String resId) {
+		this.resId = resId;
+	}
 }

@@ -1,7 +1,18 @@
 package net.cylalix.app.eyu.recast.module.resource.bean.requestbody;
 
+import java.util.List;
+
 /**
- * JSON body of a CMS gateway request (GatewayService); its fields come with the net-disk screens.
+ * Moves resources into another catalogue.
  */
 public class MoveFilesBody {
+	private String userId;
+	private List<String> resIds;
+	private String targetCatalogId;
+
+	public MoveFilesBody(String userId, List<String> resIds, String targetCatalogId) {
+		this.userId = userId;
+		this.resIds = resIds;
+		this.targetCatalogId = targetCatalogId;
+	}
 }

@@ -1,7 +1,12 @@
 package net.cylalix.app.eyu.recast.module.resource.bean.requestbody;
 
 /**
- * JSON body of a CMS gateway request (GatewayService); its fields come with the net-disk screens.
+ * The user's net disk: its catalogue tree (the root is made on first use).
  */
 public class PersonalDiskBody {
+	private String userId;
+
+	public PersonalDiskBody(String userId) {
+		this.userId = userId;
+	}
 }

@@ -1,7 +1,16 @@
 package net.cylalix.app.eyu.recast.module.resource.bean.requestbody;
 
 /**
- * JSON body of a CMS gateway request (GatewayService); its fields come with the net-disk screens.
+ * The resources of one catalogue of the net disk, of one format ("" for all).
  */
 public class QueryDiskResourceBody {
+	private String userId;
+	private String catalogId;
+	private String format;
+
+	public QueryDiskResourceBody(String userId, String catalogId, String format) {
+		this.userId = userId;
+		this.catalogId = catalogId;
+		this.format = format;
+	}
 }

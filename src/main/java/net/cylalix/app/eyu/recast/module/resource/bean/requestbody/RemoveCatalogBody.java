@@ -1,7 +1,14 @@
 package net.cylalix.app.eyu.recast.module.resource.bean.requestbody;
 
 /**
- * JSON body of a CMS gateway request (GatewayService); its fields come with the net-disk screens.
+ * Removes a folder with everything in it.
  */
 public class RemoveCatalogBody {
+	private String userId;
+	private String catalogId;
+
+	public RemoveCatalogBody(String userId, String catalogId) {
+		this.userId = userId;
+		this.catalogId = catalogId;
+	}
 }

@@ -1,7 +1,17 @@
 package net.cylalix.app.eyu.recast.module.resource.bean.responsebody;
 
 /**
- * JSON answer of a CMS gateway request (GatewayService); its fields come with the net-disk screens.
+ * The answer of a CMS gateway request: code "000000" is success, else message says why.
  */
 public class BaseResponseResult {
+	private String code;
+	private String message;
+
+	public boolean isSuccess() {
+		return "000000".equals(code);
+	}
+
+	public String getMessage() {
+		return message;
+	}
 }

@@ -1,7 +1,20 @@
 package net.cylalix.app.eyu.recast.module.resource.bean.responsebody;
 
 /**
- * JSON answer of a CMS gateway request (GatewayService); its fields come with the net-disk screens.
+ * A resource's preview (play) address.
  */
-public class GetPlayPrevAndThumbUrlResult {
+public class GetPlayPrevAndThumbUrlResult extends BaseResponseResult {
+	private Urls data;
+
+	public Urls getData() {
+		return data;
+	}
+
+	public static class Urls {
+		private String playUrl;
+
+		public String getPlayUrl() {
+			return playUrl;
+		}
+	}
 }

@@ -1,7 +1,27 @@
 package net.cylalix.app.eyu.recast.module.resource.bean.responsebody;
 
+import java.util.List;
+
 /**
- * JSON answer of a CMS gateway request (GatewayService); its fields come with the net-disk screens.
+ * One page of the education bureau's resources, and how many there are in all.
  */
-public class ProvincialResourcesResult {
+public class ProvincialResourcesResult extends BaseResponseResult {
+	private Page data;
+
+	public Page getData() {
+		return data;
+	}
+
+	public static class Page {
+		private int total;
+		private List<CmsResource> list;
+
+		public int getTotal() {
+			return total;
+		}
+
+		public List<CmsResource> getList() {
+			return list;
+		}
+	}
 }

@@ -1,7 +1,14 @@
 package net.cylalix.app.eyu.recast.module.resource.bean.responsebody;
 
+import java.util.List;
+
 /**
- * JSON answer of a CMS gateway request (GatewayService); its fields come with the net-disk screens.
+ * The resources of one catalogue of the net disk.
  */
-public class QueryDiskResourceResult {
+public class QueryDiskResourceResult extends BaseResponseResult {
+	private List<CmsResource> data;
+
+	public List<CmsResource> getData() {
+		return data;
+	}
 }
