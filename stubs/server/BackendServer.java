@@ -255,7 +255,7 @@ public class BackendServer {
 		return null;
 	}
 
-	private static String str(JsonObject o, String field) {
+	static String str(JsonObject o, String field) {
 		return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
 	}
 

@@ -14,6 +14,8 @@ import java.util.UUID;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import static server.BackendServer.str;
+
 /**
  * STAND-IN for the CMS gateway (part of BackendServer, section "cmsGateway" of its data file):
  * each user's net disk (catalogues, resources), collections and the education bureau's resources.
@@ -313,10 +315,6 @@ class CmsGateway {
 			out.add(e.getAsJsonObject());
 		}
 		return out;
-	}
-
-	private static String str(JsonObject o, String field) {
-		return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
 	}
 
 	private static JsonObject result(String code, String message) {

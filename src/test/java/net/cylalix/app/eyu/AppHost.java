@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import net.cylalix.app.eyu.ui.LoginNewActivity;
+import net.cylalix.app.eyu.ui.MainActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -107,6 +110,20 @@ public class AppHost {
 
 	public interface Condition {
 		boolean holds();
+	}
+
+	/** Logs the account of the data file in on the login screen; whether the main screen opens. */
+	public boolean login(String account) {
+		Activity login = launch(LoginNewActivity.class);
+		((EditText) login.findViewById(R.id.account)).setText(account);
+		((EditText) login.findViewById(R.id.password)).setText("123456");
+		login.findViewById(R.id.loginBtn).performClick();
+		return waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return current() instanceof MainActivity;
+			}
+		}, 10000);
 	}
 
 	/** The activity on top: the last started one that is not finishing. */

@@ -74,6 +74,13 @@ public class ResourcesMainFragment extends RxBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_resources_main, container, false);
 		unbinder = ButterKnife.bind(this, view);
+		for (int i = 0; i < pages.length; i++) {
+			// pages kept over a restart of the screen (the adapter's tags)
+			Fragment kept = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
+			if (kept != null) {
+				pages[i] = (ResourcesListFragment) kept;
+			}
+		}
 		viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
@@ -109,6 +116,7 @@ public class ResourcesMainFragment extends RxBaseFragment {
 				closeDialogs();
 			}
 		});
+		onPageSelected(0);
 		ResourceUploads.listener = uploadsChanged;
 		showUploadCount();
 		return view;

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.drawable.Drawable;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,8 +13,6 @@ import com.google.gson.JsonObject;
 
 import net.cylalix.app.eyu.AppHost;
 import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.ui.LoginNewActivity;
-import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.app.eyu.ui.tabspec.ResourcesMainActivity;
 
 import org.junit.After;
@@ -41,16 +38,7 @@ abstract class Netdisk {
 	@Before
 	public void login() throws Exception {
 		backend = AppHost.backend();
-		LoginNewActivity login = host.launch(LoginNewActivity.class);
-		((EditText) login.findViewById(R.id.account)).setText("teacher01");
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.loginBtn).performClick();
-		assertTrue("logged in", host.waitFor(new AppHost.Condition() {
-			@Override
-			public boolean holds() {
-				return host.current() instanceof MainActivity;
-			}
-		}, 10000));
+		assertTrue("logged in", host.login("teacher01"));
 	}
 
 	@After
