@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
@@ -124,6 +125,17 @@ public class AppHost {
 				return current() instanceof MainActivity;
 			}
 		}, 10000);
+	}
+
+	/** Waits for a toast (since ShadowToast.reset()); its text, or null. */
+	public String toast() {
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		}, 10000);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The activity on top: the last started one that is not finishing. */

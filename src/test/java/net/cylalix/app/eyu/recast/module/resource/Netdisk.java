@@ -18,7 +18,6 @@ import net.cylalix.app.eyu.ui.tabspec.ResourcesMainActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,17 +138,6 @@ abstract class Netdisk {
 	void click(int id) {
 		screen.findViewById(id).performClick();
 		host.settle();
-	}
-
-	/** Waits for a toast (since the last reset). */
-	String toast() {
-		host.waitFor(new AppHost.Condition() {
-			@Override
-			public boolean holds() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		}, 10000);
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	JsonObject gateway() {

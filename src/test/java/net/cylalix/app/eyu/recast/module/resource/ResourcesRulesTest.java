@@ -144,7 +144,7 @@ public class ResourcesRulesTest extends Netdisk {
 		click(R.id.addtores3);
 		((EditText) screen.findViewById(R.id.et_folder_name)).setText("教案");
 		click(R.id.btn_create_folder);
-		assertEquals("文件夹已存在", toast());
+		assertEquals("文件夹已存在", host.toast());
 		assertEquals(Arrays.asList("教案", "第一单元课件", "课堂实录"), titles(0));
 
 		// a folder deleted meanwhile: the upload into it fails and the list says so

@@ -129,8 +129,9 @@ public class ResourcesTest extends Netdisk {
 	public void aResourceIsCollectedAndPreviewed() {
 		open();
 		assertFalse(tagged(0, "课堂实录"));
+		ShadowToast.reset();
 		act(0, "课堂实录", "收藏");
-		assertEquals("收藏成功", toast());
+		assertEquals("收藏成功", host.toast());
 		assertTrue(tagged(0, "课堂实录"));
 		assertEquals("p1001", stored("collects", "resId", "r-0002").get("userId").getAsString());
 		tap(0, "课堂实录");
@@ -154,7 +155,7 @@ public class ResourcesTest extends Netdisk {
 		gateway().addProperty("appSecret", "another-key");
 		ShadowToast.reset();
 		screen = host.launch(net.cylalix.app.eyu.ui.tabspec.ResourcesMainActivity.class);
-		assertEquals("签名错误", toast());
+		assertEquals("签名错误", host.toast());
 		assertTrue(host.texts().contains("签名错误"));
 	}
 
