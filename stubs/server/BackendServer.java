@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -61,12 +62,16 @@ public class BackendServer {
 		public final String body;
 		/** The body as it came (an upload's bytes). */
 		public final byte[] data;
+		/** The raw query, or null; the request's headers. */
+		public final String query;
+		public Headers headers;
 
 		Call(String method, String path, String query, byte[] data, boolean form) {
 			this.method = method;
 			this.path = path;
 			this.data = data;
 			this.body = new String(data, UTF8);
+			this.query = query;
 			parse(query);
 			if (form) {
 				parse(body);
@@ -163,6 +168,11 @@ public class BackendServer {
 			im().getAsJsonArray("spreadPoints").add(new Gson().toJsonTree(call.params));
 			return result("000000", "ok");
 		});
+
+		// CMS gateway: net disks, collections, the education bureau's resources (CmsGateway)
+		CmsGateway cms = new CmsGateway(this);
+		route("POST /cms-gateway/*", cms::answer);
+		route("GET /netdisk/play/*", cms::play);
 	}
 
 	/** Adds (or replaces) the endpoint of "METHOD /path" (or "METHOD /prefix/*"). */
@@ -219,6 +229,7 @@ public class BackendServer {
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		Call call = new Call(method, path, ex.getRequestURI().getRawQuery(), body,
 				type != null && type.startsWith("application/x-www-form-urlencoded"));
+		call.headers = ex.getRequestHeaders();
 		Endpoint endpoint = find(method + " " + path);
 		int status = 200;
 		Object answer;
@@ -355,7 +366,7 @@ public class BackendServer {
 		return null;
 	}
 
-	private static String str(JsonObject o, String field) {
+	static String str(JsonObject o, String field) {
 		return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
 	}
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,10 +17,14 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import net.cylalix.app.eyu.ui.LoginNewActivity;
+import net.cylalix.app.eyu.ui.MainActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import im.ImServer;
@@ -134,6 +139,17 @@ public class AppHost {
 		return (MainActivity) current();
 	}
 
+	/** Waits for a toast (since ShadowToast.reset()); its text, or null. */
+	public String toast() {
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		}, 10000);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	/** The activity on top: the last started one that is not finishing. */
 	public Activity current() {
 		for (int i = running.size() - 1; i >= 0; i--) {
@@ -178,7 +194,12 @@ public class AppHost {
 			return false;
 		}
 		if (next.getComponent() == null) {
-			return true; // another app's screen (e.g. the home screen): nothing to show here
+			// an action: a screen of this app when its manifest declares the action
+			ResolveInfo own = app.getPackageManager().resolveActivity(next, PackageManager.MATCH_DEFAULT_ONLY);
+			if (own == null) {
+				return true; // another app's screen (e.g. the home screen): nothing to show here
+			}
+			next.setClassName(app, own.activityInfo.name);
 		}
 		Activity top = current();
 		if (top != null) {
@@ -309,6 +330,7 @@ public class AppHost {
 			backend = null;
 		}
 		IMConnectorManager.getInstance().close();
+		com.MobClass.closeConnect(RuntimeEnvironment.getApplication());
 		SelectManager.clear();
 		if (im != null) {
 			im.stop();
