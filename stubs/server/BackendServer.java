@@ -116,6 +116,60 @@ public class BackendServer {
 		route("GET /msgcenter/inbox", this::inbox);
 		route("POST /stat/userAction", call -> record("userActions", call));
 		route("POST /stat/addPoint", call -> record("points", call));
+
+		// the home tab: the state's section "home"
+		for (String key : new String[] {"POST /aam/login", "POST /aam/loginThird"}) {
+			final Endpoint login = routes.get(key);
+			route(key, call -> withHome(login.answer(call)));
+		}
+		route("POST /aam/ticket", this::ticket);
+		route("POST /microapp/list", this::apps);
+		route("POST /microapp/saveApp", this::saveApps);
+		route("POST /microapp/adverts", call -> {
+			JsonArray data = new JsonArray();
+			for (JsonElement e : home().getAsJsonArray("banners")) {
+				if (str(e.getAsJsonObject(), "platformCode").equals(str(json(call), "platformCode"))) {
+					data.add(withBase(e.getAsJsonObject(), "imgurl", "url"));
+				}
+			}
+			return answer("result", data);
+		});
+		route("POST /space/level", call -> {
+			JsonObject level = new JsonObject();
+			level.addProperty("level", 1 + homeUser(str(json(call), "userid")).get("exp").getAsInt() / 1000);
+			return answer("result", level);
+		});
+		route("POST /coin/account/get", call -> {
+			JsonObject account = new JsonObject();
+			account.add("balance", homeUser(str(json(call), "userId")).get("coins"));
+			return answer("result", account);
+		});
+		route("GET /eduopen/score/totalApp", call -> {
+			JsonObject answer = answer("result", null);
+			answer.addProperty("exYearTotal", homeUser(call.param("personId")).get("exp").getAsString());
+			answer.addProperty("experUrl", base + "/page/exp");
+			return answer;
+		});
+		route("POST /ams/flower/count", call -> {
+			int n = 0;
+			for (JsonElement e : home().getAsJsonArray("flowers")) {
+				n += str(e.getAsJsonObject(), "to").equals(str(json(call), "userid")) ? 1 : 0;
+			}
+			JsonObject sum = new JsonObject();
+			sum.addProperty("sumFlower", n);
+			return answer("code", sum);
+		});
+		route("POST /ams/work/count", call -> {
+			String personId = str(json(call).getAsJsonObject("params"), "personId");
+			JsonObject account = find("accounts", "personid", personId);
+			int n = 0;
+			for (JsonElement e : home().getAsJsonArray("work")) {
+				JsonObject w = e.getAsJsonObject();
+				n += str(w, "classid").equals(str(account, "classid"))
+						&& !w.getAsJsonArray("doneBy").contains(new JsonPrimitive(personId)) ? 1 : 0;
+			}
+			return answer("code", new JsonPrimitive(String.valueOf(n)));
+		});
 	}
 
 	/** Adds (or replaces) the endpoint of "METHOD /path" (or "METHOD /prefix/*"). */
@@ -437,6 +491,127 @@ public class BackendServer {
 			out.add(e);
 		}
 		return out;
+	}
+
+	// ---- the home tab ----
+
+	private JsonObject home() {
+		return state.getAsJsonObject("home");
+	}
+
+	private static JsonObject json(Call call) {
+		return new JsonParser().parse(call.body).getAsJsonObject();
+	}
+
+	/** {codeField: "000000", data}. */
+	private static JsonObject answer(String codeField, JsonElement data) {
+		JsonObject o = new JsonObject();
+		o.addProperty(codeField, "000000");
+		if (data != null) {
+			o.add("data", data);
+		}
+		return o;
+	}
+
+	/** The person's figures (exp, coins, level, childs); zeros for anyone else. */
+	private JsonObject homeUser(String personid) {
+		JsonObject users = home().getAsJsonObject("users");
+		return users.has(personid) ? users.getAsJsonObject(personid)
+				: new JsonParser().parse("{\"exp\": 0, \"coins\": 0}").getAsJsonObject();
+	}
+
+	/** A copy of the object, its fields of paths made addresses on this server. */
+	private JsonObject withBase(JsonObject o, String... pathFields) {
+		JsonObject copy = new JsonObject();
+		for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+			copy.add(e.getKey(), e.getValue());
+		}
+		for (String f : pathFields) {
+			if (str(o, f).startsWith("/")) {
+				copy.addProperty(f, base + str(o, f));
+			}
+		}
+		return copy;
+	}
+
+	/** A successful login answer gains the home tab's fields: level, children, class, city, province. */
+	private Object withHome(Object answer) {
+		if (!(answer instanceof JsonObject) || !"000000".equals(str((JsonObject) answer, "result"))) {
+			return answer;
+		}
+		JsonObject u = (JsonObject) answer;
+		JsonObject me = homeUser(str(u, "personid"));
+		u.addProperty("level", me.has("level") ? me.get("level").getAsInt() : 0);
+		if (me.has("childs")) {
+			u.addProperty("childs", me.get("childs").toString());
+		}
+		u.addProperty("classname", str(find("classes", "classid", str(u, "classid")), "name"));
+		JsonObject area = home().getAsJsonObject("areas").getAsJsonObject(str(u, "areaCode"));
+		for (Map.Entry<String, JsonElement> e : area == null ? new JsonObject().entrySet() : area.entrySet()) {
+			u.add(e.getKey(), e.getValue());
+		}
+		return u;
+	}
+
+	/** A single sign-on ticket for a known person: {result, ticket, desc}. */
+	private Object ticket(Call call) {
+		if (find("accounts", "personid", str(json(call), "personid")) == null) {
+			return result("000001", "用户不存在");
+		}
+		String ticket = UUID.randomUUID().toString();
+		home().getAsJsonArray("tickets").add(ticket);
+		JsonObject answer = result("000000", "ok");
+		answer.addProperty("ticket", ticket);
+		return answer;
+	}
+
+	/**
+	 * The apps the person may use (by user type and organisation): theirs with personClassify
+	 * "0" and appseq their place, the others "2" after them.
+	 */
+	private Object apps(Call call) {
+		String personId = str(json(call), "personId");
+		JsonObject account = find("accounts", "personid", personId);
+		JsonArray mine = home().getAsJsonObject("myApps").getAsJsonArray(personId);
+		List<JsonElement> ids = new ArrayList<JsonElement>();
+		for (JsonElement id : mine == null ? new JsonArray() : mine) {
+			ids.add(id);
+		}
+		JsonArray list = new JsonArray();
+		JsonArray apps = home().getAsJsonArray("apps");
+		for (int i = 0; i < apps.size(); i++) {
+			JsonObject app = apps.get(i).getAsJsonObject();
+			if (account == null || (app.has("roles") && !app.getAsJsonArray("roles").contains(account.get("usertype")))
+					|| (app.has("orgaid") && !str(app, "orgaid").equals(str(account, "orgid")))) {
+				continue;
+			}
+			JsonObject a = withBase(app, "logourl", "appportalurl");
+			int at = ids.indexOf(app.get("id"));
+			a.addProperty("personClassify", at >= 0 ? "0" : "2");
+			a.addProperty("appseq", at >= 0 ? at : 100 + i);
+			list.add(a);
+		}
+		JsonObject answer = answer("result", null);
+		answer.add("microappList", list);
+		return answer;
+	}
+
+	/** Keeps the person's apps: those of microappList with personClassify "0", by appseq. */
+	private Object saveApps(Call call) {
+		JsonObject request = json(call);
+		List<JsonObject> mine = new ArrayList<JsonObject>();
+		for (JsonElement e : request.getAsJsonArray("microappList")) {
+			if ("0".equals(str(e.getAsJsonObject(), "personClassify"))) {
+				mine.add(e.getAsJsonObject());
+			}
+		}
+		Collections.sort(mine, (a, b) -> Integer.compare(a.get("appseq").getAsInt(), b.get("appseq").getAsInt()));
+		JsonArray ids = new JsonArray();
+		for (JsonObject a : mine) {
+			ids.add(str(a, "id"));
+		}
+		home().getAsJsonObject("myApps").add(str(request, "personId"), ids);
+		return answer("code", new JsonPrimitive(ids.size()));
 	}
 
 	// ---- images ----

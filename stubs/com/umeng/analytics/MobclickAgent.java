@@ -13,4 +13,7 @@ public class MobclickAgent {
 
 	public static void onEvent(Context context, String eventId, Map<String, String> attributes) {
 	}
+
+	public static void onEvent(Context context, String eventId, String label) {
+	}
 }

@@ -39,4 +39,13 @@ public class PreferencesUtil {
 	public static void setBooleanData(Context context, String key, boolean value) {
 		sp(context).edit().putBoolean(key, value).apply();
 	}
+
+	/** 0 when the key was never set. */
+	public static long getLongData(Context context, String key) {
+		return sp(context).getLong(key, 0);
+	}
+
+	public static void setLongData(Context context, String key, long value) {
+		sp(context).edit().putLong(key, value).apply();
+	}
 }

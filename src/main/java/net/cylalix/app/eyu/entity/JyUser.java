@@ -40,6 +40,18 @@ public class JyUser implements Serializable {
 	private boolean netDiskUseBaiduCloud;
 	/** JSON [{"logourl":...}], the user's logos under spaceUrl. */
 	private String userlogolist;
+	/** The home tab: a parent's children, JSON [{personid, name, childIsSelect}]. */
+	private String childs;
+	/** As one of a parent's children: the one chosen. */
+	private boolean childIsSelect;
+	private String cityCode;
+	private String cityName;
+	private String provinceName;
+	private String classname;
+	/** The user's administrative level: 1 area, 2 city, 3 school, 0 none. */
+	private int level;
+	private int roleSchoolJobs;
+	private boolean usePointExp;
 
 	/** Throws JSONException for text that is not a JSON object. */
 	public static JyUser parseJSON(String json) throws JSONException {
@@ -141,5 +153,65 @@ public class JyUser implements Serializable {
 
 	public String getUserlogolist() {
 		return userlogolist;
+	}
+
+	public String getChilds() {
+		return childs;
+	}
+
+	public boolean isChildIsSelect() {
+		return childIsSelect;
+	}
+
+	public String getCityCode() {
+		return cityCode;
+	}
+
+	public String getCityName() {
+		return cityName;
+	}
+
+	public String getProvinceName() {
+		return provinceName;
+	}
+
+	public String getClassname() {
+		return classname;
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	public int getRoleSchoolJobs() {
+		return roleSchoolJobs;
+	}
+
+	public boolean isUsePointExp() {
+		return usePointExp;
+	}
+
+	public void setUsertype(String usertype) {
+		this.usertype = usertype;
+	}
+
+	public void setPlatformCode(String platformCode) {
+		this.platformCode = platformCode;
+	}
+
+	public void setLoginPlatformCode(String loginPlatformCode) {
+		this.loginPlatformCode = loginPlatformCode;
+	}
+
+	public void setAreaCode(String areaCode) {
+		this.areaCode = areaCode;
+	}
+
+	public void setCityCode(String cityCode) {
+		this.cityCode = cityCode;
+	}
+
+	public void setRoleSchoolJobs(int roleSchoolJobs) {
+		this.roleSchoolJobs = roleSchoolJobs;
 	}
 }

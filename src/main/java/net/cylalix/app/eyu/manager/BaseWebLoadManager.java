@@ -2,6 +2,9 @@ package net.cylalix.app.eyu.manager;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+import java.util.Map;
+
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -13,6 +16,23 @@ public class BaseWebLoadManager extends AbstractWebLoadManager<String> {
 	/** POSTs the JSON object. */
 	public void startJsonLoad(String url, JSONObject json) {
 		startPost(url, RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json.toString()));
+	}
+
+	/** POSTs the fields as a JSON object. */
+	public void startJsonLoad(String url, Map<String, String> params) {
+		startJsonLoad(url, new JSONObject(params));
+	}
+
+	/** GETs the URL, the fields (if any) added to its query. */
+	public void startLoadGet(String url, Map<String, String> params) {
+		StringBuilder sb = new StringBuilder(url);
+		if (params != null) {
+			for (Map.Entry<String, String> e : params.entrySet()) {
+				sb.append(sb.indexOf("?") < 0 ? '?' : '&').append(e.getKey()).append('=')
+						.append(URLEncoder.encode(e.getValue()));
+			}
+		}
+		startGet(sb.toString());
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import de.greenrobot.event.EventBus;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.ui.tabspec.MainNewFragment;
 import net.cylalix.app.eyu.utils.ToastUtil;
 
 /**
@@ -61,9 +62,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * The fragment of a tab, made when the tab is first shown. Each tab's fragment joins here
 	 * with its feature: TAB_HOME MainNewFragment, TAB_MESSAGE MessageFragment, TAB_ME
-	 * UserFragment. A tab without one shows an empty page.
+	 * UserFragment. A tab without one shows an empty page, as does the home tab before a login.
 	 */
 	protected Fragment newTabFragment(int tab) {
+		if (tab == TAB_HOME && getJyUser() != null) {
+			return new MainNewFragment();
+		}
 		return null;
 	}
 

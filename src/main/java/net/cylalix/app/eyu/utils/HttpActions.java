@@ -41,6 +41,14 @@ public class HttpActions {
 	public static String ADD_SPREAD_POINT;
 	public static String OFTEN_CONTACT;
 	public static String DEPT_TREE;
+	/** The home tab: SSO tickets for the web apps, the stats pages and counts. */
+	public static String GET_PERSON_TICKET;
+	public static String FORCE_URL;
+	public static String YUNBI_URL;
+	public static String EDUOPEN;
+	public static String CLOUD_COIN;
+	/** The daily question, on the user's amsUrl. */
+	public static final String DAY_WORK_Suffix = "/daywork";
 
 	/** Reads the setting and builds every address from it. */
 	public static void initEnvironment() {
@@ -65,6 +73,11 @@ public class HttpActions {
 		ADD_SPREAD_POINT = BASE + "/stat/spreadPoint";
 		OFTEN_CONTACT = BASE + "/contact/often";
 		DEPT_TREE = BASE + "/aam/deptTree";
+		GET_PERSON_TICKET = BASE + "/aam/ticket";
+		FORCE_URL = BASE + "/page/force";
+		YUNBI_URL = BASE + "/page/yunbi";
+		EDUOPEN = BASE + "/eduopen";
+		CLOUD_COIN = BASE + "/coin";
 		init_NETDISK_CMS_GATEWAY();
 		resetPortalUrl();
 	}

@@ -13,4 +13,13 @@ public class UmengEvent {
 	public static void addEvent(Context context, String eventId, HashMap<String, String> attributes) {
 		MobclickAgent.onEvent(context, eventId, attributes);
 	}
+
+	public static void addEvent(Context context, String eventId, String label) {
+		MobclickAgent.onEvent(context, eventId, label);
+	}
+
+	/** An event of the home tab. */
+	public static void addHomeEvent(Context context, String eventId) {
+		MobclickAgent.onEvent(context, eventId);
+	}
 }

@@ -19,13 +19,28 @@ import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.db.Group;
 import net.cylalix.app.eyu.db.GroupDao;
+import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.im.task.MsgGroupTask;
 import net.cylalix.app.eyu.ui.BaseActivity;
+import net.cylalix.app.eyu.ui.UserType;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialHomeActivity;
+import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.app.eyu.utils.ToastUtil;
 
 /** The address book's steps shared by the selection screens. */
 public class AddressBookUtil {
+
+	/** The user's photo (QUERYHEADBYID). */
+	public static String getUserIconUrl(JyUser user) {
+		return HttpActions.QUERYHEADBYID + user.getPersonid();
+	}
+
+	/** The logged-in user is a teacher with a class of their own (a head teacher). */
+	public static boolean isHeadTeacher() {
+		JyUser user = (JyUser) EyuApplication.I.readObject("eyu.user");
+		return user != null && UserType.TEACHER.toString().equals(user.getUsertype())
+				&& !TextUtils.isEmpty(user.getClassid());
+	}
 
 	/** The user's discussion group of exactly these persons and the user, or null. */
 	public static Group isSomeGroup(ArrayList<Contact> contacts) {

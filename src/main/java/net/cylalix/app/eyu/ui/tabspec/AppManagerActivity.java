@@ -203,8 +203,14 @@ public class AppManagerActivity extends BaseActivity implements ChannelNewAdapte
                     public void doOnNext(CommonBean result) {
                         if (result != null) {
                             // On any non-null reply, posts the sorted channelType 1 rows read back
-                            // from the database. The field list is left unchanged.
-                            EventBus.getDefault().post(getCashData(false));
+                            // from the database. The field list is left unchanged. They are read
+                            // on AsyncTask's serial executor, after the pending write.
+                            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    EventBus.getDefault().post(getCashData(false));
+                                }
+                            });
                         }
                     }
                 });

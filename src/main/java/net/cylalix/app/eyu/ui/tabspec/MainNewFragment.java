@@ -351,7 +351,7 @@ public class MainNewFragment extends Fragment implements
             }
         });
 
-        if ("0".equals(jyUser.getUsertype()) || "2".equals(jyUser.getUsertype())) {
+        if (isStudentOrParent(jyUser)) {
             llStudentTrip.setVisibility(View.VISIBLE);
             getUserLevel();
             showDayWorkRedPoint();
@@ -439,7 +439,7 @@ public class MainNewFragment extends Fragment implements
         request.userId = jyUser.getPersonid();
 
         getUserCoin(request);
-        if ("0".equals(jyUser.getUsertype()) || "2".equals(jyUser.getUsertype())) {
+        if (isStudentOrParent(jyUser)) {
             getFlowerCount();
             showDayWorkRedPoint();
             getPointExp();
@@ -505,6 +505,12 @@ public class MainNewFragment extends Fragment implements
 
     }
 
+
+    /** usertype holds UserType's names (the login answer's), where the code compared "0"/"2". */
+    private static boolean isStudentOrParent(JyUser user) {
+        return UserType.STUDENT.toString().equals(user.getUsertype())
+                || UserType.PARENT.toString().equals(user.getUsertype());
+    }
 
     private void setChildData(JyUser childUser) {
         childUser.setPlatformCode(jyUser.getPlatformCode());
@@ -1127,8 +1133,7 @@ public class MainNewFragment extends Fragment implements
             context.startActivity(intent);
         } else if (appName.equals("native_829")) {
             BaseActivity.addAction("DISCOVER-JXB007");
-            Intent intent = new Intent(context,
-                    net.cylalix.app.eyu.ui.resources.ResourcesMainActivity.class);
+            Intent intent = new Intent(context, ResourcesMainActivity.class);
             context.startActivity(intent);
         } else if (appName.equals("native_830")) {
             Intent intent = new Intent(context,
@@ -1408,7 +1413,7 @@ public class MainNewFragment extends Fragment implements
                                             permissions_camera);
                                 } else {
                                     SelectManager.clear();
-                                    if ("0".equals(jyUser.getUsertype()) || "2".equals(jyUser.getUsertype())) {
+                                    if (isStudentOrParent(jyUser)) {
                                         intent = new Intent(getActivity(),
                                                 ContactActivity.class);
                                     } else {
@@ -1531,6 +1536,17 @@ public class MainNewFragment extends Fragment implements
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                onRequestPermissionsFailed(requestCode, grantResults);
+                return;
+            }
+        }
+        onRequestPermissionsSuccess(true, requestCode);
+    }
+
     protected void onRequestPermissionsFailed(int requestCode, int[] result) {
         if (requestCode == PERMISSION_REQUESTCODE_CAMERA_SAN) {
             ToastUtil.showLongToast(getActivity(), R.string.camera_no_permission);
@@ -1546,17 +1562,16 @@ public class MainNewFragment extends Fragment implements
             long proCheckTime = EyuPreference.I().getLong(
                     "proCheckTime", 0);
             if (proCheckTime == 0
-                    || (System.currentTimeMillis() - proCheckTime) < 10 * 60 * 1000) {
+                    || (System.currentTimeMillis() - proCheckTime) >= 10 * 60 * 1000) {
                 isRequest = true;
             }
             if (isRequest) {
                 MsgGroupTask msgGroupTask = new MsgGroupTask(
                         getActivity(), 1);
                 msgGroupTask.postMsg();
+                EyuPreference.I().putLong("proCheckTime",
+                        System.currentTimeMillis());
             }
-
-            EyuPreference.I().putLong("proCheckTime",
-                    System.currentTimeMillis());
             return isRequest;
         }
 

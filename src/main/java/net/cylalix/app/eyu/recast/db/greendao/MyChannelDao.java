@@ -25,7 +25,24 @@ public class MyChannelDao extends AbstractDao<MyChannel, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static Property Id = new Property(0, Long.class, "_id", true, "_id");
+        public final static Property _id = new Property(0, Long.class, "_id", true, "_id");
+        public final static Property Id = new Property(1, String.class, "id", false, "ID");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property Logourl = new Property(3, String.class, "logourl", false, "LOGOURL");
+        public final static Property Appportalurl = new Property(4, String.class, "appportalurl", false, "APPPORTALURL");
+        public final static Property Content = new Property(5, String.class, "content", false, "CONTENT");
+        public final static Property PersonClassify = new Property(6, String.class, "personClassify", false, "PERSON_CLASSIFY");
+        public final static Property Logosize = new Property(7, String.class, "logosize", false, "LOGOSIZE");
+        public final static Property Istop = new Property(8, String.class, "istop", false, "ISTOP");
+        public final static Property Isdefault = new Property(9, String.class, "isdefault", false, "ISDEFAULT");
+        public final static Property Orgaid = new Property(10, String.class, "orgaid", false, "ORGAID");
+        public final static Property Platformcode = new Property(11, String.class, "platformcode", false, "PLATFORMCODE");
+        public final static Property Classify = new Property(12, String.class, "classify", false, "CLASSIFY");
+        public final static Property Sourceid = new Property(13, String.class, "sourceid", false, "SOURCEID");
+        public final static Property ResId = new Property(14, int.class, "resId", false, "RES_ID");
+        public final static Property Appseq = new Property(15, int.class, "appseq", false, "APPSEQ");
+        public final static Property ChannelType = new Property(16, int.class, "channelType", false, "CHANNEL_TYPE");
+        public final static Property IsFix = new Property(17, int.class, "isFix", false, "IS_FIX");
     }
 
 
@@ -41,7 +58,24 @@ public class MyChannelDao extends AbstractDao<MyChannel, Long> {
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"MY_CHANNEL\" (" + //
-                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT);"); // 0: _id
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT," + // 0: _id
+                "\"ID\" TEXT," + // 1: id
+                "\"NAME\" TEXT," + // 2: name
+                "\"LOGOURL\" TEXT," + // 3: logourl
+                "\"APPPORTALURL\" TEXT," + // 4: appportalurl
+                "\"CONTENT\" TEXT," + // 5: content
+                "\"PERSON_CLASSIFY\" TEXT," + // 6: personClassify
+                "\"LOGOSIZE\" TEXT," + // 7: logosize
+                "\"ISTOP\" TEXT," + // 8: istop
+                "\"ISDEFAULT\" TEXT," + // 9: isdefault
+                "\"ORGAID\" TEXT," + // 10: orgaid
+                "\"PLATFORMCODE\" TEXT," + // 11: platformcode
+                "\"CLASSIFY\" TEXT," + // 12: classify
+                "\"SOURCEID\" TEXT," + // 13: sourceid
+                "\"RES_ID\" INTEGER NOT NULL," + // 14: resId
+                "\"APPSEQ\" INTEGER NOT NULL," + // 15: appseq
+                "\"CHANNEL_TYPE\" INTEGER NOT NULL," + // 16: channelType
+                "\"IS_FIX\" INTEGER NOT NULL);"); // 17: isFix
     }
 
     /** Drops the underlying database table. */
@@ -50,14 +84,35 @@ public class MyChannelDao extends AbstractDao<MyChannel, Long> {
         db.execSQL(sql);
     }
 
+    private static void bindString(DatabaseStatement stmt, int index, String value) {
+        if (value != null) {
+            stmt.bindString(index, value);
+        }
+    }
+
     @Override
     protected final void bindValues(DatabaseStatement stmt, MyChannel entity) {
         stmt.clearBindings();
-
-        Long _id = entity.get_id();
-        if (_id != null) {
-            stmt.bindLong(1, _id);
+        if (entity._id != null) {
+            stmt.bindLong(1, entity._id);
         }
+        bindString(stmt, 2, entity.id);
+        bindString(stmt, 3, entity.name);
+        bindString(stmt, 4, entity.logourl);
+        bindString(stmt, 5, entity.appportalurl);
+        bindString(stmt, 6, entity.content);
+        bindString(stmt, 7, entity.personClassify);
+        bindString(stmt, 8, entity.logosize);
+        bindString(stmt, 9, entity.istop);
+        bindString(stmt, 10, entity.isdefault);
+        bindString(stmt, 11, entity.orgaid);
+        bindString(stmt, 12, entity.platformcode);
+        bindString(stmt, 13, entity.classify);
+        bindString(stmt, 14, entity.sourceid);
+        stmt.bindLong(15, entity.resId);
+        stmt.bindLong(16, entity.appseq);
+        stmt.bindLong(17, entity.channelType);
+        stmt.bindLong(18, entity.isFix);
     }
 
     @Override
@@ -72,27 +127,43 @@ public class MyChannelDao extends AbstractDao<MyChannel, Long> {
 
     @Override
     public MyChannel readEntity(Cursor cursor, int offset) {
-        MyChannel entity = new MyChannel( //
-            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0) // _id
-        );
+        MyChannel entity = new MyChannel();
+        readEntity(cursor, entity, offset);
         return entity;
     }
      
     @Override
     public void readEntity(Cursor cursor, MyChannel entity, int offset) {
-        entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity._id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.id = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.name = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.logourl = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.appportalurl = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.content = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
+        entity.personClassify = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
+        entity.logosize = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
+        entity.istop = cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8);
+        entity.isdefault = cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9);
+        entity.orgaid = cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10);
+        entity.platformcode = cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11);
+        entity.classify = cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12);
+        entity.sourceid = cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13);
+        entity.resId = cursor.getInt(offset + 14);
+        entity.appseq = cursor.getInt(offset + 15);
+        entity.channelType = cursor.getInt(offset + 16);
+        entity.isFix = cursor.getInt(offset + 17);
      }
     
     @Override
     protected final Long updateKeyAfterInsert(MyChannel entity, long rowId) {
-        entity.set_id(rowId);
+        entity._id = rowId;
         return rowId;
     }
     
     @Override
     public Long getKey(MyChannel entity) {
         if(entity != null) {
-            return entity.get_id();
+            return entity._id;
         } else {
             return null;
         }
@@ -100,7 +171,7 @@ public class MyChannelDao extends AbstractDao<MyChannel, Long> {
 
     @Override
     public boolean hasKey(MyChannel entity) {
-        return entity.get_id() != null;
+        return entity._id != null;
     }
 
     @Override    

@@ -1,0 +1,14 @@
+package net.cylalix.app.eyu.ui.classrecords;
+
+import android.os.Bundle;
+
+import net.cylalix.app.eyu.ui.BaseActivity;
+
+/** The records of the classes. */
+public class ClassRecordsActivity extends BaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle("课堂记录");
+	}
+}

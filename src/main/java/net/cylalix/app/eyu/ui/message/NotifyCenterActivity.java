@@ -1,0 +1,14 @@
+package net.cylalix.app.eyu.ui.message;
+
+import android.os.Bundle;
+
+import net.cylalix.app.eyu.ui.BaseActivity;
+
+/** The notice centre. */
+public class NotifyCenterActivity extends BaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle("通知公告");
+	}
+}

@@ -1,0 +1,11 @@
+package net.cylalix.app.eyu.ui.message.adapter;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+
+/** The rows of the "+" menu: start a group chat, add a contact, scan a QR code. */
+public class PopAdapter extends ArrayAdapter<String> {
+	public PopAdapter(Context context) {
+		super(context, android.R.layout.simple_list_item_1, new String[] {"发起群聊", "添加好友", "扫一扫"});
+	}
+}

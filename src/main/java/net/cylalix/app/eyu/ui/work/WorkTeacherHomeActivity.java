@@ -1,0 +1,14 @@
+package net.cylalix.app.eyu.ui.work;
+
+import android.os.Bundle;
+
+import net.cylalix.app.eyu.ui.BaseActivity;
+
+/** A teacher's homework. */
+public class WorkTeacherHomeActivity extends BaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle("作业");
+	}
+}

@@ -1,0 +1,31 @@
+package com.chad.library.adapter.base;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * REPLACEMENT for BaseRecyclerViewAdapterHelper 2.x's BaseViewHolder (com.chad.library, not
+ * served): finds the item's views by id.
+ */
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+	public BaseViewHolder(View view) {
+		super(view);
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends View> T getView(int viewId) {
+		return (T) itemView.findViewById(viewId);
+	}
+
+	public BaseViewHolder setText(int viewId, CharSequence value) {
+		((TextView) getView(viewId)).setText(value);
+		return this;
+	}
+
+	public BaseViewHolder setImageResource(int viewId, int imageResId) {
+		((ImageView) getView(viewId)).setImageResource(imageResId);
+		return this;
+	}
+}
