@@ -566,19 +566,24 @@ public class BackendServer {
 	}
 
 	/**
-	 * The apps the person may use (by user type and organisation): theirs with personClassify
-	 * "0" and appseq their place, the others "2" after them.
+	 * The apps the person may use (by user type and organisation): theirs (until they save some,
+	 * the default apps) with personClassify "0" and appseq their place, the others "2" after them.
 	 */
 	private Object apps(Call call) {
 		String personId = str(json(call), "personId");
 		JsonObject account = find("accounts", "personid", personId);
 		JsonArray mine = home().getAsJsonObject("myApps").getAsJsonArray(personId);
+		JsonArray apps = home().getAsJsonArray("apps");
 		List<JsonElement> ids = new ArrayList<JsonElement>();
 		for (JsonElement id : mine == null ? new JsonArray() : mine) {
 			ids.add(id);
 		}
+		for (int i = 0; mine == null && i < apps.size(); i++) {
+			if ("1".equals(str(apps.get(i).getAsJsonObject(), "isdefault"))) {
+				ids.add(apps.get(i).getAsJsonObject().get("id")); // until saved, the default apps
+			}
+		}
 		JsonArray list = new JsonArray();
-		JsonArray apps = home().getAsJsonArray("apps");
 		for (int i = 0; i < apps.size(); i++) {
 			JsonObject app = apps.get(i).getAsJsonObject();
 			if (account == null || (app.has("roles") && !app.getAsJsonArray("roles").contains(account.get("usertype")))

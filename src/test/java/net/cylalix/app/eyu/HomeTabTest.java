@@ -89,9 +89,11 @@ public class HomeTabTest {
 
 	/** The names on the grid's tiles. */
 	private List<String> tiles() {
-		host.settle(100); // a frame: the grid lays out
-		List<String> names = new ArrayList<String>();
 		RecyclerView grid = (RecyclerView) main.findViewById(R.id.recycler);
+		for (int i = 0; i < 10 && (i == 0 || grid.getChildCount() < grid.getAdapter().getItemCount()); i++) {
+			host.settle(100); // frames: the grid lays out
+		}
+		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			names.add(((TextView) grid.getChildAt(i).findViewById(R.id.name)).getText().toString());
 		}
