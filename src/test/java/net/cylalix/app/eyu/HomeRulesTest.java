@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
@@ -199,5 +200,19 @@ public class HomeRulesTest {
 		JyUser stranger = JyUser.parseJSON("{\"personid\":\"p9999\",\"organame\":\"\"}");
 		assertTrue(route(base + "/app/yuedu", "一起悦读", stranger) == main);
 		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theScanOfThePlusMenuWaitsForTheCamera() throws Exception {
+		backend();
+		main = HomeTabTest.home(host.grantPermissions(false), "teacher01");
+		main.findViewById(R.id.home_btn_add).performClick();
+		host.settle(300);
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.listView1);
+		menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
+		host.settle();
+		assertEquals(main.getString(R.string.camera_no_permission), ShadowToast.getTextOfLatestToast());
+		assertTrue(host.current() == main);
 	}
 }
