@@ -15,16 +15,20 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
+import java.util.regex.Pattern;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -55,11 +59,14 @@ public class BackendServer {
 		public final String path;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 		public final String body;
+		/** The body as it came (an upload's bytes). */
+		public final byte[] data;
 
-		Call(String method, String path, String query, String body, boolean form) {
+		Call(String method, String path, String query, byte[] data, boolean form) {
 			this.method = method;
 			this.path = path;
-			this.body = body;
+			this.data = data;
+			this.body = new String(data, UTF8);
 			parse(query);
 			if (form) {
 				parse(body);
@@ -116,6 +123,46 @@ public class BackendServer {
 		route("GET /msgcenter/inbox", this::inbox);
 		route("POST /stat/userAction", call -> record("userActions", call));
 		route("POST /stat/addPoint", call -> record("points", call));
+
+		// homework marking: praises, scores, comments, revisions, reminders, voice uploads
+		route("POST /ams/guidance/*", call -> work(call, 1));
+		route("POST /ams/homework/*", call -> work(call, 2));
+		route("POST /ams/remind", this::remind);
+		route("POST /ams/spoken/resultDetail", this::spokenDetail);
+		route("POST /cloud/upload", this::cloudUpload);
+
+		// groups, contacts and sharing: the state's section "im"
+		route("GET /contact/often", call -> {
+			JsonObject answer = result("000000", "ok");
+			JsonArray tops = im().getAsJsonObject("often").getAsJsonArray(call.param("personid"));
+			answer.add("tops", tops == null ? new JsonArray() : tops);
+			return answer;
+		});
+		route("GET /aam/deptTree", call -> {
+			JsonObject answer = new JsonObject();
+			JsonArray tree = im().getAsJsonObject("deptTree").getAsJsonArray(call.param("orgid"));
+			answer.add("deptTree", tree == null ? new JsonArray() : tree);
+			return answer;
+		});
+		route("POST /cmsft/upload", this::upload);
+		route("POST /cmsft/baidu/upload", this::upload);
+		route("POST /fileserver/upload", call -> {
+			JsonObject up = store(call);
+			JsonObject answer = new JsonObject();
+			answer.addProperty("status", "200");
+			answer.addProperty("url", base + "/files/" + str(up, "fid") + "." + str(up, "ext"));
+			return answer;
+		});
+		route("GET /files/*", call -> {
+			String name = call.path.substring("/files/".length());
+			JsonObject up = find(im().getAsJsonArray("uploads"), "fid", name.replaceAll("\\..*", ""));
+			return up == null ? "" : Base64.getDecoder().decode(str(up, "data"));
+		});
+		route("POST /netdisk/createDiskResources", this::createResource);
+		route("POST /stat/spreadPoint", call -> {
+			im().getAsJsonArray("spreadPoints").add(new Gson().toJsonTree(call.params));
+			return result("000000", "ok");
+		});
 
 		// the home tab: the state's section "home"
 		for (String key : new String[] {"POST /aam/login", "POST /aam/loginThird"}) {
@@ -222,7 +269,7 @@ public class BackendServer {
 	private void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String method = ex.getRequestMethod();
-		String body = new String(readAll(ex.getRequestBody()), UTF8);
+		byte[] body = readAll(ex.getRequestBody());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		Call call = new Call(method, path, ex.getRequestURI().getRawQuery(), body,
 				type != null && type.startsWith("application/x-www-form-urlencoded"));
@@ -276,11 +323,84 @@ public class BackendServer {
 		return null;
 	}
 
+	// ---- groups, contacts and sharing ----
+
+	private JsonObject im() {
+		return state.getAsJsonObject("im");
+	}
+
+	/** A net-disk file: {"resourceUrl": its fid (a decimal long), "md5"}. */
+	private Object upload(Call call) throws Exception {
+		JsonObject up = store(call);
+		JsonObject answer = new JsonObject();
+		answer.addProperty("resourceUrl", str(up, "fid"));
+		answer.addProperty("md5", str(up, "md5"));
+		return answer;
+	}
+
+	/** Keeps the file of a multipart upload (its "file" part; "personId" part) in im.uploads. */
+	private JsonObject store(Call call) throws Exception {
+		Charset latin = Charset.forName("ISO-8859-1");
+		String text = new String(call.data, latin);
+		String boundary = text.substring(0, text.indexOf("\r\n"));
+		JsonObject up = new JsonObject();
+		for (String part : text.split(Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			if (head < 0) {
+				continue;
+			}
+			String headers = part.substring(0, head);
+			byte[] content = part.substring(head + 4, part.length() - 2).getBytes(latin);
+			if (headers.contains("name=\"personId\"")) {
+				up.addProperty("personId", new String(content, UTF8));
+			} else if (headers.contains("name=\"file\"")) {
+				String name = headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
+				up.addProperty("name", new String(name.getBytes(latin), UTF8));
+				up.addProperty("ext", name.substring(name.lastIndexOf('.') + 1));
+				up.addProperty("size", content.length);
+				up.addProperty("md5", String.format("%032x",
+						new BigInteger(1, MessageDigest.getInstance("MD5").digest(content))));
+				up.addProperty("data", Base64.getEncoder().encodeToString(content));
+			}
+		}
+		JsonArray uploads = im().getAsJsonArray("uploads");
+		up.addProperty("fid", String.valueOf(700000000001L + uploads.size()));
+		uploads.add(up);
+		return up;
+	}
+
+	/** Registers an upload of the user in the net disk: {"result","data":{"contentId","downUrl"}}. */
+	private Object createResource(Call call) {
+		JsonObject req = new JsonParser().parse(call.body).getAsJsonObject();
+		JsonObject up = find(im().getAsJsonArray("uploads"), "fid", str(req, "fid"));
+		if (up == null || !str(up, "personId").equals(str(req, "userId"))) {
+			return result("000001", "文件不存在");
+		}
+		JsonArray resources = im().getAsJsonArray("resources");
+		JsonObject res = new JsonObject();
+		res.addProperty("contentId", "res-" + (resources.size() + 1));
+		res.addProperty("fid", str(up, "fid"));
+		res.addProperty("title", str(req, "title"));
+		res.addProperty("userId", str(req, "userId"));
+		resources.add(res);
+		JsonObject data = new JsonObject();
+		data.addProperty("contentId", str(res, "contentId"));
+		data.addProperty("downUrl", base + "/files/" + str(up, "fid") + "." + str(up, "ext"));
+		JsonObject answer = result("000000", "ok");
+		answer.add("data", data);
+		return answer;
+	}
+
 	// ---- state helpers ----
 
 	/** The element of the state's array whose field has the value, or null. */
 	public JsonObject find(String array, String field, String value) {
-		for (JsonElement e : state.getAsJsonArray(array)) {
+		return find(state.getAsJsonArray(array), field, value);
+	}
+
+	/** The element of the array whose field has the value, or null. */
+	public static JsonObject find(JsonArray array, String field, String value) {
+		for (JsonElement e : array) {
 			JsonObject o = e.getAsJsonObject();
 			if (o.has(field) && o.get(field).getAsString().equals(value)) {
 				return o;
@@ -491,6 +611,181 @@ public class BackendServer {
 			out.add(e);
 		}
 		return out;
+	}
+
+	// ---- work (homework marking) ----
+
+	/**
+	 * POST /ams/{guidance|homework}/ACTION on an answer of workAnswers of that type (1 guidance,
+	 * 2 homework); only revise takes an answer of either type.
+	 */
+	private Object work(Call call, int type) {
+		String action = call.path.substring(call.path.lastIndexOf('/') + 1);
+		if ("delComment".equals(action)) {
+			JsonObject c = find("workComments", "eid", call.param("eid"));
+			if (c == null || workAnswer(str(c, "aid"), type) == null) {
+				return result("000106", "点评不存在");
+			}
+			state.getAsJsonArray("workComments").remove(c);
+			return result("000000", "删除成功");
+		}
+		JsonObject a = workAnswer(call.param("aid"), "revise".equals(action) ? 0 : type);
+		if (a == null) {
+			return result("000404", "作业不存在");
+		}
+		JsonArray praises = a.getAsJsonArray("praises");
+		JsonObject mine = null;
+		for (JsonElement e : praises) {
+			if (str(e.getAsJsonObject(), "personid").equals(call.param("personid"))) {
+				mine = e.getAsJsonObject();
+			}
+		}
+		String score = call.param("score");
+		switch (action) {
+		case "praise":
+			if (mine != null) {
+				return result("000101", "已经点过赞了");
+			}
+			JsonObject p = new JsonObject();
+			p.addProperty("personid", call.param("personid"));
+			p.addProperty("name", call.param("name"));
+			praises.add(p);
+			return result("000000", "点赞成功");
+		case "delPraise":
+			if (mine == null) {
+				return result("000102", "还没有点赞");
+			}
+			praises.remove(mine);
+			return result("000000", "取消成功");
+		case "score":
+			if (!validScore(score)) {
+				return result("000104", "分数无效");
+			}
+			a.addProperty("score", score);
+			return result("000000", "批阅成功");
+		case "comment":
+			return comment(call, a);
+		case "revise":
+			if (a.get("revised").getAsBoolean()) {
+				return result("000103", "已经打回过了");
+			}
+			a.addProperty("revised", true);
+			return result("000000", "打回成功");
+		}
+		return result("000404", "未知操作");
+	}
+
+	/** The answer of the type (0: any), or null. */
+	private JsonObject workAnswer(String aid, int type) {
+		JsonObject a = find("workAnswers", "aid", aid);
+		return a != null && (type == 0 || a.get("type").getAsInt() == type) ? a : null;
+	}
+
+	private static boolean validScore(String score) {
+		try {
+			int s = Integer.parseInt(score);
+			return s >= 0 && s <= 100;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	/** A new comment (no eid; its eid is the answer's data) or a change of comment eid. */
+	private Object comment(Call call, JsonObject a) {
+		String content = call.param("content");
+		JsonArray voices = new JsonParser().parse(call.param("voices").isEmpty() ? "[]" : call.param("voices"))
+				.getAsJsonArray();
+		String score = call.param("score");
+		if (content.isEmpty() && voices.size() == 0) {
+			return result("000105", "点评内容不能为空");
+		}
+		if (!score.isEmpty() && !validScore(score)) {
+			return result("000104", "分数无效");
+		}
+		String eid = call.param("eid");
+		JsonObject c;
+		if (eid.isEmpty()) {
+			eid = "e-" + UUID.randomUUID().toString().substring(0, 8);
+			c = new JsonObject();
+			c.addProperty("eid", eid);
+			c.addProperty("aid", str(a, "aid"));
+			c.addProperty("ownerId", call.param("personid"));
+			c.addProperty("ownerName", call.param("name"));
+			state.getAsJsonArray("workComments").add(c);
+		} else {
+			c = find("workComments", "eid", eid);
+			if (c == null || !str(c, "aid").equals(str(a, "aid"))) {
+				return result("000106", "点评不存在");
+			}
+		}
+		c.addProperty("content", content);
+		c.add("voices", voices);
+		if (!score.isEmpty()) {
+			a.addProperty("score", score);
+		}
+		JsonObject answer = result("000000", "点评成功");
+		answer.addProperty("data", eid);
+		return answer;
+	}
+
+	/** A work reminder (msg, JSON) to the student sid: it joins the student's messages. */
+	private Object remind(Call call) {
+		JsonObject status = new JsonObject();
+		JsonObject student = find("accounts", "personid", call.param("sid"));
+		if (student == null) {
+			status.addProperty("status", "404");
+			return status;
+		}
+		JsonObject msg = new JsonParser().parse(call.param("msg")).getAsJsonObject();
+		JsonObject m = new JsonObject();
+		m.addProperty("msgId", "r-" + UUID.randomUUID().toString().substring(0, 8));
+		m.addProperty("title", str(msg, "catagoryname"));
+		m.addProperty("text", str(msg, "msgdesc"));
+		m.addProperty("pic", "");
+		m.addProperty("publisherId", str(msg, "headiconid"));
+		m.addProperty("publisherName", str(find("accounts", "personid", str(msg, "headiconid")), "name"));
+		m.addProperty("orgId", str(msg, "cid"));
+		m.addProperty("orgType", 3);
+		m.addProperty("addTime", System.currentTimeMillis() / 1000);
+		JsonArray to = new JsonArray();
+		to.add(student.get("personid"));
+		m.add("to", to);
+		m.add("readBy", new JsonArray());
+		m.add("remind", msg);
+		state.getAsJsonArray("messages").add(m);
+		status.addProperty("status", "200");
+		return status;
+	}
+
+	/** JSON {resultId, userId}: the evaluated sentences of that student's spoken answer. */
+	private Object spokenDetail(Call call) {
+		JsonObject q = new JsonParser().parse(call.body).getAsJsonObject();
+		JsonObject a = find("workAnswers", "aid", str(q, "resultId"));
+		JsonObject answer = new JsonObject();
+		if (a == null || !a.has("details") || !str(a, "sid").equals(str(q, "userId"))) {
+			answer.addProperty("result", "000404");
+			answer.addProperty("resultDesc", "没有评测结果");
+			return answer;
+		}
+		answer.addProperty("result", "000000");
+		answer.add("data", a.get("details"));
+		return answer;
+	}
+
+	/** A multipart upload of personId and file into cloudFiles: {resourceId, resourceUrl}. */
+	private Object cloudUpload(Call call) throws Exception {
+		JsonObject up = store(call);
+		if (!up.has("data") || find("accounts", "personid", str(up, "personId")) == null) {
+			throw new IllegalArgumentException("bad upload");
+		}
+		JsonObject f = new JsonObject();
+		String id = "f-" + str(up, "fid");
+		f.addProperty("personid", str(up, "personId"));
+		f.addProperty("file", str(up, "name"));
+		f.addProperty("resourceId", id);
+		f.addProperty("resourceUrl", base + "/cloud/file/" + id);
+		state.getAsJsonArray("cloudFiles").add(f);
+		return f;
 	}
 
 	// ---- the home tab ----

@@ -1,9 +1,9 @@
 package com.lidroid.xutils.http;
 
 /**
- * REPLACEMENT for xUtils 2's answer of a request (not served): its text.
+ * REPLACEMENT for xUtils 2's ResponseInfo (not served): the answer's result.
  */
-public class ResponseInfo<T> {
+public final class ResponseInfo<T> {
 	public final T result;
 
 	public ResponseInfo(T result) {

@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -19,6 +20,7 @@ import okhttp3.Response;
  */
 public class FinalHttp {
 	private static final OkHttpClient CLIENT = new OkHttpClient();
+	private static final MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
 	private int timeout = 15000;
 
 	/** Connect and read timeout in milliseconds. */

@@ -18,6 +18,11 @@ public class BaseWebLoadManager extends AbstractWebLoadManager<String> {
 		startPost(url, RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json.toString()));
 	}
 
+	/** The same POST, under the name the work screens call it by. */
+	public void startWorkJSONObjectLoad(String url, JSONObject json) {
+		startJsonLoad(url, json);
+	}
+
 	/** POSTs the fields as a JSON object. */
 	public void startJsonLoad(String url, Map<String, String> params) {
 		startJsonLoad(url, new JSONObject(params));
@@ -36,7 +41,7 @@ public class BaseWebLoadManager extends AbstractWebLoadManager<String> {
 	}
 
 	@Override
-	protected String paserJSON(String text) {
+	protected String paserJSON(String text) throws Exception {
 		return text;
 	}
 }

@@ -1,22 +1,17 @@
 package net.cylalix.app.eyu.manager;
 
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
 
-import net.cylalix.app.eyu.http.AjaxCallBack;
-import net.cylalix.app.eyu.http.FinalHttp;
 import net.cylalix.app.eyu.utils.HttpActions;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
-
 /**
- * Uploads of files (multipart, field "file"); the answer's text goes to the callback on the main
- * thread.
+ * Uploads of files (xUtils multipart: "personId" and "file"); the answer's text goes to the
+ * callback on the main thread.
  */
 public class UploadFileManager {
 
@@ -30,21 +25,15 @@ public class UploadFileManager {
 		upload(HttpActions.NETDISK_CMS_FT + "/baidu/upload", file, personId, callBack);
 	}
 
-	static void upload(String url, File file, String personId, final RequestCallBack<String> callBack) {
-		RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-				.addFormDataPart("personId", personId)
-				.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
-				.build();
-		new FinalHttp().post(url, body, new AjaxCallBack<String>() {
-			@Override
-			public void onSuccess(String t) {
-				callBack.onSuccess(new ResponseInfo<String>(t));
-			}
+	/** Uploads to the cloud store; the answer is {"resourceId", "resourceUrl"}. */
+	public void uploadBaiduCloud(File file, String personId, RequestCallBack<String> callBack) {
+		upload(HttpActions.BASE + "/cloud/upload", file, personId, callBack);
+	}
 
-			@Override
-			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				callBack.onFailure(new HttpException(strMsg), strMsg);
-			}
-		});
+	static void upload(String url, File file, String personId, RequestCallBack<String> callBack) {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("personId", personId);
+		params.addBodyParameter("file", file);
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, url, params, callBack);
 	}
 }

@@ -35,6 +35,8 @@ public class HttpActions {
 	public static String NETDISK_CMS_FT;
 	public static String NETDISK_CMS_GATEWAY;
 	public static String HOST_AMS_WORKS;
+	/** A spoken answer's evaluation, sentence by sentence (on HOST_AMS_WORKS). */
+	public static String SPONKEN_RESULT_DETAIL;
 	/** Registers an uploaded file in the net disk (on NETDISK_CMS_GATEWAY). */
 	public static String NETDISK_CREATEDISK_RESOURCES;
 	public static String UPLOAD_IMG;
@@ -69,6 +71,7 @@ public class HttpActions {
 		NETDISK_CMS_FT = BASE + "/cmsft";
 		NETDISK_CMS_GATEWAY = BASE + "/";
 		HOST_AMS_WORKS = BASE + "/ams";
+		init_HOST_AMS_WORKS();
 		UPLOAD_IMG = BASE + "/fileserver/upload";
 		ADD_SPREAD_POINT = BASE + "/stat/spreadPoint";
 		OFTEN_CONTACT = BASE + "/contact/often";
@@ -99,9 +102,10 @@ public class HttpActions {
 		NETDISK_CREATEDISK_RESOURCES = NETDISK_CMS_GATEWAY + "/netdisk/createDiskResources";
 	}
 
-	/** After HOST_AMS_WORKS changed: the addresses built on it (none yet). */
+	/** After HOST_AMS_WORKS changed: the addresses built on it. */
 	public static void init_HOST_AMS_WORKS() {
 		HOST_AMS_WORKS = trimSlash(HOST_AMS_WORKS);
+		SPONKEN_RESULT_DETAIL = HOST_AMS_WORKS + "/spoken/resultDetail";
 	}
 
 	/** After SPATIAL changed, for the user's platform: the addresses built on it (none yet). */
