@@ -18,9 +18,9 @@ import com.dtr.zbar.scanqr.CaptureZbarActivity;
 
 import de.greenrobot.event.EventBus;
 
+import net.cylalix.app.eyu.db.GroupDao;
 import net.cylalix.app.eyu.db.Message;
 import net.cylalix.app.eyu.im.common.Constant;
-import net.cylalix.app.eyu.ui.LoginNewActivity;
 import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.app.eyu.ui.addressbook.AddContactActivity;
 import net.cylalix.app.eyu.ui.addressbook.AddressBookActivity;
@@ -73,10 +73,10 @@ public class HomeTabTest {
 
 	/** Logs in and waits for the home tab to show the server's apps. */
 	static MainActivity home(final AppHost host, String account) {
-		LoginTest.submit(host, host.launch(LoginNewActivity.class), account, "123456");
-		assertTrue(host.waitFor(() -> host.current() instanceof MainActivity
-				&& ((RecyclerView) host.current().findViewById(R.id.recycler)).getAdapter().getItemCount() > 1, 15000));
-		return (MainActivity) host.current();
+		final MainActivity main = host.login(account);
+		assertTrue(host.waitFor(() -> ((RecyclerView) main.findViewById(R.id.recycler)).getAdapter().getItemCount() > 1,
+				15000));
+		return main;
 	}
 
 	private String text(int id) {
@@ -313,6 +313,24 @@ public class HomeTabTest {
 		manager.findViewById(R.id.channel_close).performClick();
 		final List<String> grid = Arrays.asList("资源", "作业", "班级圈", "移动课堂", "一起悦读", "更多");
 		assertTrue(host.waitFor(() -> grid.equals(tiles()), 10000));
+	}
+
+	@Test
+	public void theGroupListIsAskedForOnStartAtMostEveryTenMinutes() throws Exception {
+		AppHost.im();
+		main = home(host, "teacher01");
+		final GroupDao groups = EyuApplication.I.getDaoSession().getGroupDao();
+		assertTrue("teacher01's class, school and two discussion groups", host.waitFor(() -> groups.count() == 4, 10000));
+		long asked = EyuPreference.I().getLong("proCheckTime", 0);
+		assertTrue(asked > 0);
+
+		groups.deleteAll();
+		host.launch(MainActivity.class);
+		assertFalse("not again within ten minutes", host.waitFor(() -> groups.count() > 0, 2000));
+		EyuPreference.I().putLong("proCheckTime", asked - 10 * 60 * 1000);
+		host.launch(MainActivity.class);
+		assertTrue("ten minutes on, again", host.waitFor(() -> groups.count() == 4, 10000));
+		assertTrue(EyuPreference.I().getLong("proCheckTime", 0) >= asked);
 	}
 
 	private static List<String> names(List<MyChannel> rows) {
