@@ -26,6 +26,7 @@ import net.cylalix.app.eyu.ui.addressbook.AddContactActivity;
 import net.cylalix.app.eyu.ui.addressbook.AddressBookActivity;
 import net.cylalix.app.eyu.ui.addressbook.SearchForMessageActivity;
 import net.cylalix.app.eyu.ui.archives.ArchivesActivity;
+import net.cylalix.app.eyu.ui.contact.ContactActivity;
 import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
 import net.cylalix.app.eyu.ui.message.NotifyCenterActivity;
 import net.cylalix.app.eyu.ui.settings.SettingPreviewH5Activity;
@@ -286,6 +287,12 @@ public class HomeTabTest {
 		assertEquals(View.GONE, main.findViewById(R.id.main_shadow).getVisibility());
 		pick(1, AddContactActivity.class);
 		pick(2, CaptureZbarActivity.class);
+	}
+
+	@Test
+	public void plusMenuOfAStudentStartsAChatFromTheirContacts() {
+		main = home(host, "student02");
+		assertEquals(1, pick(0, ContactActivity.class).getIntent().getIntExtra("editType", 0));
 	}
 
 	@Test
