@@ -120,6 +120,13 @@ public class ResourcesTest extends Netdisk {
 		assertTrue(shows(0, "VID_0001"));
 		assertEquals("FMT04", stored("resources", "title", "VID_0001").get("format").getAsString());
 		assertEquals("2", main.tvUploadCount.getText().toString());
+		// the page may list the video before the app has the gateway's answer
+		host.waitFor(new AppHost.Condition() {
+			@Override
+			public boolean holds() {
+				return !ResourceUploads.uploads.get(1)[1].equals("上传中");
+			}
+		}, 5000);
 		click(R.id.btn_upload_listarray);
 		assertEquals("[IMG_0001.jpg  已上传, VID_0001.mp4  已上传]",
 				Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
