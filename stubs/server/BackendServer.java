@@ -494,7 +494,7 @@ public class BackendServer {
 		}
 		JsonObject platform = find("platforms", "code", chosen);
 		String usertype = str(account, "usertype");
-		if ("STUDENT".equals(usertype) && !platform.get("studentLogin").getAsBoolean()) {
+		if ("0".equals(usertype) && !platform.get("studentLogin").getAsBoolean()) {
 			return result("000011", "该平台暂不提供学生账号登录");
 		}
 		JsonObject org = find("organisations", "orgid", str(account, "orgid"));

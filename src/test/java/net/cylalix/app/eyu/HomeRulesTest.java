@@ -138,7 +138,7 @@ public class HomeRulesTest {
 		assertTrue(host.waitFor(() -> "1".equals(text(R.id.tv_all_yxl_st)), 10000));
 		main.findViewById(R.id.rl_main_yxl_st).performClick();
 		assertTrue(host.waitFor(() -> host.current() instanceof X5BrowserActivity, 5000));
-		assertTrue(host.current().getIntent().getStringExtra("url").endsWith("&personId=p3001&username=张小明&usertype=PARENT"));
+		assertTrue(host.current().getIntent().getStringExtra("url").endsWith("&personId=p3001&username=张小明&usertype=2"));
 	}
 
 	/** Opens the address as a tile would and returns the screen on top. */

@@ -19,6 +19,7 @@ import net.cylalix.app.eyu.entity.AccountHistory;
 import net.cylalix.app.eyu.entity.Gateway;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.ui.LoginNewActivity;
+import net.cylalix.app.eyu.ui.UserType;
 import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.app.eyu.ui.SysMaintain;
 import net.cylalix.app.eyu.widget.WheelView;
@@ -89,7 +90,7 @@ public class LoginTest {
 		assertTrue(EyuPreference.I().getBoolean("ifhaslogin", false));
 		assertEquals("p1001", EyuPreference.I().getPersonId());
 		assertEquals("330621", EyuPreference.I().getString("teacher01_platformCode", ""));
-		assertEquals("TEACHER", EyuPreference.I().getUserType());
+		assertEquals(UserType.TEACHER.toString(), EyuPreference.I().getUserType());
 		assertEquals("teacher01", ((AccountHistory) EyuApplication.I.readObject(AccountHistory.KEY)).read());
 		Gateway gateway = (Gateway) EyuApplication.I.readObject("eyu.gateway");
 		assertEquals(backend.base() + "/img/splash/org-kq-01.png", gateway.getMainscreen());

@@ -351,7 +351,7 @@ public class MainNewFragment extends Fragment implements
             }
         });
 
-        if (isStudentOrParent(jyUser)) {
+        if ("0".equals(jyUser.getUsertype()) || "2".equals(jyUser.getUsertype())) {
             llStudentTrip.setVisibility(View.VISIBLE);
             getUserLevel();
             showDayWorkRedPoint();
@@ -439,7 +439,7 @@ public class MainNewFragment extends Fragment implements
         request.userId = jyUser.getPersonid();
 
         getUserCoin(request);
-        if (isStudentOrParent(jyUser)) {
+        if ("0".equals(jyUser.getUsertype()) || "2".equals(jyUser.getUsertype())) {
             getFlowerCount();
             showDayWorkRedPoint();
             getPointExp();
@@ -505,12 +505,6 @@ public class MainNewFragment extends Fragment implements
 
     }
 
-
-    /** usertype holds UserType's names (the login answer's), where the code compared "0"/"2". */
-    private static boolean isStudentOrParent(JyUser user) {
-        return UserType.STUDENT.toString().equals(user.getUsertype())
-                || UserType.PARENT.toString().equals(user.getUsertype());
-    }
 
     private void setChildData(JyUser childUser) {
         childUser.setPlatformCode(jyUser.getPlatformCode());
@@ -1413,7 +1407,7 @@ public class MainNewFragment extends Fragment implements
                                             permissions_camera);
                                 } else {
                                     SelectManager.clear();
-                                    if (isStudentOrParent(jyUser)) {
+                                    if ("0".equals(jyUser.getUsertype()) || "2".equals(jyUser.getUsertype())) {
                                         intent = new Intent(getActivity(),
                                                 ContactActivity.class);
                                     } else {
