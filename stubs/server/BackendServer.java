@@ -452,6 +452,9 @@ public class BackendServer {
 		u.addProperty("msgcenterUrl", base + "/msgcenter");
 		u.addProperty("surveyUrl", base + "/survey");
 		u.addProperty("aamifUrl", base + "/aamif");
+		// the messages tab: a parent's children (as JSON text), the row of the user's space updates
+		u.addProperty("childs", account.has("childs") ? account.get("childs").toString() : null);
+		u.add("userSpaceDynamic", account.get("userSpaceDynamic"));
 		if (!state.has("sessions")) {
 			state.add("sessions", new JsonObject());
 		}

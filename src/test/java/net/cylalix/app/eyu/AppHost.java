@@ -316,6 +316,7 @@ public class AppHost {
 		}
 		// a bus left by the test may wait for a delivery its main looper dropped
 		ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
+		ReflectionHelpers.setStaticField(net.cylalix.app.eyu.ui.message.MessageFragment.class, "messageFragment", null);
 		ReflectionHelpers.setStaticField(EyuApplication.class, "daoSession", null);
 		ReflectionHelpers.setStaticField(EyuApplication.class, "daoMaster", null);
 		ReflectionHelpers.setStaticField(EyuApplication.class, "daoMap", new HashMap<String, Object>());

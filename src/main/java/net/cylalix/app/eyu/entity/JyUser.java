@@ -40,6 +40,14 @@ public class JyUser implements Serializable {
 	private boolean netDiskUseBaiduCloud;
 	/** JSON [{"logourl":...}], the user's logos under spaceUrl. */
 	private String userlogolist;
+	/** A parent's children: JSON [{"personid":..,"name":..,"childIsSelect":..}]. */
+	private String childs;
+	/** This child (an entry of childs) is the one the parent looks at. */
+	private boolean childIsSelect;
+	/** An educator's level (1 to 3), 0 for others. */
+	private int level;
+	/** The messages tab shows a row of the user's space updates. */
+	private boolean userSpaceDynamic;
 
 	/** Throws JSONException for text that is not a JSON object. */
 	public static JyUser parseJSON(String json) throws JSONException {
@@ -141,5 +149,29 @@ public class JyUser implements Serializable {
 
 	public String getUserlogolist() {
 		return userlogolist;
+	}
+
+	public String getChilds() {
+		return childs;
+	}
+
+	public void setChilds(String childs) {
+		this.childs = childs;
+	}
+
+	public boolean isChildIsSelect() {
+		return childIsSelect;
+	}
+
+	public void setChildIsSelect(boolean childIsSelect) {
+		this.childIsSelect = childIsSelect;
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	public boolean isUserSpaceDynamic() {
+		return userSpaceDynamic;
 	}
 }

@@ -15,6 +15,7 @@ import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.im.IMConnectorManager;
+import net.cylalix.app.eyu.ui.message.MessageFragment;
 import net.cylalix.app.eyu.utils.ToastUtil;
 
 /**
@@ -67,6 +68,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * UserFragment. A tab without one shows an empty page.
 	 */
 	protected Fragment newTabFragment(int tab) {
+		if (tab == TAB_MESSAGE) {
+			return MessageFragment.newInstance();
+		}
 		return null;
 	}
 

@@ -37,6 +37,8 @@ public class HttpActions {
 	public static String HOST_AMS_WORKS;
 	/** A spoken answer's evaluation, sentence by sentence (on HOST_AMS_WORKS). */
 	public static String SPONKEN_RESULT_DETAIL;
+	/** The page of the works messages (on HOST_AMS_WORKS). */
+	public static String AMS_WORKS_MSG_VIEW;
 	/** Registers an uploaded file in the net disk (on NETDISK_CMS_GATEWAY). */
 	public static String NETDISK_CREATEDISK_RESOURCES;
 	public static String UPLOAD_IMG;
@@ -93,6 +95,7 @@ public class HttpActions {
 	public static void init_HOST_AMS_WORKS() {
 		HOST_AMS_WORKS = trimSlash(HOST_AMS_WORKS);
 		SPONKEN_RESULT_DETAIL = HOST_AMS_WORKS + "/spoken/resultDetail";
+		AMS_WORKS_MSG_VIEW = HOST_AMS_WORKS + "/worksMsg/view";
 	}
 
 	/** After SPATIAL changed, for the user's platform: the addresses built on it (none yet). */

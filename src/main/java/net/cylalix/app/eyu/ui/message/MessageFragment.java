@@ -1400,6 +1400,7 @@ public class MessageFragment extends Fragment {
 	};
 
 	private class DeleteTask extends AsyncTask<Message, Integer, Boolean> {
+		private Message message;
 
 		@Override
 		protected Boolean doInBackground(Message... params) {
@@ -1408,7 +1409,7 @@ public class MessageFragment extends Fragment {
 				return false;
 			}
 
-			Message message = params[0];
+			message = params[0];
 
 			DaoSession daoSession = ((EyuApplication) EyuApplication.I)
 					.getDaoSession();
@@ -1418,15 +1419,15 @@ public class MessageFragment extends Fragment {
 
 			new UpdateTask().execute(message);
 
-			if (messages != null && messages.size() > 0) {
-				messages.remove(message);
-			}
-
 			return true;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// the adapter's list changes on the main thread only
+			if (messages != null && messages.size() > 0) {
+				messages.remove(message);
+			}
 			if (result && msgAdapter != null) {
 				msgAdapter.notifyDataSetChanged();
 			}
@@ -1591,7 +1592,8 @@ public class MessageFragment extends Fragment {
 				mQb.where(MessageDao.Properties.Type.eq(21));
 			} else if (isSubMsg(type)) {
 				mQb.where(mQb.or(MessageDao.Properties.Type.eq(11), MessageDao.Properties.Type.eq(12)));
-				mQb.where(MessageDao.Properties.IsLock.eq(false));
+				// as the tab counts them: not locked, or unset
+				mQb.where(mQb.or(MessageDao.Properties.IsLock.eq(false), MessageDao.Properties.IsLock.isNull()));
 			} else if (isTeachMsg(type)) {
 			    mQb.where(MessageDao.Properties.Type.eq(type));
 	            mQb.where(MessageDao.Properties.IsLock.eq(true));
@@ -1709,7 +1711,8 @@ public class MessageFragment extends Fragment {
 					String userType1 = msg.getUserType();
 					int fromOrTo = msg.getFromOrTo();
 					long createTime = msg.getCreateTime();
-					long readTime = msg.getReadTime();
+					// the rows the tab makes itself (space, subscription) have none
+					long readTime = msg.getReadTime() == null ? 0 : msg.getReadTime();
 					int state = msg.getState();
 					long topTime = 0;
 					if (msg.getTopTime() == null) {
@@ -2004,7 +2007,8 @@ public class MessageFragment extends Fragment {
                                     String pid = contact.getPersonId();
                                     boolean isExit = false;
                                     for(int j = 0; j<messages .size();j++){
-                                        if(messages.get(j).getToId().equals(pid)){
+                                        // rows of the notice centre have no ToId
+                                        if(pid.equals(messages.get(j).getToId())){
                                             isExit = true;
                                         }
                                     }

@@ -75,6 +75,11 @@ public class NiftyDialogBuilder extends Dialog {
 		return this;
 	}
 
+	public NiftyDialogBuilder isCancelableOnTouchOutside(boolean cancelable) {
+		setCanceledOnTouchOutside(cancelable);
+		return this;
+	}
+
 	public NiftyDialogBuilder setCustomView(View view) {
 		custom.removeAllViews();
 		custom.addView(view);
