@@ -30,9 +30,17 @@ abstract class MessageTab {
 
 	/** Logs the account in and opens the messages tab. */
 	void open(String account) throws Exception {
+		login(account);
+		openTab();
+	}
+
+	void login(String account) throws Exception {
 		AppHost.backend();
 		im = AppHost.im();
 		main = host.login(account);
+	}
+
+	void openTab() {
 		main.findViewById(R.id.tab_message).performClick();
 		host.settle();
 	}
@@ -53,16 +61,28 @@ abstract class MessageTab {
 		return (ListView) main.findViewById(R.id.listview);
 	}
 
-	/** The list's position of the conversation of that name, or -1. */
+	/** The list's position of the conversation of that name (or id), or -1. */
 	int position(String name) {
 		ListView list = list();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
-			if (item instanceof Message && name.equals(((Message) item).getToName())) {
+			if (item instanceof Message
+					&& (name.equals(((Message) item).getToName()) || name.equals(((Message) item).getToId()))) {
 				return i;
 			}
 		}
 		return -1;
+	}
+
+	/** The listed row of the type, or null. */
+	Message ofType(int type) {
+		for (int i = 0; i < list().getAdapter().getCount(); i++) {
+			Object item = list().getAdapter().getItem(i);
+			if (item instanceof Message && ((Message) item).getType() == type) {
+				return (Message) item;
+			}
+		}
+		return null;
 	}
 
 	Message row(String name) {
