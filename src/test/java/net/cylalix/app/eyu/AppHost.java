@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import im.ImServer;
+import net.cylalix.app.eyu.http.async.AsyncTask;
 import net.cylalix.app.eyu.im.IMConnectorManager;
 import net.cylalix.app.eyu.ui.LoginNewActivity;
 import net.cylalix.app.eyu.ui.MainActivity;
@@ -37,6 +38,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Plays Android's part for the tests and the start example: starts the activities the app asks
@@ -317,6 +320,16 @@ public class AppHost {
 		// a bus left by the test may wait for a delivery its main looper dropped
 		ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
 		ReflectionHelpers.setStaticField(net.cylalix.app.eyu.ui.message.MessageFragment.class, "messageFragment", null);
+		// the app's background tasks (the messages tab's) end first, or they reopen this test's database
+		try {
+			((ExecutorService) ReflectionHelpers.getStaticField(AsyncTask.class, "SERIAL")).submit(new Runnable() {
+				@Override
+				public void run() {
+				}
+			}).get(10, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		ReflectionHelpers.setStaticField(EyuApplication.class, "daoSession", null);
 		ReflectionHelpers.setStaticField(EyuApplication.class, "daoMaster", null);
 		ReflectionHelpers.setStaticField(EyuApplication.class, "daoMap", new HashMap<String, Object>());

@@ -1,5 +1,9 @@
 package net.cylalix.app.eyu.ui.message;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
 import android.widget.ListView;
 
 import im.ImServer;
@@ -13,6 +17,7 @@ import net.cylalix.app.eyu.im.task.MsgGroupTask;
 import net.cylalix.app.eyu.ui.MainActivity;
 
 import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The user's part for the messages tab tests: an account of the data file logs in with the
@@ -61,28 +66,17 @@ abstract class MessageTab {
 		return (ListView) main.findViewById(R.id.listview);
 	}
 
-	/** The list's position of the conversation of that name (or id), or -1. */
+	/** The list's position of the conversation of that name, id or "#type", or -1. */
 	int position(String name) {
 		ListView list = list();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
-			if (item instanceof Message
-					&& (name.equals(((Message) item).getToName()) || name.equals(((Message) item).getToId()))) {
+			if (item instanceof Message && (name.equals(((Message) item).getToName())
+					|| name.equals(((Message) item).getToId()) || name.equals("#" + ((Message) item).getType()))) {
 				return i;
 			}
 		}
 		return -1;
-	}
-
-	/** The listed row of the type, or null. */
-	Message ofType(int type) {
-		for (int i = 0; i < list().getAdapter().getCount(); i++) {
-			Object item = list().getAdapter().getItem(i);
-			if (item instanceof Message && ((Message) item).getType() == type) {
-				return (Message) item;
-			}
-		}
-		return null;
 	}
 
 	Message row(String name) {
@@ -97,6 +91,15 @@ abstract class MessageTab {
 			public boolean holds() {
 				Message m = row(name);
 				return m != null && m.getUnReadCount() == unread;
+			}
+		}, 10000);
+	}
+
+	boolean showsText(final String text) {
+		return host.waitFor(new AppHost.Condition() {
+			@Override
+			public boolean holds() {
+				return host.texts().contains(text);
 			}
 		}, 10000);
 	}
@@ -119,6 +122,23 @@ abstract class MessageTab {
 	void longPress(String name) {
 		int i = position(name);
 		list().getOnItemLongClickListener().onItemLongClick(list(), null, i, i);
+		host.settle();
+	}
+
+	/** Opens the "+" menu and taps its entry. */
+	void menu(int entry) {
+		main.findViewById(R.id.rightBtn).performClick();
+		host.settle();
+		assertEquals("the screen dims", View.VISIBLE, main.findViewById(R.id.main_shadow).getVisibility());
+		ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.listView1);
+		items.performItemClick(null, entry, entry);
+		host.settle();
+		assertEquals(View.GONE, main.findViewById(R.id.main_shadow).getVisibility());
+	}
+
+	void back() {
+		host.current().finish();
 		host.settle();
 	}
 }

@@ -81,7 +81,7 @@ public class MessageTabTest extends MessageTab {
 		List<String> texts = host.texts();
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("消息", "搜索", "李强", "明天家长会几点？", "2",
 				"李强,王芳", "大家好", "1", "陈校长", "赵敏", "提醒消息", "空间动态")));
-		assertEquals("the notice of the login, unread", 1, ofType(16).getUnReadCount());
+		assertEquals("the notice of the login, unread", 1, row("#16").getUnReadCount());
 		assertEquals("drawable://ico_group", row("李强,王芳").getPhoto());
 	}
 
@@ -145,22 +145,6 @@ public class MessageTabTest extends MessageTab {
 		assertEquals(0, history("d-0001"));
 	}
 
-	/** Opens the "+" menu and taps its entry. */
-	void menu(int entry) {
-		main.findViewById(R.id.rightBtn).performClick();
-		host.settle();
-		assertEquals("the screen dims", View.VISIBLE, main.findViewById(R.id.main_shadow).getVisibility());
-		ListView items = (ListView) popup().getContentView().findViewById(R.id.listView1);
-		items.performItemClick(null, entry, entry);
-		host.settle();
-		assertEquals(View.GONE, main.findViewById(R.id.main_shadow).getVisibility());
-	}
-
-	void back() {
-		host.current().finish();
-		host.settle();
-	}
-
 	@Test
 	public void eachEntryOfThePlusMenuOpensItsScreen() throws Exception {
 		open("teacher01");
@@ -180,7 +164,7 @@ public class MessageTabTest extends MessageTab {
 		login("teacher01");
 		shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
 		openTab();
-		assertTrue(host.texts().contains("新消息通知已关闭"));
+		assertTrue(showsText("新消息通知已关闭"));
 		main.findViewById(R.id.message_search_RelativeLayout).performClick();
 		host.settle();
 		assertTrue(host.current() instanceof SearchForMessageActivity);
