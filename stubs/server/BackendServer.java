@@ -517,6 +517,9 @@ public class BackendServer {
 		u.addProperty("msgcenterUrl", base + "/msgcenter");
 		u.addProperty("surveyUrl", base + "/survey");
 		u.addProperty("aamifUrl", base + "/aamif");
+		// the messages tab: a parent's children (as JSON text), the row of the user's space updates
+		u.addProperty("childs", account.has("childs") ? account.get("childs").toString() : null);
+		u.add("userSpaceDynamic", account.get("userSpaceDynamic"));
 		if (!state.has("sessions")) {
 			state.add("sessions", new JsonObject());
 		}
@@ -819,7 +822,7 @@ public class BackendServer {
 		return o;
 	}
 
-	/** The person's figures (exp, coins, level, childs); zeros for anyone else. */
+	/** The person's figures (exp, coins, level); zeros for anyone else. */
 	private JsonObject homeUser(String personid) {
 		JsonObject users = home().getAsJsonObject("users");
 		return users.has(personid) ? users.getAsJsonObject(personid)
@@ -840,7 +843,7 @@ public class BackendServer {
 		return copy;
 	}
 
-	/** A successful login answer gains the home tab's fields: level, children, class, city, province. */
+	/** A successful login answer gains the home tab's fields: level, class, city, province. */
 	private Object withHome(Object answer) {
 		if (!(answer instanceof JsonObject) || !"000000".equals(str((JsonObject) answer, "result"))) {
 			return answer;
@@ -848,9 +851,6 @@ public class BackendServer {
 		JsonObject u = (JsonObject) answer;
 		JsonObject me = homeUser(str(u, "personid"));
 		u.addProperty("level", me.has("level") ? me.get("level").getAsInt() : 0);
-		if (me.has("childs")) {
-			u.addProperty("childs", me.get("childs").toString());
-		}
 		u.addProperty("classname", str(find("classes", "classid", str(u, "classid")), "name"));
 		JsonObject area = home().getAsJsonObject("areas").getAsJsonObject(str(u, "areaCode"));
 		for (Map.Entry<String, JsonElement> e : area == null ? new JsonObject().entrySet() : area.entrySet()) {

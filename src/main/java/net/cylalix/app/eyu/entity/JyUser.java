@@ -52,6 +52,8 @@ public class JyUser implements Serializable {
 	private int level;
 	private int roleSchoolJobs;
 	private boolean usePointExp;
+	/** The messages tab shows a row of the user's space updates. */
+	private boolean userSpaceDynamic;
 
 	/** Throws JSONException for text that is not a JSON object. */
 	public static JyUser parseJSON(String json) throws JSONException {
@@ -159,6 +161,10 @@ public class JyUser implements Serializable {
 		return childs;
 	}
 
+	public void setChilds(String childs) {
+		this.childs = childs;
+	}
+
 	public boolean isChildIsSelect() {
 		return childIsSelect;
 	}
@@ -177,6 +183,10 @@ public class JyUser implements Serializable {
 
 	public String getClassname() {
 		return classname;
+	}
+
+	public void setChildIsSelect(boolean childIsSelect) {
+		this.childIsSelect = childIsSelect;
 	}
 
 	public int getLevel() {
@@ -213,5 +223,9 @@ public class JyUser implements Serializable {
 
 	public void setRoleSchoolJobs(int roleSchoolJobs) {
 		this.roleSchoolJobs = roleSchoolJobs;
+	}
+
+	public boolean isUserSpaceDynamic() {
+		return userSpaceDynamic;
 	}
 }
