@@ -52,6 +52,7 @@ public class TeacherPc {
 	private DataOutputStream phone;
 	private JsonObject pendingPick;
 	private ServerSocket live;
+	private Thread listener;
 
 	public TeacherPc(File dataFile) throws IOException {
 		dir = dataFile.getParentFile();
@@ -66,7 +67,7 @@ public class TeacherPc {
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress("127.0.0.1", port));
 		keep(server);
-		background("TeacherPc", () -> {
+		listener = background("TeacherPc", () -> {
 			while (true) {
 				final Socket s = server.accept();
 				keep(s);
@@ -75,15 +76,23 @@ public class TeacherPc {
 		});
 	}
 
-	public synchronized void stop() {
-		for (Closeable c : open) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				// closing anyway
+	/** Closes every link and waits until the port is free: a closed listener lets go of it once its accept ends. */
+	public void stop() {
+		synchronized (this) {
+			for (Closeable c : open) {
+				try {
+					c.close();
+				} catch (IOException e) {
+					// closing anyway
+				}
 			}
+			open.clear();
 		}
-		open.clear();
+		try {
+			listener.join(2000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** The commands received so far, in order. */
@@ -311,7 +320,7 @@ public class TeacherPc {
 		void run() throws IOException;
 	}
 
-	private static void background(String name, final Task task) {
+	private static Thread background(String name, final Task task) {
 		Thread t = new Thread(() -> {
 			try {
 				task.run();
@@ -321,5 +330,6 @@ public class TeacherPc {
 		}, name);
 		t.setDaemon(true);
 		t.start();
+		return t;
 	}
 }
