@@ -1,39 +1,201 @@
 package com.chad.library.adapter.base;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
  * REPLACEMENT for BaseRecyclerViewAdapterHelper 2.x's BaseQuickAdapter (com.chad.library, not
- * served): a RecyclerView adapter over a list, one item layout, each item bound by convert.
+ * served): a RecyclerView adapter over a list, one item layout, each item bound by convert; item
+ * clicks; an empty view shown for an empty list; and load-more: a last row that, once shown, asks
+ * the listener for the next page until loadMoreEnd.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
+	private static final int LOADING_VIEW = 0x00000222;
+	private static final int EMPTY_VIEW = 0x00000555;
+
 	protected final int mLayoutResId;
 	protected List<T> mData;
+	protected Context mContext;
+	private RecyclerView mRecyclerView;
+	private OnItemClickListener mOnItemClickListener;
+	private View mEmptyView;
+	private RequestLoadMoreListener mRequestLoadMoreListener;
+	private boolean mLoadMoreEnable;
+	private boolean mNextLoadEnable = true;
+	private boolean mLoading;
+	private boolean mLoadMoreEndGone;
+
+	public interface OnItemClickListener {
+		void onItemClick(BaseQuickAdapter adapter, View view, int position);
+	}
+
+	public interface RequestLoadMoreListener {
+		void onLoadMoreRequested();
+	}
 
 	public BaseQuickAdapter(int layoutResId, List<T> data) {
 		mLayoutResId = layoutResId;
-		mData = data;
+		mData = data == null ? new ArrayList<T>() : data;
 	}
 
 	protected abstract void convert(K helper, T item);
 
-	@SuppressWarnings("unchecked")
-	@Override
-	public K onCreateViewHolder(ViewGroup parent, int viewType) {
-		return (K) new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false));
+	public void bindToRecyclerView(RecyclerView recyclerView) {
+		mRecyclerView = recyclerView;
+		recyclerView.setAdapter(this);
 	}
 
-	@Override
-	public void onBindViewHolder(K holder, int position) {
-		convert(holder, mData.get(position));
+	public void setOnItemClickListener(OnItemClickListener listener) {
+		mOnItemClickListener = listener;
+	}
+
+	public List<T> getData() {
+		return mData;
+	}
+
+	public void setNewData(List<T> data) {
+		mData = data == null ? new ArrayList<T>() : data;
+		if (mRequestLoadMoreListener != null) {
+			mNextLoadEnable = true;
+			mLoadMoreEnable = true;
+			mLoading = false;
+		}
+		notifyDataSetChanged();
+	}
+
+	public void addData(Collection<? extends T> newData) {
+		mData.addAll(newData);
+		notifyDataSetChanged();
+	}
+
+	/** The layout shown instead of the rows while the list is empty (needs bindToRecyclerView). */
+	public void setEmptyView(int layoutResId) {
+		mEmptyView = LayoutInflater.from(mRecyclerView.getContext()).inflate(layoutResId, mRecyclerView, false);
+		notifyDataSetChanged();
+	}
+
+	public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
+		mRequestLoadMoreListener = listener;
+		mLoadMoreEnable = true;
+		mRecyclerView = recyclerView;
+	}
+
+	public void setEnableLoadMore(boolean enable) {
+		mLoadMoreEnable = enable;
+		notifyDataSetChanged();
+	}
+
+	public boolean isLoading() {
+		return mLoading;
+	}
+
+	/** The page asked for came: the last row may ask again. */
+	public void loadMoreComplete() {
+		if (getLoadMoreViewCount() == 0) {
+			return;
+		}
+		mLoading = false;
+		mNextLoadEnable = true;
+		notifyDataSetChanged();
+	}
+
+	/** No more pages: the last row says so, or goes (gone). */
+	public void loadMoreEnd(boolean gone) {
+		if (getLoadMoreViewCount() == 0) {
+			return;
+		}
+		mLoading = false;
+		mNextLoadEnable = false;
+		mLoadMoreEndGone = gone;
+		notifyDataSetChanged();
+	}
+
+	private int getLoadMoreViewCount() {
+		if (mRequestLoadMoreListener == null || !mLoadMoreEnable || mData.isEmpty()) {
+			return 0;
+		}
+		return !mNextLoadEnable && mLoadMoreEndGone ? 0 : 1;
+	}
+
+	private boolean showsEmptyView() {
+		return mEmptyView != null && mData.isEmpty();
 	}
 
 	@Override
 	public int getItemCount() {
-		return mData.size();
+		return showsEmptyView() ? 1 : mData.size() + getLoadMoreViewCount();
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		if (showsEmptyView()) {
+			return EMPTY_VIEW;
+		}
+		return position < mData.size() ? 0 : LOADING_VIEW;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public K onCreateViewHolder(ViewGroup parent, int viewType) {
+		mContext = parent.getContext();
+		if (viewType == EMPTY_VIEW) {
+			ViewGroup old = (ViewGroup) mEmptyView.getParent();
+			if (old != null) {
+				old.removeView(mEmptyView);
+			}
+			return (K) new BaseViewHolder(mEmptyView);
+		}
+		if (viewType == LOADING_VIEW) {
+			TextView footer = new TextView(mContext);
+			footer.setPadding(0, 24, 0, 24);
+			footer.setGravity(android.view.Gravity.CENTER);
+			return (K) new BaseViewHolder(footer);
+		}
+		final K holder = (K) new BaseViewHolder(LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false));
+		holder.itemView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mOnItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+					mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, holder.getAdapterPosition());
+				}
+			}
+		});
+		return holder;
+	}
+
+	@Override
+	public void onBindViewHolder(K holder, int position) {
+		int type = holder.getItemViewType();
+		if (type == EMPTY_VIEW) {
+			return;
+		}
+		if (type == LOADING_VIEW) {
+			((TextView) holder.itemView).setText(mNextLoadEnable ? "正在加载..." : "没有更多数据了");
+			autoLoadMore();
+			return;
+		}
+		convert(holder, mData.get(position));
+	}
+
+	/** The last row is shown: asks for the next page (once until complete or end). */
+	private void autoLoadMore() {
+		if (mLoading || !mNextLoadEnable) {
+			return;
+		}
+		mLoading = true;
+		mRecyclerView.post(new Runnable() {
+			@Override
+			public void run() {
+				mRequestLoadMoreListener.onLoadMoreRequested();
+			}
+		});
 	}
 }

@@ -52,6 +52,8 @@ public class JyUser implements Serializable {
 	private int level;
 	private int roleSchoolJobs;
 	private boolean usePointExp;
+	/** "0" for a user of Keqiao (no inviting parents). */
+	private String artAlb;
 
 	/** Throws JSONException for text that is not a JSON object. */
 	public static JyUser parseJSON(String json) throws JSONException {
@@ -129,6 +131,10 @@ public class JyUser implements Serializable {
 
 	public String getSpaceUrl() {
 		return spaceUrl;
+	}
+
+	public String getArtAlb() {
+		return artAlb;
 	}
 
 	public String getAmsUrl() {

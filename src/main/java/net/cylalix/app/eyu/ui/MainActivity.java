@@ -16,6 +16,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.im.IMConnectorManager;
 import net.cylalix.app.eyu.ui.tabspec.MainNewFragment;
+import net.cylalix.app.eyu.ui.tabspec.UserFragment;
 import net.cylalix.app.eyu.utils.ToastUtil;
 
 /**
@@ -70,6 +71,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected Fragment newTabFragment(int tab) {
 		if (tab == TAB_HOME && getJyUser() != null) {
 			return new MainNewFragment();
+		}
+		if (tab == TAB_ME && getJyUser() != null) {
+			return new UserFragment();
 		}
 		return null;
 	}

@@ -22,4 +22,14 @@ public class UmengEvent {
 	public static void addHomeEvent(Context context, String eventId) {
 		MobclickAgent.onEvent(context, eventId);
 	}
+
+	/** An event of the discovery pages (album, ...). */
+	public static void addDiscoverEvent(Context context, String eventId) {
+		MobclickAgent.onEvent(context, eventId);
+	}
+
+	/** An event of the article lists (search results, ...). */
+	public static void addArticleResultEvent(Context context, String eventId) {
+		MobclickAgent.onEvent(context, eventId);
+	}
 }

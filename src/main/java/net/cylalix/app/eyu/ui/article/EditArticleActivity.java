@@ -87,7 +87,7 @@ import org.json.JSONObject;
  * music. It handles new articles (no "article" extra), drafts and published articles, and finishes
  * by publishing, previewing, switching editor or saving a draft.
  */
-public class EditArticleActivity extends BaseArticleActivity<IArticleView, ArticlePresenter> implements IArticleView, EditArticleOperateListener, OnItemLongClickListener, View.OnClickListener {
+public class EditArticleActivity extends BaseArticleActivity<ArticlePresenter> implements IArticleView, EditArticleOperateListener, OnItemLongClickListener, View.OnClickListener {
     private static final int ADD_TXT_REQUEST_CODE = 800;
     private static final int EDIT_IMAGE_REQUEST_CODE = 300;
     private static final int EDIT_TXT_REQUEST_CODE = 400;

@@ -5,6 +5,9 @@ import java.util.HashMap;
 import io.reactivex.Flowable;
 
 import net.cylalix.app.eyu.ui.article.moudle.AdmireRequest;
+import net.cylalix.app.eyu.ui.article.moudle.ArticleListResult;
+import net.cylalix.app.eyu.ui.article.moudle.ContributeArticle;
+import net.cylalix.app.eyu.ui.article.moudle.PageResult;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -17,4 +20,16 @@ public interface ArticleService {
 	/** The user's coins: {result, data: {balance}}. */
 	@POST("account/get")
 	Flowable<HashMap<String, Object>> getUserAccount(@Body AdmireRequest request);
+
+	/** {userid, access_token, pagesize, page, keyword}: the articles whose titles hold the keyword. */
+	@POST("article/search")
+	Flowable<ArticleListResult> searchArticleList(@Body HashMap<String, Object> params);
+
+	/** {userid, type (mine, favorite, friend, draft), pagesize, page}: the user's lists of articles. */
+	@POST("article/list")
+	Flowable<ArticleListResult> getArticleList(@Body HashMap<String, Object> params);
+
+	/** {userid, pagesize, page}: what the user contributed to schools and classes. */
+	@POST("article/contributions")
+	Flowable<PageResult<ContributeArticle>> getContributeList(@Body HashMap<String, Object> params);
 }

@@ -85,17 +85,12 @@ public class ArticleDetail implements HarvestInterface, Parcelable {
      */
     public int itemType = HarvestInterface.TYPE_TAB0_HEADER;
     /**
-     * Reports the opposite code to the stored one. The default TYPE_TAB0_HEADER (0) yields
-     * TYPE_CUSTOM (1). Any other value, including TYPE_CUSTOM itself, yields TYPE_TAB0_HEADER (0).
-     * Changing the default of itemType therefore changes what every new instance reports.
+     * The default TYPE_TAB0_HEADER (0) reports TYPE_CUSTOM (1), an ordinary article; any other
+     * code set (TYPE_CAOGAO for a draft row) is reported as it is.
      */
     @Override
     public int getItemType() {
-        if (itemType == HarvestInterface.TYPE_TAB0_HEADER){
-            return HarvestInterface.TYPE_CUSTOM;
-        }else{
-            return HarvestInterface.TYPE_TAB0_HEADER;
-        }
+        return itemType == HarvestInterface.TYPE_TAB0_HEADER ? HarvestInterface.TYPE_CUSTOM : itemType;
     }
 
 	/**
