@@ -289,6 +289,13 @@ public class ImServer {
 				.setContent(text).setCreateTime(System.currentTimeMillis()).build());
 	}
 
+	/** A message of the type (e.g. 101: from is a new fan of toId) from the person. */
+	public synchronized void push(int type, String from, String toId, String content) {
+		deliver(Message.UserMsg.newBuilder().setMsgId("im-" + System.nanoTime()).setType(type).setFromId(from)
+				.setFromName(name(from)).setToId(toId).setUserType(str(accounts.get(from), "usertype"))
+				.setContent(content).setCreateTime(System.currentTimeMillis()).build());
+	}
+
 	/** Pushes the group response to the person, if online. */
 	public synchronized void send(String personId, Message.MsgGroupResponse response) {
 		write(personId, Constant.Cmd.GROUP_RESP, response.toByteArray());

@@ -227,6 +227,19 @@ public class BackendServer {
 			}
 			return answer("code", new JsonPrimitive(String.valueOf(n)));
 		});
+
+		// the "me" tab and the article lists: the state's section "me" (MeTab)
+		MeTab me = new MeTab(this);
+		for (String key : new String[] {"POST /aam/login", "POST /aam/loginThird"}) {
+			final Endpoint login = routes.get(key);
+			route(key, call -> me.withArtAlb(login.answer(call)));
+		}
+		route("GET /aam/atten/list", me::attens);
+		route("GET /aam/atten/fansNum", me::fansNum);
+		route("GET /space/spatial/num", me::postNum);
+		route("POST /space/article/search", me::search);
+		route("POST /space/article/list", me::articleList);
+		route("POST /space/article/contributions", me::contributions);
 	}
 
 	/** Adds (or replaces) the endpoint of "METHOD /path" (or "METHOD /prefix/*"). */
