@@ -170,16 +170,12 @@ public class HarvestActivity extends BaseActivity {
 
     private class TitleFragmentAdapter extends FragmentStatePagerAdapter {
 
-        Fragment[] fragmentArray;
         List<MyChannel> channels;
 
 
         public TitleFragmentAdapter(FragmentManager fm, @NonNull List<MyChannel> data) {
             super(fm);
             channels = data;
-            // The array is sized once from the channel list, so the list must not change length
-            // after construction.
-            fragmentArray = new Fragment[data.size()];
         }
 
 
@@ -211,8 +207,6 @@ public class HarvestActivity extends BaseActivity {
 
             }
             fragment.setArguments(bundle);
-            // Kept so destroyItem can find the fragment for a position.
-            fragmentArray[position] = fragment;
             return fragment;
         }
 
@@ -234,9 +228,9 @@ public class HarvestActivity extends BaseActivity {
         @Override public void destroyItem(ViewGroup container, int position, Object object) {
 
             // Pages are hidden rather than removed, and super.destroyItem is not called. Fragments
-            // stay in the fragment manager and are shown again by instantiateItem. fragmentArray
-            // holds the fragment getItem created for each position.
-            Fragment fragment = fragmentArray[position];
+            // stay in the fragment manager and are shown again by instantiateItem. The page's own
+            // fragment (also one the pager restored after a restart).
+            Fragment fragment = (Fragment) object;
             getSupportFragmentManager().beginTransaction().hide(fragment).commit();
         }
 

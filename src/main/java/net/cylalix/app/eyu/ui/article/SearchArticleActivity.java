@@ -174,7 +174,7 @@ public class SearchArticleActivity extends BaseArticleActivity implements IArtic
 
     @Override
     public void onFail(String msg, int tag) {
-
+        ToastUtil.showToast(this, msg);
     }
 
     @Override
