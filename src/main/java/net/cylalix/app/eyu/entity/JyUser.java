@@ -54,6 +54,8 @@ public class JyUser implements Serializable {
 	private boolean usePointExp;
 	/** The messages tab shows a row of the user's space updates. */
 	private boolean userSpaceDynamic;
+	/** "0" for a user of Keqiao (no inviting parents). */
+	private String artAlb;
 
 	/** Throws JSONException for text that is not a JSON object. */
 	public static JyUser parseJSON(String json) throws JSONException {
@@ -131,6 +133,10 @@ public class JyUser implements Serializable {
 
 	public String getSpaceUrl() {
 		return spaceUrl;
+	}
+
+	public String getArtAlb() {
+		return artAlb;
 	}
 
 	public String getAmsUrl() {

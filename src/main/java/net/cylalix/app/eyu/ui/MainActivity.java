@@ -16,6 +16,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.im.IMConnectorManager;
 import net.cylalix.app.eyu.ui.tabspec.MainNewFragment;
+import net.cylalix.app.eyu.ui.tabspec.UserFragment;
 import net.cylalix.app.eyu.ui.message.MessageFragment;
 import net.cylalix.app.eyu.utils.ToastUtil;
 
@@ -74,6 +75,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 		if (tab == TAB_MESSAGE) {
 			return MessageFragment.newInstance();
+		}
+		if (tab == TAB_ME && getJyUser() != null) {
+			return new UserFragment();
 		}
 		return null;
 	}
