@@ -224,12 +224,25 @@ public class AppHost {
 				c.pause().stop().destroy();
 				Activity top = current();
 				if (top != null && top != c.get()) {
+					giveResult(c.get(), top);
 					controllerOf(top).start().resume();
 				}
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/** The finished screen's result goes to the screen below when that one started it for a result. */
+	private static void giveResult(Activity finished, Activity top) {
+		try {
+			shadowOf(top).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+					shadowOf(finished).getResultIntent());
+		} catch (RuntimeException e) {
+			if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) {
+				throw e; // else started with startActivity: no result
+			}
+		}
 	}
 
 	private ActivityController<? extends Activity> controllerOf(Activity a) {

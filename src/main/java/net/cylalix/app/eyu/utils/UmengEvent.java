@@ -28,6 +28,11 @@ public class UmengEvent {
 		MobclickAgent.onEvent(context, eventId);
 	}
 
+	/** An event of the article editing screens. */
+	public static void addArticleEvent(Context context, String eventId) {
+		MobclickAgent.onEvent(context, eventId);
+	}
+
 	/** An event of the article lists (search results, ...). */
 	public static void addArticleResultEvent(Context context, String eventId) {
 		MobclickAgent.onEvent(context, eventId);
