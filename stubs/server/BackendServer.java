@@ -240,6 +240,9 @@ public class BackendServer {
 		route("POST /space/article/search", me::search);
 		route("POST /space/article/list", me::articleList);
 		route("POST /space/article/contributions", me::contributions);
+		// the article editor's background music: the state's section "music" (MusicLibrary)
+		route("GET /space/article/music", new MusicLibrary(this)::list);
+		route("GET /music/*", call -> new byte[] {'I', 'D', '3'});
 	}
 
 	/** Adds (or replaces) the endpoint of "METHOD /path" (or "METHOD /prefix/*"). */

@@ -185,6 +185,8 @@ public class MusicDBFragment extends BaseMusicFragment implements MusicDBAdapter
                 catalogs.get(pPosition).getCategory_music_list().get(cPosition).setPreparing(true);
             }
             playMusic();
+            // this track is loaded now: a later re-tap after a pause resumes it
+            first = false;
         }
         // Runs after both branches, so the clicked track is always left checked and posted.
         catalogs.get(pPosition).getCategory_music_list().get(cPosition).setCheck(true);

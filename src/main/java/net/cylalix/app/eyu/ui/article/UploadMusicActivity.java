@@ -104,9 +104,8 @@ public class UploadMusicActivity extends BaseActivity implements
                     player.reset();
                     player.setDataSource(audio.getPath());
                     player.setLooping(true);
-                    // prepare() is synchronous and runs on the calling thread, here the UI thread.
-                    player.prepare();
-                    player.start();
+                    // prepared in the background: the listener below starts it and marks the row
+                    player.prepareAsync();
                 } catch (IOException e) {}
                 // Clears the previous row's flags and marks the new row as checked and preparing;
                 // only one row is checked at a time.
@@ -122,8 +121,7 @@ public class UploadMusicActivity extends BaseActivity implements
                 player.reset();
                 player.setDataSource(audio.getPath());
                 player.setLooping(true);
-                player.prepare();
-                player.start();
+                player.prepareAsync();
             } catch (IOException e) {}
             dataList.get(position).setChecked(true);
             dataList.get(position).setPreparing(true);
@@ -136,6 +134,7 @@ public class UploadMusicActivity extends BaseActivity implements
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                mp.start();
                 dataList.get(lastClickPos).setPreparing(false);
                 dataList.get(lastClickPos).setPlaying(true);
                 adapter.notifyDataSetChanged();

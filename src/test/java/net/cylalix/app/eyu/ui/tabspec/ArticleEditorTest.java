@@ -6,25 +6,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import edu.whty.net.article.widget.LongImageView;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.article.AddMusicActivity;
 import net.cylalix.app.eyu.ui.article.EditCoverActivity;
 import net.cylalix.app.eyu.ui.article.EditImageActivity;
 import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
+import net.cylalix.app.eyu.ui.article.MyMusicFragment;
 import net.cylalix.app.eyu.ui.article.SelectCoverActivity;
+import net.cylalix.app.eyu.ui.article.UploadMusicActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -114,6 +124,87 @@ public class ArticleEditorTest extends Editor {
 		assertTrue(edit.isFinishing() || edit.isDestroyed());
 		assertEquals(3, items.size());
 		assertEquals("deleted", 0, items.get(2).state);
+	}
+
+	@Test
+	public void musicLibraryShowsTheCategoriesPlaysATrackAndReturnsThePick() throws Exception {
+		AddMusicActivity add = music("m-3", "月光");
+		RecyclerView list = library(add);
+		assertEquals(Arrays.asList("不使用背景音乐", "轻音乐", "钢琴曲"), shownRows(list));
+		tapMusic(list, 2);
+		assertEquals("the article's music is ticked", "钢琴曲|月光 ✓", shownRows(list).get(2));
+		tapMusic(list, 1);
+		assertEquals(Arrays.asList("不使用背景音乐", "轻音乐|晨光|小溪", "钢琴曲"), shownRows(list));
+		tapMusic(list, 1, 0);
+		waitTrue("playing", () -> shownRows(list).get(1).equals("轻音乐|晨光 播放中 ✓|小溪"));
+		add.findViewById(R.id.done).performClick();
+		host.settle();
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+		assertEquals("m-1", shadowOf(add).getResultIntent().getStringExtra("musicId"));
+		assertEquals("晨光", shadowOf(add).getResultIntent().getStringExtra("musicName"));
+	}
+
+	@Test
+	public void myMusicIsEmptyAndOpensThePhonesMusicWhichPlaysAndPauses() throws Exception {
+		AddMusicActivity add = music("", "");
+		add.findViewById(R.id.tab_layout).performClick();
+		host.settle(100);
+		MyMusicFragment mine = tab(add, MyMusicFragment.class);
+		assertEquals("还没有上传音乐", text(mine.getView(), R.id.tip));
+		Robolectric.buildContentProvider(Songs.class).create("media");
+		playable("/sdcard/Music/chunxiao.mp3");
+		playable("/sdcard/Music/jingyesi.mp3");
+		UploadMusicActivity upload = open(mine.getView().findViewById(R.id.upload_bar), UploadMusicActivity.class);
+		ListView songs = (ListView) upload.findViewById(R.id.music_list);
+		waitTrue("scanned", () -> songs.getChildCount() == 2);
+		assertEquals(Arrays.asList("春晓|3:05|", "静夜思|2:00|"), shownRows(songs));
+		songs.performItemClick(songs.getChildAt(0), 0, 0);
+		host.settle();
+		assertEquals("春晓|3:05|加载中", shownRows(songs).get(0));
+		host.settle(200);
+		assertEquals("春晓|3:05|播放中", shownRows(songs).get(0));
+		songs.performItemClick(songs.getChildAt(0), 0, 0);
+		host.settle();
+		assertEquals("春晓|3:05|已暂停", shownRows(songs).get(0));
+		songs.performItemClick(songs.getChildAt(1), 1, 1);
+		host.settle(200);
+		assertEquals(Arrays.asList("春晓|3:05|", "静夜思|2:00|播放中"), shownRows(songs));
+	}
+
+	/** The phone's music (MediaStore's audio). */
+	public static class Songs extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[] {1, "春晓", "chunxiao.mp3", 185000, "", "/sdcard/Music/chunxiao.mp3", 3000});
+			c.addRow(new Object[] {2, "静夜思", "jingyesi.mp3", 120000, "", "/sdcard/Music/jingyesi.mp3", 2000});
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	static Bitmap shown(ImageView view) {

@@ -9,14 +9,26 @@ import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 
 import edu.whty.net.article.models.ImageItem;
 
 import net.cylalix.app.eyu.AppHost;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.article.AddMusicActivity;
+import net.cylalix.app.eyu.ui.article.MusicDBFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -83,6 +95,67 @@ abstract class Editor extends Me {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x2, y2, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, y2, 0));
 		host.settle();
+	}
+
+	/** The shadow player knows the track: a minute long, ready 100 ms after it is asked to prepare. */
+	static void playable(String url) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 100));
+	}
+
+	/** Rows of a list view (RecyclerView or ListView) by their texts, the row's own views joined by "|". */
+	static List<String> shownRows(ViewGroup list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			out.add(String.join("|", textsOf(list.getChildAt(i))));
+		}
+		return out;
+	}
+
+	static List<String> textsOf(View v) {
+		List<String> out = new ArrayList<String>();
+		if (v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(textsOf(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	/** The music screen (extras musicId, musicName) of a logged-in teacher, the tracks of the data file playable. */
+	AddMusicActivity music(String musicId, String musicName) {
+		host.login("teacher01");
+		for (String id : new String[] {"m-1", "m-2", "m-3"}) {
+			playable(backend.base() + "/music/" + id + ".mp3");
+		}
+		return host.launch(AddMusicActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddMusicActivity.class)
+				.putExtra("musicId", musicId).putExtra("musicName", musicName));
+	}
+
+	/** The music tab of the class, once its view is made. */
+	static <T extends Fragment> T tab(AddMusicActivity add, Class<T> cls) {
+		for (Fragment f : add.getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(f) && f.getView() != null) {
+				return cls.cast(f);
+			}
+		}
+		throw new AssertionError("no " + cls.getSimpleName());
+	}
+
+	/** The library's list once loaded. */
+	RecyclerView library(AddMusicActivity add) {
+		RecyclerView list = (RecyclerView) tab(add, MusicDBFragment.class).getView().findViewById(R.id.recycler_view);
+		waitTrue("the library", () -> list.getChildCount() == 3);
+		return list;
+	}
+
+	/** Taps the category's name (row) or its track (row, track), then lets the list settle. */
+	void tapMusic(RecyclerView list, int row, int... track) {
+		View v = list.getChildAt(row);
+		(track.length == 0 ? v.findViewById(R.id.name)
+				: ((ViewGroup) v.findViewById(R.id.music_list)).getChildAt(track[0])).performClick();
+		host.settle(300);
 	}
 
 	void waitTrue(String what, AppHost.Condition condition) {

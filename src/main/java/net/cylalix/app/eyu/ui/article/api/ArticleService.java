@@ -7,9 +7,11 @@ import io.reactivex.Flowable;
 import net.cylalix.app.eyu.ui.article.moudle.AdmireRequest;
 import net.cylalix.app.eyu.ui.article.moudle.ArticleListResult;
 import net.cylalix.app.eyu.ui.article.moudle.ContributeArticle;
+import net.cylalix.app.eyu.ui.article.moudle.MusicListResponse;
 import net.cylalix.app.eyu.ui.article.moudle.PageResult;
 
 import retrofit2.http.Body;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
 
 /**
@@ -32,4 +34,8 @@ public interface ArticleService {
 	/** {userid, pagesize, page}: what the user contributed to schools and classes. */
 	@POST("article/contributions")
 	Flowable<PageResult<ContributeArticle>> getContributeList(@Body HashMap<String, Object> params);
+
+	/** The background-music library: categories of tracks. */
+	@GET("article/music")
+	Flowable<MusicListResponse> getMusicList();
 }

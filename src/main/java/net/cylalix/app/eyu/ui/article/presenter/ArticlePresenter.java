@@ -49,6 +49,11 @@ public class ArticlePresenter {
 		request(service().getContributeList(params), reqType);
 	}
 
+	/** The background-music library (MusicListResponse). */
+	public void loadMusicList(int reqType) {
+		request(service().getMusicList(), reqType);
+	}
+
 	private ArticleService service() {
 		JyUser user = (JyUser) EyuApplication.I.readObject("eyu.user");
 		return HttpApi.Instanse().getArticleService(user.getSpaceUrl());
