@@ -14,12 +14,13 @@ import java.util.List;
 /**
  * REPLACEMENT for BaseRecyclerViewAdapterHelper 2.x's BaseQuickAdapter (com.chad.library, not
  * served): a RecyclerView adapter over a list, one item layout, each item bound by convert; item
- * clicks; an empty view shown for an empty list; and load-more: a last row that, once shown, asks
+ * clicks; a header row above the items; an empty view shown for an empty list; and load-more: a last row that, once shown, asks
  * the listener for the next page until loadMoreEnd.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 	private static final int LOADING_VIEW = 0x00000222;
 	private static final int EMPTY_VIEW = 0x00000555;
+	private static final int HEADER_VIEW = 0x00000111;
 
 	protected final int mLayoutResId;
 	protected List<T> mData;
@@ -27,6 +28,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 	private RecyclerView mRecyclerView;
 	private OnItemClickListener mOnItemClickListener;
 	private View mEmptyView;
+	private View mHeaderView;
 	private RequestLoadMoreListener mRequestLoadMoreListener;
 	private boolean mLoadMoreEnable;
 	private boolean mNextLoadEnable = true;
@@ -55,6 +57,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
 	public void setOnItemClickListener(OnItemClickListener listener) {
 		mOnItemClickListener = listener;
+	}
+
+	/** The row above the items (adapter position 0; the items follow from 1). */
+	public void addHeaderView(View header) {
+		mHeaderView = header;
+		notifyDataSetChanged();
+	}
+
+	private int getHeaderLayoutCount() {
+		return mHeaderView == null ? 0 : 1;
 	}
 
 	public List<T> getData() {
@@ -131,7 +143,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
 	@Override
 	public int getItemCount() {
-		return showsEmptyView() ? 1 : mData.size() + getLoadMoreViewCount();
+		return showsEmptyView() ? 1 : getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount();
 	}
 
 	@Override
@@ -139,6 +151,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 		if (showsEmptyView()) {
 			return EMPTY_VIEW;
 		}
+		if (position < getHeaderLayoutCount()) {
+			return HEADER_VIEW;
+		}
+		position -= getHeaderLayoutCount();
 		return position < mData.size() ? 0 : LOADING_VIEW;
 	}
 
@@ -146,12 +162,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 	@Override
 	public K onCreateViewHolder(ViewGroup parent, int viewType) {
 		mContext = parent.getContext();
-		if (viewType == EMPTY_VIEW) {
-			ViewGroup old = (ViewGroup) mEmptyView.getParent();
+		if (viewType == EMPTY_VIEW || viewType == HEADER_VIEW) {
+			View view = viewType == EMPTY_VIEW ? mEmptyView : mHeaderView;
+			ViewGroup old = (ViewGroup) view.getParent();
 			if (old != null) {
-				old.removeView(mEmptyView);
+				old.removeView(view);
 			}
-			return (K) new BaseViewHolder(mEmptyView);
+			return (K) new BaseViewHolder(view);
 		}
 		if (viewType == LOADING_VIEW) {
 			TextView footer = new TextView(mContext);
@@ -164,7 +181,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 			@Override
 			public void onClick(View v) {
 				if (mOnItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-					mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, holder.getAdapterPosition());
+					mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, holder.getAdapterPosition() - getHeaderLayoutCount());
 				}
 			}
 		});
@@ -174,7 +191,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 	@Override
 	public void onBindViewHolder(K holder, int position) {
 		int type = holder.getItemViewType();
-		if (type == EMPTY_VIEW) {
+		if (type == EMPTY_VIEW || type == HEADER_VIEW) {
 			return;
 		}
 		if (type == LOADING_VIEW) {
@@ -182,7 +199,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 			autoLoadMore();
 			return;
 		}
-		convert(holder, mData.get(position));
+		convert(holder, mData.get(position - getHeaderLayoutCount()));
 	}
 
 	/** The last row is shown: asks for the next page (once until complete or end). */
