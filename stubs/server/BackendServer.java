@@ -240,6 +240,21 @@ public class BackendServer {
 		route("POST /space/article/search", me::search);
 		route("POST /space/article/list", me::articleList);
 		route("POST /space/article/contributions", me::contributions);
+
+		// writing articles: the state's section "me" too (ArticleDesk)
+		ArticleDesk desk = new ArticleDesk(this);
+		for (String key : new String[] {"POST /aam/login", "POST /aam/loginThird"}) {
+			final Endpoint login = routes.get(key);
+			route(key, call -> desk.withClasses(login.answer(call)));
+		}
+		route("POST /space/article/photo", desk::photo);
+		route("POST /space/article/submit", desk::save);
+		route("POST /space/article/edit", desk::save);
+		route("POST /space/article/draft", desk::draft);
+		route("POST /space/article/delete", desk::delete);
+		route("POST /space/article/attribute", desk::attribute);
+		route("GET /space/article/catalog", desk::catalog);
+		route("POST /space/article/contribute", desk::contribute);
 	}
 
 	/** Adds (or replaces) the endpoint of "METHOD /path" (or "METHOD /prefix/*"). */
@@ -363,7 +378,7 @@ public class BackendServer {
 	}
 
 	/** Keeps the file of a multipart upload (its "file" part; "personId" part) in im.uploads. */
-	private JsonObject store(Call call) throws Exception {
+	JsonObject store(Call call) throws Exception {
 		Charset latin = Charset.forName("ISO-8859-1");
 		String text = new String(call.data, latin);
 		String boundary = text.substring(0, text.indexOf("\r\n"));

@@ -43,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -55,6 +56,9 @@ public class AppHost {
 	private final List<ActivityController<? extends Activity>> running = new ArrayList<ActivityController<? extends Activity>>();
 	/** Every activity started so far, in order. */
 	public final List<Activity> started = new ArrayList<Activity>();
+	/** A started activity: the one that started it, and the intent it was started with. */
+	private final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
+	private final Map<Activity, Intent> requests = new HashMap<Activity, Intent>();
 	private boolean grant = true;
 
 	/** Whether requested permissions are granted (default) or denied. */
@@ -210,7 +214,10 @@ public class AppHost {
 		}
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-			add(Robolectric.buildActivity(cls, next).setup());
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next).setup();
+			add(c);
+			callers.put(c.get(), top);
+			requests.put(c.get(), next);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -222,6 +229,7 @@ public class AppHost {
 			if (c.get().isFinishing()) {
 				running.remove(c);
 				c.pause().stop().destroy();
+				giveResult(c.get());
 				Activity top = current();
 				if (top != null && top != c.get()) {
 					controllerOf(top).start().resume();
@@ -230,6 +238,20 @@ public class AppHost {
 			}
 		}
 		return false;
+	}
+
+	/** A screen started for a result gives it to the one that started it. */
+	private void giveResult(Activity done) {
+		Activity caller = callers.remove(done);
+		Intent request = requests.remove(done);
+		if (caller == null || caller.isFinishing()) {
+			return;
+		}
+		try {
+			shadowOf(caller).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		} catch (RuntimeException notForResult) {
+			// started with startActivity: no result
+		}
 	}
 
 	private ActivityController<? extends Activity> controllerOf(Activity a) {

@@ -1,8 +1,15 @@
 package edu.whty.net.article.models;
 
-/**
- * One block (image and text) of a template article (the article-editor module). Its members come
- * with the article screens.
- */
+/** One block (image and text) of a template article (the article-editor module). */
 public class Article {
+	private String imageUrl;
+	private String text;
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public String getText() {
+		return text;
+	}
 }

@@ -48,6 +48,8 @@ public class JyUser implements Serializable {
 	private String cityName;
 	private String provinceName;
 	private String classname;
+	/** The user's classes as JSON text: [{classId, className}]. */
+	private String classEntitys;
 	/** The user's administrative level: 1 area, 2 city, 3 school, 0 none. */
 	private int level;
 	private int roleSchoolJobs;
@@ -189,6 +191,10 @@ public class JyUser implements Serializable {
 
 	public String getClassname() {
 		return classname;
+	}
+
+	public String getClassEntitys() {
+		return classEntitys;
 	}
 
 	public void setChildIsSelect(boolean childIsSelect) {

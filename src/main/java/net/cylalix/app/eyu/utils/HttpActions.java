@@ -51,6 +51,8 @@ public class HttpActions {
 	public static String YUNBI_URL;
 	public static String EDUOPEN;
 	public static String CLOUD_COIN;
+	/** The file host of article pictures: an upload's fileSrc goes after it. */
+	public static String ARTICLE;
 	/** The daily question, on the user's amsUrl. */
 	public static final String DAY_WORK_Suffix = "/daywork";
 
@@ -83,6 +85,7 @@ public class HttpActions {
 		YUNBI_URL = BASE + "/page/yunbi";
 		EDUOPEN = BASE + "/eduopen";
 		CLOUD_COIN = BASE + "/coin";
+		ARTICLE = BASE + "/files/";
 		init_NETDISK_CMS_GATEWAY();
 		resetPortalUrl();
 	}

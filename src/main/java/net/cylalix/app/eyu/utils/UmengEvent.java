@@ -32,4 +32,9 @@ public class UmengEvent {
 	public static void addArticleResultEvent(Context context, String eventId) {
 		MobclickAgent.onEvent(context, eventId);
 	}
+
+	/** An event of the article editor and its settings. */
+	public static void addArticleEvent(Context context, String eventId) {
+		MobclickAgent.onEvent(context, eventId);
+	}
 }

@@ -104,7 +104,7 @@ public class ArticleSettingActivity extends BaseArticleActivity
         // Views must be bound before the back buttons and title are set below.
         ButterKnife.bind(this);
         articleCatalogs = new ArrayList<>();
-        jyUser = EyuApplication.I.readObject("eyu.user");
+        jyUser = (JyUser) EyuApplication.I.readObject("eyu.user");
         detail = getIntent().getParcelableExtra("param");
         comeFromPreview = getIntent().getBooleanExtra("comeFromPreview",false);
         if (comeFromPreview){
@@ -285,6 +285,9 @@ public class ArticleSettingActivity extends BaseArticleActivity
                 if (resultCode == RESULT_OK) {
                     String stringExtra = data.getStringExtra("key");
                     articleSettingList.get(0).key = stringExtra;
+                    // The row shows the chosen visibility (look_permission_<key>), not the old one.
+                    articleSettingList.get(0).value = getString(getResources().getIdentifier(
+                            "look_permission_" + stringExtra, "string", getPackageName()));
                     detail.setExternal_type(stringExtra);
                     adapter.notifyItemChanged(0);
                 }

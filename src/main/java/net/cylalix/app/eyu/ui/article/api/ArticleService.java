@@ -5,12 +5,25 @@ import java.util.HashMap;
 import io.reactivex.Flowable;
 
 import net.cylalix.app.eyu.ui.article.moudle.AdmireRequest;
+import net.cylalix.app.eyu.ui.article.moudle.ArticleColumnResult;
+import net.cylalix.app.eyu.ui.article.moudle.ArticleContributeRequest;
 import net.cylalix.app.eyu.ui.article.moudle.ArticleListResult;
+import net.cylalix.app.eyu.ui.article.moudle.BaseResult;
 import net.cylalix.app.eyu.ui.article.moudle.ContributeArticle;
+import net.cylalix.app.eyu.ui.article.moudle.EditArticleAttributeRequest;
+import net.cylalix.app.eyu.ui.article.moudle.GetArticleCatalogResponse;
 import net.cylalix.app.eyu.ui.article.moudle.PageResult;
+import net.cylalix.app.eyu.ui.article.moudle.PostArticleRequest;
+import net.cylalix.app.eyu.ui.article.moudle.SubmitArticleResult;
+import net.cylalix.app.eyu.ui.spatial.bean.SpatialPostPhotoBean;
+
+import okhttp3.MultipartBody;
 
 import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 /**
  * Retrofit API of articles (ArticleDetail, music, catalog) and of the cloud-coin account; the
@@ -32,4 +45,39 @@ public interface ArticleService {
 	/** {userid, pagesize, page}: what the user contributed to schools and classes. */
 	@POST("article/contributions")
 	Flowable<PageResult<ContributeArticle>> getContributeList(@Body HashMap<String, Object> params);
+
+	/** A picture of an article (multipart personId, file): {fileSrc} under HttpActions.ARTICLE. */
+	@Multipart
+	@POST("article/photo")
+	Flowable<SpatialPostPhotoBean> uploadPostPhoto(@Part MultipartBody.Part personId, @Part MultipartBody.Part file);
+
+	/**
+	 * A new article (no id): {code, message, result: {info: {id}}}. The bodies of these three are
+	 * BaseArticleRequests, typed Object so that Gson writes the subclass's fields (the content).
+	 */
+	@POST("article/submit")
+	Flowable<SubmitArticleResult> submitArticle(@Body Object request);
+
+	/** The article of the id (a new one when it has none), published. */
+	@POST("article/edit")
+	Flowable<SubmitArticleResult> editArticle(@Body Object request);
+
+	/** A draft (its draftid, or a new one): {code, result: {id}}. */
+	@POST("article/draft")
+	Flowable<HashMap<String, Object>> submitDraft(@Body Object request);
+
+	/** {id, userid}: the user's article or draft goes. */
+	@POST("article/delete")
+	Flowable<BaseResult> delArticle(@Body PostArticleRequest request);
+
+	/** The article categories. */
+	@GET("article/catalog")
+	Flowable<GetArticleCatalogResponse> getArticleCatalogList();
+
+	@POST("article/attribute")
+	Flowable<BaseResult> updateAttribute(@Body EditArticleAttributeRequest request);
+
+	/** Step 1 {type, typeid}: the columns of the class or school; step 2: the article goes to one. */
+	@POST("article/contribute")
+	Flowable<ArticleColumnResult> loadColumnList(@Body ArticleContributeRequest request);
 }

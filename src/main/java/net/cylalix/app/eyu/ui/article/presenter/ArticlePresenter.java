@@ -4,6 +4,7 @@ import android.content.Context;
 
 import io.reactivex.Flowable;
 
+import java.io.File;
 import java.util.HashMap;
 
 import net.cylalix.app.eyu.EyuApplication;
@@ -11,7 +12,15 @@ import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.recast.http.subscriber.BaseSubscriber;
 import net.cylalix.app.eyu.recast.module.api.HttpApi;
 import net.cylalix.app.eyu.ui.article.api.ArticleService;
+import net.cylalix.app.eyu.ui.article.moudle.ArticleContributeRequest;
+import net.cylalix.app.eyu.ui.article.moudle.BaseArticleRequest;
+import net.cylalix.app.eyu.ui.article.moudle.EditArticleAttributeRequest;
+import net.cylalix.app.eyu.ui.article.moudle.PostArticleRequest;
 import net.cylalix.app.eyu.ui.article.view.IArticleView;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * The article screens' requests to the article server (the user's space server). Each answer goes
@@ -49,9 +58,49 @@ public class ArticlePresenter {
 		request(service().getContributeList(params), reqType);
 	}
 
+	/** The picture at the path, answered with its fileSrc. */
+	public void uploadPostPhoto(String path, int reqType) {
+		File file = new File(path);
+		RequestBody data = RequestBody.create(MediaType.parse("image/*"), file);
+		request(service().uploadPostPhoto(MultipartBody.Part.createFormData("personId", user().getPersonid()),
+				MultipartBody.Part.createFormData("file", file.getName(), data)), reqType);
+	}
+
+	public void submitArticle(BaseArticleRequest req, int reqType) {
+		request(service().submitArticle(req), reqType);
+	}
+
+	public void editArticle(BaseArticleRequest req, int reqType) {
+		request(service().editArticle(req), reqType);
+	}
+
+	public void submitDraft(BaseArticleRequest req, int reqType) {
+		request(service().submitDraft(req), reqType);
+	}
+
+	public void delArticle(PostArticleRequest req, int reqType) {
+		request(service().delArticle(req), reqType);
+	}
+
+	public void getArticleCatalogList(int reqType) {
+		request(service().getArticleCatalogList(), reqType);
+	}
+
+	public void updateAttribute(EditArticleAttributeRequest req, int reqType) {
+		request(service().updateAttribute(req), reqType);
+	}
+
+	/** The columns to contribute to (step 1), or a contribution to one (step 2). */
+	public void loadColumnList(ArticleContributeRequest req, int reqType) {
+		request(service().loadColumnList(req), reqType);
+	}
+
+	private JyUser user() {
+		return (JyUser) EyuApplication.I.readObject("eyu.user");
+	}
+
 	private ArticleService service() {
-		JyUser user = (JyUser) EyuApplication.I.readObject("eyu.user");
-		return HttpApi.Instanse().getArticleService(user.getSpaceUrl());
+		return HttpApi.Instanse().getArticleService(user().getSpaceUrl());
 	}
 
 	private <T> void request(Flowable<T> call, final int reqType) {

@@ -1,0 +1,133 @@
+package net.cylalix.app.eyu.ui.article;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import de.greenrobot.event.EventBus;
+
+import net.cylalix.app.eyu.AppHost;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.article.moudle.ArticleDetail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.BackendServer;
+
+/**
+ * The writer's part for the article editor tests: the stand-in backend runs, an account of the
+ * data file logs in, and the editor or the publish settings open on an article. The screen is
+ * tall enough for all the settings' rows.
+ */
+@Config(qualifiers = "w360dp-h800dp")
+abstract class Writing {
+	final AppHost host = new AppHost();
+	BackendServer backend;
+
+	@Before
+	public void servers() throws Exception {
+		// the buses may hold screens of earlier tests
+		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+		ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+		backend = AppHost.backend();
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.reset();
+	}
+
+	/** A new self-written article with a title and a body. */
+	static ArticleDetail post(String title, String html) {
+		ArticleDetail d = new ArticleDetail();
+		d.setId("");
+		d.setType("post");
+		d.setTitle(title);
+		d.setArticle_content(html);
+		return d;
+	}
+
+	/** Logs the account in and opens the publish settings of the article. */
+	ArticleSettingActivity settings(String account, ArticleDetail detail, boolean comeFromPreview) {
+		host.login(account);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleSettingActivity.class);
+		intent.putExtra("param", detail);
+		intent.putExtra("comeFromPreview", comeFromPreview);
+		ArticleSettingActivity s = host.launch(ArticleSettingActivity.class, intent);
+		RecyclerView rows = (RecyclerView) s.findViewById(R.id.recycler);
+		assertTrue("the category " + host.texts(), host.waitFor(() -> !value(rows, 1).isEmpty(), 10000));
+		ShadowToast.reset();
+		return s;
+	}
+
+	/** The choice a settings row shows. */
+	static String value(RecyclerView rows, int row) {
+		return ((TextView) rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.content)).getText().toString();
+	}
+
+	/** Taps the settings row named so. */
+	void tapRow(Activity settings, String name) {
+		RecyclerView rows = (RecyclerView) settings.findViewById(R.id.recycler);
+		for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+			View row = rows.findViewHolderForAdapterPosition(i).itemView;
+			if (name.equals(((TextView) row.findViewById(R.id.title)).getText().toString())) {
+				row.performClick();
+				host.settle();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	/** Taps the row of a chooser whose text ends so, and waits until the chooser has closed. */
+	void choose(String text) {
+		Activity chooser = host.current();
+		assertTrue(text + " on " + host.texts(), host.waitFor(() -> find(chooser.getWindow().getDecorView(), text) != null, 10000));
+		find(chooser.getWindow().getDecorView(), text).performClick();
+		host.settle();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().endsWith(text)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The stored article of the title, or null. */
+	JsonObject article(String title) {
+		for (JsonElement e : backend.state().getAsJsonObject("me").getAsJsonArray("articles")) {
+			if (title.equals(e.getAsJsonObject().get("title").getAsString())) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** Waits for the article of the title to be stored. */
+	JsonObject stored(String title) {
+		assertTrue(title + " stored", host.waitFor(() -> article(title) != null, 10000));
+		return article(title);
+	}
+}
