@@ -3,11 +3,14 @@ package net.cylalix.app.eyu.ui.article;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.article.view.widget.RichEditor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +50,41 @@ public class ArticleWritingTest extends Writing {
 				.getAsJsonArray("contributions").toString().contains("\"postid\":\"" + a.get("id").getAsString()
 						+ "\",\"userid\":\"p1001\",\"title\":\"我的周记\",\"fromtype\":\"school\""), 10000));
 		assertTrue("the points", host.waitFor(() -> backend.state().getAsJsonArray("points").toString().contains("JF000356"), 10000));
+	}
+
+	@Test
+	public void theRichTextEditorNeedsTitleAndBodyAndPublishesTheArticle() {
+		EditTextActivity e = editor(blocks("", "[]"), true, false);
+		RichEditor editor = (RichEditor) e.findViewById(R.id.edit_text);
+		assertEquals("编辑文章", ((TextView) e.findViewById(R.id.page_title)).getText().toString());
+		assertEquals("请输入文章标题", tap(e, R.id.done));
+		editor.setTitle("春游 记");
+		assertEquals("请输入文章内容", tap(e, R.id.done));
+		editor.setHtml("<p>去了公园</p>");
+		tap(e, R.id.done);
+
+		JsonObject a = stored("春游记");
+		assertEquals("publish", a.get("status").getAsString());
+		assertEquals("post", a.get("type").getAsString());
+		assertEquals("<p>去了公园</p>", a.get("article_content").getAsString());
+		assertEquals("p1001", a.get("userid").getAsString());
+		assertTrue(host.waitFor(() -> host.current() instanceof ArticleDetailActivity, 10000));
+	}
+
+	@Test
+	public void theRichTextEditorSavesADraftThatTheDraftsListShows() {
+		EditTextActivity e = editor(blocks("秋游", "[{\"text\":\"<p>爬山</p>\",\"imageUrl\":\"http://127.0.0.1/x.jpg\"}]"), true, false);
+		assertEquals("<p>爬山</p><div><img src=\"http://127.0.0.1/x.jpg\" style=\"width: 98%;\"></div>",
+				((RichEditor) e.findViewById(R.id.edit_text)).getHtml());
+		tap(e, R.id.cancel);
+		answer(R.id.confirm);
+		assertEquals("保存草稿成功", host.toast());
+		JsonObject a = stored("秋游");
+		assertEquals("draft", a.get("status").getAsString());
+		assertTrue(e.isFinishing());
+
+		HarvestActivity harvest = host.launch(HarvestActivity.class);
+		((ViewPager) harvest.findViewById(R.id.viewpager)).setCurrentItem(4);
+		assertTrue(host.waitFor(() -> host.texts().contains("秋游"), 10000));
 	}
 }

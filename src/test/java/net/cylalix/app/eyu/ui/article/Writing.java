@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.ui.article;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,11 +18,13 @@ import de.greenrobot.event.EventBus;
 import net.cylalix.app.eyu.AppHost;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.article.moudle.ArticleDetail;
+import net.cylalix.app.eyu.ui.article.view.widget.RichEditor;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,6 +61,48 @@ abstract class Writing {
 		d.setTitle(title);
 		d.setArticle_content(html);
 		return d;
+	}
+
+	/** What the block editor hands the rich-text editor: the user's article of blocks (JSON). */
+	static ArticleDetail blocks(String title, String blocksJson) {
+		ArticleDetail d = post(title, blocksJson);
+		d.setType("template");
+		d.setUserid("p1001");
+		d.setUsername("王芳");
+		return d;
+	}
+
+	/**
+	 * Logs teacher01 in and opens the rich-text editor on the article in post mode, as the block
+	 * editor does; the WebView says the page has loaded (it runs no JavaScript here).
+	 */
+	EditTextActivity editor(ArticleDetail detail, boolean flag, boolean toPreview) {
+		host.login("teacher01");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditTextActivity.class);
+		intent.putExtra("article", detail);
+		intent.putExtra("type", "post");
+		intent.putExtra("content", "");
+		intent.putExtra("flag", flag);
+		intent.putExtra("go_to_preview", toPreview);
+		EditTextActivity e = host.launch(EditTextActivity.class, intent);
+		RichEditor editor = (RichEditor) e.findViewById(R.id.edit_text);
+		shadowOf(editor).getWebViewClient().onPageFinished(editor, shadowOf(editor).getLastLoadedUrl());
+		ShadowToast.reset();
+		return e;
+	}
+
+	/** Taps done (or another bar button) and gives the toast it shows. */
+	String tap(Activity screen, int id) {
+		ShadowToast.reset();
+		screen.findViewById(id).performClick();
+		host.settle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Taps the button of the dialog shown. */
+	void answer(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		host.settle();
 	}
 
 	/** Logs the account in and opens the publish settings of the article. */
