@@ -19,12 +19,23 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import edu.whty.net.article.widget.LongImageView;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.article.AddMusicActivity;
+import net.cylalix.app.eyu.ui.article.ArticleDetailActivity;
+import net.cylalix.app.eyu.ui.article.ArticlePreviewActivity;
+import net.cylalix.app.eyu.ui.article.ArticleSettingActivity;
+import net.cylalix.app.eyu.ui.article.EditArticleActivity;
+import net.cylalix.app.eyu.ui.article.HarvestActivity;
 import net.cylalix.app.eyu.ui.article.EditCoverActivity;
 import net.cylalix.app.eyu.ui.article.EditImageActivity;
 import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
@@ -37,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,6 +59,7 @@ import java.util.Arrays;
 /** The article editor's jobs: cover, block image, music, the block editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp")
 public class ArticleEditorTest extends Editor {
 
 	@Test
@@ -205,6 +218,61 @@ public class ArticleEditorTest extends Editor {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	@Test
+	public void anArticleOfTwoPicturesAndATextIsPublishedAndListedInMine() throws Exception {
+		File red = png("Camera/IMG_1.png", 400, 300, Color.RED, Color.RED);
+		File blue = png("Camera/IMG_2.png", 400, 300, Color.BLUE, Color.BLUE);
+		EditArticleActivity edit = newArticle(red, blue);
+		RecyclerView list = (RecyclerView) edit.findViewById(R.id.recycler_view);
+		assertEquals("header, two pictures, the end", 4, list.getAdapter().getItemCount());
+		tap(block(edit, 3, R.id.insert));
+		tap(block(edit, 3, R.id.add_text));
+		text("<p>春天到了</p>");
+		assertEquals(5, list.getAdapter().getItemCount());
+		assertEquals("春天到了", ((TextView) block(edit, 3, R.id.content)).getText().toString().trim());
+		title(edit, "春天的花");
+		assertEquals("春天的花", ((TextView) block(edit, 0, R.id.title)).getText().toString());
+
+		tap(edit.findViewById(R.id.done));
+		waitTrue("the preview", () -> host.current() instanceof ArticlePreviewActivity);
+		ArticlePreviewActivity preview = (ArticlePreviewActivity) host.current();
+		assertEquals("春天的花", text(preview.findViewById(android.R.id.content), R.id.page_title));
+		tap(preview.findViewById(R.id.done));
+		waitTrue("the settings", () -> host.current() instanceof ArticleSettingActivity);
+		ArticleSettingActivity settings = (ArticleSettingActivity) host.current();
+		waitTrue("the category", () -> host.texts().contains("教学反思"));
+		tap(settings.findViewById(R.id.confirm));
+
+		JsonObject a = stored("春天的花");
+		assertEquals("template", a.get("type").getAsString());
+		assertEquals("教学反思", a.get("categorytitle").getAsString());
+		JsonArray blocks = new JsonParser().parse(a.get("article_content").getAsString()).getAsJsonArray();
+		assertEquals(3, blocks.size());
+		String first = blocks.get(0).getAsJsonObject().get("imageUrl").getAsString();
+		assertTrue(first, first.startsWith(backend.base() + "/files/"));
+		assertEquals("<p>春天到了</p>", blocks.get(2).getAsJsonObject().get("text").getAsString());
+		assertEquals("the first picture is the cover", first, a.get("cover_image").getAsString());
+		waitTrue("closed", () -> host.current() instanceof ArticleDetailActivity);
+		assertTrue(preview.isFinishing() || preview.isDestroyed());
+
+		HarvestActivity harvest = host.launch(HarvestActivity.class);
+		waitTrue("listed in mine", () -> host.texts().contains("春天的花"));
+	}
+
+	/** The article of the title once stored. */
+	JsonObject stored(String title) {
+		JsonObject[] found = new JsonObject[1];
+		waitTrue(title + " stored", () -> {
+			for (JsonElement e : backend.state().getAsJsonObject("me").getAsJsonArray("articles")) {
+				if (title.equals(e.getAsJsonObject().get("title").getAsString())) {
+					found[0] = e.getAsJsonObject();
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	static Bitmap shown(ImageView view) {

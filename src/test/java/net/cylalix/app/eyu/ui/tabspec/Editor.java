@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.ui.tabspec;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,9 +11,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
@@ -21,18 +25,26 @@ import edu.whty.net.article.models.ImageItem;
 import net.cylalix.app.eyu.AppHost;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.article.AddMusicActivity;
+import net.cylalix.app.eyu.ui.article.EditArticleActivity;
+import net.cylalix.app.eyu.ui.article.EditTextActivity;
+import net.cylalix.app.eyu.ui.article.EditTitleActivity;
+import net.cylalix.app.eyu.ui.article.HarvestActivity;
+import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
 import net.cylalix.app.eyu.ui.article.MusicDBFragment;
+import net.cylalix.app.eyu.ui.article.view.widget.RichEditor;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,6 +168,62 @@ abstract class Editor extends Me {
 		(track.length == 0 ? v.findViewById(R.id.name)
 				: ((ViewGroup) v.findViewById(R.id.music_list)).getChildAt(track[0])).performClick();
 		host.settle(300);
+	}
+
+	/** Teacher01 picks the pictures (oldest first) in the picker of my articles: the block editor opens on them. */
+	EditArticleActivity newArticle(File... pictures) {
+		for (int i = 0; i < pictures.length; i++) {
+			pictures[i].setLastModified(1000000L * (i + 1));
+		}
+		meTab("teacher01");
+		HarvestActivity harvest = open(me.findViewById(R.id.tv_myArticle), HarvestActivity.class);
+		ImagesSelectorActivity picker = open(harvest.findViewById(R.id.edit), ImagesSelectorActivity.class);
+		RecyclerView grid = (RecyclerView) picker.findViewById(R.id.recycler);
+		host.settle(100);
+		for (int i = pictures.length - 1; i >= 0; i--) {
+			grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+			host.settle(100);
+		}
+		picker.findViewById(R.id.done).performClick();
+		waitTrue("the editor", () -> host.current() instanceof EditArticleActivity);
+		return (EditArticleActivity) host.current();
+	}
+
+	/** The view (id) of the block editor's row (adapter position; 0 is the header). */
+	static View block(EditArticleActivity edit, int row, int id) {
+		RecyclerView list = (RecyclerView) edit.findViewById(R.id.recycler_view);
+		list.scrollToPosition(row);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return list.findViewHolderForAdapterPosition(row).itemView.findViewById(id);
+	}
+
+	/** Taps the view and lets the screen settle (and the time the editor waits pass). */
+	void tap(View view) {
+		view.performClick();
+		host.settle(400);
+	}
+
+	/** The title screen takes the title. */
+	void title(EditArticleActivity edit, String title) {
+		EditTitleActivity t = open(block(edit, 0, R.id.title), EditTitleActivity.class);
+		((EditText) t.findViewById(R.id.edit_text)).setText(title);
+		tap(t.findViewById(R.id.done));
+	}
+
+	/** The rich-text editor (template mode) takes the text. */
+	void text(String html) {
+		waitTrue("the text editor", () -> host.current() instanceof EditTextActivity);
+		EditTextActivity e = (EditTextActivity) host.current();
+		RichEditor editor = (RichEditor) e.findViewById(R.id.edit_text);
+		shadowOf(editor).getWebViewClient().onPageFinished(editor, shadowOf(editor).getLastLoadedUrl());
+		editor.setHtml(html);
+		tap(e.findViewById(R.id.done));
+	}
+
+	/** The tip over the editor (a full-screen dialog), by its pointer's description. */
+	static String tip() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? null : String.valueOf(d.findViewById(R.id.setting_title).getContentDescription());
 	}
 
 	void waitTrue(String what, AppHost.Condition condition) {

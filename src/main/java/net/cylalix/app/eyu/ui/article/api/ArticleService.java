@@ -25,6 +25,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 /**
  * Retrofit API of articles (ArticleDetail, music, catalog) and of the cloud-coin account; the
@@ -46,6 +47,10 @@ public interface ArticleService {
 	/** {userid, pagesize, page}: what the user contributed to schools and classes. */
 	@POST("article/contributions")
 	Flowable<PageResult<ContributeArticle>> getContributeList(@Body HashMap<String, Object> params);
+
+	/** The article of the id. */
+	@GET("article/detail")
+	Flowable<HashMap<String, Object>> getArticleDetail(@Query("id") String id);
 
 	/** The background-music library: categories of tracks. */
 	@GET("article/music")

@@ -21,6 +21,10 @@ public class BaseArticleRequest {
 	private String type;
 	private String class_contribute;
 	private Cover cover;
+	private String tags;
+	private String areacode;
+	private String status;
+	private String draftid;
 
 	public String getId() {
 		return id;
@@ -92,5 +96,21 @@ public class BaseArticleRequest {
 
 	public void setCover(Cover cover) {
 		this.cover = cover;
+	}
+
+	public void setTags(String tags) {
+		this.tags = tags;
+	}
+
+	public void setAreacode(String areacode) {
+		this.areacode = areacode;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public void setDraftid(String draftid) {
+		this.draftid = draftid;
 	}
 }

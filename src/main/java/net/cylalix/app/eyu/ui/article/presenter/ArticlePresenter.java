@@ -58,6 +58,10 @@ public class ArticlePresenter {
 		request(service().getContributeList(params), reqType);
 	}
 
+	public void getArticleDetail(String id, int reqType) {
+		request(service().getArticleDetail(id), reqType);
+	}
+
 	/** The background-music library (MusicListResponse). */
 	public void loadMusicList(int reqType) {
 		request(service().getMusicList(), reqType);
