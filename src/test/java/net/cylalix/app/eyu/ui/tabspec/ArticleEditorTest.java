@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -259,6 +261,40 @@ public class ArticleEditorTest extends Editor {
 
 		HarvestActivity harvest = host.launch(HarvestActivity.class);
 		waitTrue("listed in mine", () -> host.texts().contains("春天的花"));
+	}
+
+	@Test
+	public void aDraftSavedFromTheEditorIsListedInTheDrafts() throws Exception {
+		EditArticleActivity edit = newArticle(png("Camera/IMG_1.png", 400, 300, Color.RED, Color.RED));
+		title(edit, "未写完的花");
+		ShadowToast.reset();
+		tap(edit.findViewById(R.id.cancel));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+		assertEquals("保存草稿成功", host.toast());
+		JsonObject a = stored("未写完的花");
+		assertEquals("draft", a.get("status").getAsString());
+		assertTrue(a.get("article_content").getAsString().contains(backend.base() + "/files/"));
+		assertTrue(edit.isFinishing() || edit.isDestroyed());
+
+		HarvestActivity harvest = host.launch(HarvestActivity.class);
+		((ViewPager) harvest.findViewById(R.id.viewpager)).setCurrentItem(4);
+		waitTrue("listed in the drafts", () -> host.texts().contains("未写完的花"));
+	}
+
+	@Test
+	public void doneAsksForATitleThenForContent() {
+		EditArticleActivity edit = emptyEditor();
+		tap(edit.findViewById(R.id.done));
+		assertEquals("请先设置标题", tip());
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.know));
+		assertEquals(null, tip());
+		title(edit, "空空的");
+		tap(edit.findViewById(R.id.done));
+		assertEquals("请添加文章内容", tip());
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.setting_title));
+		text("<p>有了内容</p>");
+		tap(edit.findViewById(R.id.done));
+		waitTrue("the preview", () -> host.current() instanceof ArticlePreviewActivity);
 	}
 
 	/** The article of the title once stored. */

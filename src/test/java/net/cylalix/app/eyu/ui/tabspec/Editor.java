@@ -21,6 +21,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import edu.whty.net.article.models.ImageItem;
+import edu.whty.net.article.models.ImageListContent;
 
 import net.cylalix.app.eyu.AppHost;
 import net.cylalix.app.eyu.R;
@@ -187,6 +188,14 @@ abstract class Editor extends Me {
 		picker.findViewById(R.id.done).performClick();
 		waitTrue("the editor", () -> host.current() instanceof EditArticleActivity);
 		return (EditArticleActivity) host.current();
+	}
+
+	/** Teacher01 opens the block editor on a new article with nothing picked. */
+	EditArticleActivity emptyEditor() {
+		host.login("teacher01");
+		ImageListContent.SELECTED_IMAGES.clear();
+		return host.launch(EditArticleActivity.class, new Intent(RuntimeEnvironment.getApplication(), EditArticleActivity.class)
+				.putExtra("go_to_preview", true));
 	}
 
 	/** The view (id) of the block editor's row (adapter position; 0 is the header). */
