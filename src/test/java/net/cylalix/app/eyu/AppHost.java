@@ -364,6 +364,8 @@ public class AppHost {
 		// a bus left by the test may wait for a delivery its main looper dropped
 		ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
 		ReflectionHelpers.setStaticField(net.cylalix.app.eyu.ui.message.MessageFragment.class, "messageFragment", null);
+		// ButterKnife's click debounce waits for a post that a screen closed in the click may never run
+		ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
 		// the app's background tasks (the messages tab's) end first, or they reopen this test's database
 		try {
 			((ExecutorService) ReflectionHelpers.getStaticField(AsyncTask.class, "SERIAL")).submit(new Runnable() {

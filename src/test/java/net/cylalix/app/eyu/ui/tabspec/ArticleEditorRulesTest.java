@@ -5,27 +5,51 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import edu.whty.net.article.models.Article;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.article.AddMusicActivity;
+import net.cylalix.app.eyu.ui.article.EditArticleActivity;
+import net.cylalix.app.eyu.ui.article.EditCoverActivity;
+import net.cylalix.app.eyu.ui.article.EditImageActivity;
+import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
 import net.cylalix.app.eyu.ui.article.MusicDBFragment;
 import net.cylalix.app.eyu.ui.article.UploadMusicActivity;
+import net.cylalix.app.eyu.ui.article.adapter.ArticleTemplateEditAdapter;
+import net.cylalix.app.eyu.ui.article.moudle.ArticleDetail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The article editor's rules: music, blocks, the checks of done, drafts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp")
 public class ArticleEditorRulesTest extends Editor {
 
 	@Test
@@ -62,6 +86,122 @@ public class ArticleEditorRulesTest extends Editor {
 		add.findViewById(R.id.done).performClick();
 		host.settle();
 		assertEquals("", shadowOf(add).getResultIntent().getStringExtra("musicId"));
+	}
+
+	@Test
+	public void twentyPicturesAtMostAndThePickerOffersWhatIsLeft() {
+		host.login("teacher01");
+		EditArticleActivity edit = host.launch(EditArticleActivity.class, editing(14));
+		tap(block(edit, 15, R.id.insert));
+		tap(block(edit, 15, R.id.add_image));
+		waitTrue("the picker", () -> host.current() instanceof ImagesSelectorActivity);
+		assertEquals("完成(0/6)", ((TextView) host.current().findViewById(R.id.done)).getText().toString());
+		host.current().finish();
+		host.settle();
+
+		edit = host.launch(EditArticleActivity.class, editing(20));
+		ShadowToast.reset();
+		tap(block(edit, 21, R.id.insert));
+		tap(block(edit, 21, R.id.add_image));
+		assertEquals("照片最多20张", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.current() instanceof EditArticleActivity);
+	}
+
+	@Test
+	public void blocksMoveUpAndDownAndGoOnlyWhenConfirmed() throws Exception {
+		hearItems();
+		File red = png("Camera/IMG_1.png", 400, 300, Color.RED, Color.RED);
+		File blue = png("Camera/IMG_2.png", 400, 300, Color.BLUE, Color.BLUE);
+		File green = png("Camera/IMG_3.png", 400, 300, Color.GREEN, Color.GREEN);
+		EditArticleActivity edit = newArticle(red, blue, green);
+		List<Article> data = ((ArticleTemplateEditAdapter) ((RecyclerView) edit.findViewById(R.id.recycler_view)).getAdapter()).getData();
+		assertEquals("the first has no up, the last no down", View.GONE, block(edit, 1, R.id.up_arrow).getVisibility());
+		assertEquals(View.GONE, block(edit, 3, R.id.down_arrow).getVisibility());
+		tap(block(edit, 1, R.id.down_arrow));
+		assertEquals(Arrays.asList(blue.getPath(), red.getPath(), green.getPath()), paths(data));
+		tap(block(edit, 3, R.id.up_arrow));
+		assertEquals(Arrays.asList(blue.getPath(), green.getPath(), red.getPath()), paths(data));
+
+		tap(block(edit, 2, R.id.delete));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
+		assertEquals(3, paths(data).size());
+		tap(block(edit, 2, R.id.delete));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+		assertEquals(Arrays.asList(blue.getPath(), red.getPath()), paths(data));
+
+		// the picture's own editor deletes it too (a block without text goes)
+		EditImageActivity image = open(block(edit, 2, R.id.image_drawee), EditImageActivity.class);
+		assertEquals(red.getPath(), image.getIntent().getStringExtra("path"));
+		tap(image.findViewById(R.id.delete));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.settle();
+		assertEquals(Arrays.asList(blue.getPath()), paths(data));
+	}
+
+	@Test
+	public void cancelWithoutSavingStoresNothingAndAnEmptyArticleJustCloses() throws Exception {
+		EditArticleActivity edit = newArticle(png("Camera/IMG_1.png", 400, 300, Color.RED, Color.RED));
+		int stored = backend.state().getAsJsonObject("me").getAsJsonArray("articles").size();
+		tap(edit.findViewById(R.id.cancel));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
+		assertTrue(edit.isFinishing() || edit.isDestroyed());
+		assertEquals(stored, backend.state().getAsJsonObject("me").getAsJsonArray("articles").size());
+
+		edit = host.launch(EditArticleActivity.class, new Intent(RuntimeEnvironment.getApplication(), EditArticleActivity.class));
+		Dialog before = ShadowDialog.getLatestDialog();
+		tap(edit.findViewById(R.id.cancel));
+		assertTrue("no question", ShadowDialog.getLatestDialog() == before);
+		assertTrue(edit.isFinishing() || edit.isDestroyed());
+	}
+
+	@Test
+	public void theMusicAndTheEditedCoverGoWithTheDraft() throws Exception {
+		EditArticleActivity edit = newArticle(png("Camera/IMG_1.png", 400, 600, Color.RED, Color.BLUE));
+		playable(backend.base() + "/music/m-1.mp3");
+		AddMusicActivity add = open(block(edit, 0, R.id.music_container), AddMusicActivity.class);
+		RecyclerView list = library(add);
+		tapMusic(list, 1);
+		tapMusic(list, 1, 0);
+		tap(add.findViewById(R.id.done));
+		assertEquals("晨光", ((TextView) block(edit, 0, R.id.add_music)).getText().toString());
+		EditCoverActivity cover = open(block(edit, 0, R.id.edit_cover), EditCoverActivity.class);
+		waitTrue("framed", () -> ((ImageView) cover.findViewById(R.id.view_image)).getDrawable() != null);
+		tap(cover.findViewById(R.id.done));
+		waitTrue("back", () -> host.current() == edit);
+		title(edit, "有音乐的花");
+		tap(edit.findViewById(R.id.cancel));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+		JsonObject a = stored("有音乐的花");
+		assertEquals("m-1", a.get("musicid").getAsString());
+		String picture = new JsonParser().parse(a.get("article_content").getAsString()).getAsJsonArray()
+				.get(0).getAsJsonObject().get("imageUrl").getAsString();
+		String coverUrl = a.get("cover_image").getAsString();
+		assertTrue(coverUrl, coverUrl.startsWith(backend.base() + "/files/"));
+		assertTrue("the framed cover is a picture of its own", !coverUrl.equals(picture));
+	}
+
+	/** An article of n picture blocks (on the stand-in) opened for editing. */
+	static Intent editing(int n) {
+		StringBuilder json = new StringBuilder("[");
+		for (int i = 0; i < n; i++) {
+			json.append(i == 0 ? "" : ",").append("{\"imageUrl\":\"http://127.0.0.1/p").append(i).append(".png\",\"text\":\"\"}");
+		}
+		ArticleDetail detail = new ArticleDetail();
+		detail.setId("");
+		detail.setType("template");
+		detail.setTitle("很多图");
+		detail.setArticle_content(json.append("]").toString());
+		return new Intent(RuntimeEnvironment.getApplication(), EditArticleActivity.class).putExtra("article", detail);
+	}
+
+	static List<String> paths(List<Article> blocks) {
+		List<String> out = new ArrayList<String>();
+		for (Article a : blocks) {
+			if (a.getImageUrl() != null && !a.getImageUrl().isEmpty()) {
+				out.add(a.getImageUrl());
+			}
+		}
+		return out;
 	}
 
 	@Test

@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -295,20 +294,6 @@ public class ArticleEditorTest extends Editor {
 		text("<p>有了内容</p>");
 		tap(edit.findViewById(R.id.done));
 		waitTrue("the preview", () -> host.current() instanceof ArticlePreviewActivity);
-	}
-
-	/** The article of the title once stored. */
-	JsonObject stored(String title) {
-		JsonObject[] found = new JsonObject[1];
-		waitTrue(title + " stored", () -> {
-			for (JsonElement e : backend.state().getAsJsonObject("me").getAsJsonArray("articles")) {
-				if (title.equals(e.getAsJsonObject().get("title").getAsString())) {
-					found[0] = e.getAsJsonObject();
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
 	}
 
 	static Bitmap shown(ImageView view) {

@@ -20,6 +20,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import edu.whty.net.article.models.ImageItem;
 import edu.whty.net.article.models.ImageListContent;
 
@@ -233,6 +236,20 @@ abstract class Editor extends Me {
 	static String tip() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d == null || !d.isShowing() ? null : String.valueOf(d.findViewById(R.id.setting_title).getContentDescription());
+	}
+
+	/** The article of the title once stored. */
+	JsonObject stored(String title) {
+		JsonObject[] found = new JsonObject[1];
+		waitTrue(title + " stored", () -> {
+			for (JsonElement e : backend.state().getAsJsonObject("me").getAsJsonArray("articles")) {
+				if (title.equals(e.getAsJsonObject().get("title").getAsString())) {
+					found[0] = e.getAsJsonObject();
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	void waitTrue(String what, AppHost.Condition condition) {
