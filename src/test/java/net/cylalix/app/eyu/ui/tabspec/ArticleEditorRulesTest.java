@@ -25,6 +25,7 @@ import net.cylalix.app.eyu.ui.article.AddMusicActivity;
 import net.cylalix.app.eyu.ui.article.EditArticleActivity;
 import net.cylalix.app.eyu.ui.article.EditCoverActivity;
 import net.cylalix.app.eyu.ui.article.EditImageActivity;
+import net.cylalix.app.eyu.ui.article.EditTextActivity;
 import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
 import net.cylalix.app.eyu.ui.article.MusicDBFragment;
 import net.cylalix.app.eyu.ui.article.UploadMusicActivity;
@@ -180,6 +181,43 @@ public class ArticleEditorRulesTest extends Editor {
 		assertTrue("the framed cover is a picture of its own", !coverUrl.equals(picture));
 	}
 
+	@Test
+	public void switchingToTheRichTextEditorUploadsThePicturesFirst() throws Exception {
+		EditArticleActivity edit = newArticle(png("Camera/IMG_1.png", 400, 300, Color.RED, Color.RED));
+		tap(edit.findViewById(R.id.change_editor));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+		waitTrue("the rich-text editor", () -> host.current() instanceof EditTextActivity);
+		Intent intent = host.current().getIntent();
+		assertEquals("post", intent.getStringExtra("type"));
+		assertTrue(intent.getBooleanExtra("flag", false));
+		ArticleDetail detail = intent.getParcelableExtra("article");
+		assertTrue(detail.getArticle_content(), detail.getArticle_content().contains(backend.base() + "/files/"));
+		assertTrue(edit.isFinishing() || edit.isDestroyed());
+	}
+
+	@Test
+	public void anEditedArticleAsksToRevertOrSaveAndAnUnchangedOneJustCloses() {
+		host.login("teacher01");
+		EditArticleActivity edit = host.launch(EditArticleActivity.class, editing(2).putExtra("go_to_preview", false));
+		Dialog before = ShadowDialog.getLatestDialog();
+		tap(edit.findViewById(R.id.cancel));
+		assertTrue("unchanged: no question", ShadowDialog.getLatestDialog() == before);
+		assertTrue(edit.isFinishing() || edit.isDestroyed());
+
+		edit = host.launch(EditArticleActivity.class, editing(2).putExtra("go_to_preview", false));
+		title(edit, "改过的题目");
+		tap(edit.findViewById(R.id.cancel));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
+		assertEquals("撤销后文章将回到初始发布状态，确认撤销？", text(ShadowDialog.getLatestDialog().findViewById(R.id.title).getRootView(), R.id.title));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+		assertTrue("kept editing", host.current() == edit);
+		tap(edit.findViewById(R.id.cancel));
+		ShadowToast.reset();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+		assertEquals("保存草稿成功", host.toast());
+		assertEquals("draft", stored("改过的题目").get("status").getAsString());
+	}
+
 	/** An article of n picture blocks (on the stand-in) opened for editing. */
 	static Intent editing(int n) {
 		StringBuilder json = new StringBuilder("[");
@@ -190,6 +228,7 @@ public class ArticleEditorRulesTest extends Editor {
 		detail.setId("");
 		detail.setType("template");
 		detail.setTitle("很多图");
+		detail.setCover_image("http://127.0.0.1/p0.png");
 		detail.setArticle_content(json.append("]").toString());
 		return new Intent(RuntimeEnvironment.getApplication(), EditArticleActivity.class).putExtra("article", detail);
 	}
