@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -22,6 +23,7 @@ import edu.whty.net.article.models.Article;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.article.AddMusicActivity;
+import net.cylalix.app.eyu.ui.article.ArticleDetailActivity;
 import net.cylalix.app.eyu.ui.article.EditArticleActivity;
 import net.cylalix.app.eyu.ui.article.EditCoverActivity;
 import net.cylalix.app.eyu.ui.article.EditImageActivity;
@@ -216,6 +218,37 @@ public class ArticleEditorRulesTest extends Editor {
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
 		assertEquals("保存草稿成功", host.toast());
 		assertEquals("draft", stored("改过的题目").get("status").getAsString());
+	}
+
+	@Test
+	public void blocksAreAddedAndEditedAndDoneSubmitsWithoutPreview() throws Exception {
+		File local = png("Camera/IMG_9.png", 400, 300, Color.GREEN, Color.GREEN);
+		host.login("teacher01");
+		EditArticleActivity edit = host.launch(EditArticleActivity.class, editing(1).putExtra("go_to_preview", false));
+		List<Article> data = ((ArticleTemplateEditAdapter) ((RecyclerView) edit.findViewById(R.id.recycler_view)).getAdapter()).getData();
+		tap(block(edit, 2, R.id.insert));
+		tap(block(edit, 2, R.id.add_image));
+		ImagesSelectorActivity picker = (ImagesSelectorActivity) host.current();
+		host.settle(100);
+		((RecyclerView) picker.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
+		tap(picker.findViewById(R.id.done));
+		assertEquals(Arrays.asList("http://127.0.0.1/p0.png", local.getPath()), paths(data));
+		tap(block(edit, 3, R.id.insert));
+		tap(block(edit, 3, R.id.add_text));
+		text("<p>一</p>");
+		tap(block(edit, 3, R.id.card));
+		assertEquals("<p>一</p>", host.current().getIntent().getStringExtra("content"));
+		text("<p>二</p>");
+		assertEquals("<p>二</p>", data.get(2).getText());
+
+		tap(edit.findViewById(R.id.done));
+		JsonObject a = stored("很多图");
+		assertEquals("publish", a.get("status").getAsString());
+		JsonArray blocks = new JsonParser().parse(a.get("article_content").getAsString()).getAsJsonArray();
+		assertEquals(3, blocks.size());
+		assertTrue(blocks.get(1).getAsJsonObject().get("imageUrl").getAsString().startsWith(backend.base() + "/files/"));
+		assertEquals("<p>二</p>", blocks.get(2).getAsJsonObject().get("text").getAsString());
+		waitTrue("the article", () -> host.current() instanceof ArticleDetailActivity);
 	}
 
 	/** An article of n picture blocks (on the stand-in) opened for editing. */
