@@ -227,6 +227,12 @@ public class BackendServer {
 			}
 			return answer("code", new JsonPrimitive(String.valueOf(n)));
 		});
+
+		// the space's posts (comments, replies, praise, forward) and the article screens' comments,
+		// praise and collections: SpaceServer, the state's section "spatial"
+		SpaceServer space = new SpaceServer(this);
+		route("POST /space/dongtai/*", space::post);
+		route("POST /space/article/*", space::article);
 	}
 
 	/** Adds (or replaces) the endpoint of "METHOD /path" (or "METHOD /prefix/*"). */

@@ -13,4 +13,8 @@ public class Utils {
 	public static void init(Context context) {
 		app = (Application) context.getApplicationContext();
 	}
+
+	static Application getApp() {
+		return app;
+	}
 }

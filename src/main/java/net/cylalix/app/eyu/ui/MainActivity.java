@@ -1,5 +1,6 @@
 package net.cylalix.app.eyu.ui;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -15,7 +16,9 @@ import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.im.IMConnectorManager;
+import net.cylalix.app.eyu.ui.tabspec.AddPopWindowUtils;
 import net.cylalix.app.eyu.ui.tabspec.MainNewFragment;
+import net.cylalix.app.eyu.ui.tabspec.camero.CameraActivity;
 import net.cylalix.app.eyu.utils.ToastUtil;
 
 /**
@@ -30,6 +33,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public static final int TAB_ME = 2;
 	/** The home tab asks for the camera with this code to scan a QR code. */
 	public static final int PERMISSION_REQUESTCODE_CAMERA_SAN = 100;
+	/** The "+" sheet asks for the camera and microphone with this code to shoot. */
+	public static final int PERMISSION_REQUESTCODE_CAMERA_SHOOT = 101;
+	/** The article editor, which the article issue brings into the build. */
+	public static final String ARTICLE_EDITOR = "net.cylalix.app.eyu.ui.article.EditArticleActivity";
 
 	/** The badge of the "me" tab. */
 	public TextView meTipView;
@@ -116,10 +123,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * The "+" publish sheet: AddPopWindowUtils.getInstance(this, getJyUser()).openDialog(this, ..)
-	 * joins here with the home tab (0 = write an article, 1 = take a photo).
+	 * The "+" publish sheet (AddPopWindowUtils): 0 writes an article, 1 shoots once the camera and
+	 * microphone are allowed; the sheet opens the homework (2) and notice (3) screens itself.
 	 */
 	private void openPublish() {
+		AddPopWindowUtils.getInstance(this, getJyUser()).openDialog(this, new AddPopWindowUtils.OnItemClickListener() {
+			@Override
+			public void onItemClick(int index) {
+				if (index == 0) {
+					// EditArticleActivity.launchSelf(this, null, true) once the editor joins the build
+					startActivity(new Intent().setClassName(MainActivity.this, ARTICLE_EDITOR)
+							.putExtra("go_to_preview", true));
+				} else if (index == 1) {
+					checkPermissions(PERMISSION_REQUESTCODE_CAMERA_SHOOT,
+							new String[] {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO});
+				}
+			}
+		});
 	}
 
 	/** The logged-in user ("eyu.user"). */
@@ -131,12 +151,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onRequestPermissionsSuccess(boolean granted, int requestCode) {
 		if (requestCode == PERMISSION_REQUESTCODE_CAMERA_SAN) {
 			startActivity(new Intent(this, CaptureZbarActivity.class));
+		} else if (requestCode == PERMISSION_REQUESTCODE_CAMERA_SHOOT) {
+			CameraActivity.startActivity(this);
 		}
 	}
 
 	@Override
 	protected void onRequestPermissionsFailed(int requestCode, int[] grantResults) {
-		if (requestCode == PERMISSION_REQUESTCODE_CAMERA_SAN) {
+		if (requestCode == PERMISSION_REQUESTCODE_CAMERA_SAN || requestCode == PERMISSION_REQUESTCODE_CAMERA_SHOOT) {
 			ToastUtil.showLongToast(this, "请允许使用相机");
 		}
 	}

@@ -115,12 +115,17 @@ public class CommitFragment extends Fragment implements BaseQuickAdapter.Request
     private void deCodeComment(String result) {
         try {
             JSONObject object = new JSONObject(result);
-            String comment = object.optString("comment");
+            // the tab's own list (the 转发 and 赞 tabs showed the comments)
+            String comment = object.optString(pos == POS_TAB0 ? "forward" : pos == POS_TAB2 ? "praise" : "comment");
             JSONObject cmObject = new JSONObject(comment);
             int count = cmObject.optInt("count");
-            if (count > 0) {
+            // a refresh starts over (it appended to the rows of the last load)
+            commentList.clear();
+            ArrayList<BaseCommit> datas = new ArrayList<>();
+            if (pos != POS_TAB1) {
+                datas.addAll(SpatialPraiseBean.paserList(cmObject.optJSONArray("list")));
+            } else if (count > 0) {
                 commentList.addAll(SpatialCommentBean.paserList(cmObject.optJSONArray("list")));
-                ArrayList<BaseCommit> datas = new ArrayList<>();
                 for (int i = 0; i < commentList.size(); i++) {
                     SpatialCommentBean item = (SpatialCommentBean) commentList.get(i);
                     datas.add(item);
@@ -129,8 +134,9 @@ public class CommitFragment extends Fragment implements BaseQuickAdapter.Request
                         datas.addAll(lists);
                     }
                 }
-                mAdapter.setNewData(datas);
             }
+            // also when none are left
+            mAdapter.setNewData(datas);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -267,7 +273,7 @@ public class CommitFragment extends Fragment implements BaseQuickAdapter.Request
             deCodeComment(commentId);
             // The empty view is built only once. Tapping it clicks the host's tv_pl view, so the
             // host activity must be DongTDetailActivity or the cast fails.
-            if (mAdapter.getEmptyView() == null) {
+            if (pos == POS_TAB1 && mAdapter.getEmptyView() == null) {
                 mAdapter.setEmptyView(EmptyViewUtil.createListTextEmptyView(getActivity(), "暂无评论，点击立即评论"));
                 mAdapter.setHeaderAndEmpty(true);
                 mAdapter.getEmptyView().setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,7 @@
 package net.cylalix.app.eyu.ui.article.api;
 
+import com.google.gson.JsonObject;
+
 import java.util.HashMap;
 
 import io.reactivex.Flowable;
@@ -17,4 +19,23 @@ public interface ArticleService {
 	/** The user's coins: {result, data: {balance}}. */
 	@POST("account/get")
 	Flowable<HashMap<String, Object>> getUserAccount(@Body AdmireRequest request);
+
+	// an article's detail screens (Studio/VideoDetailActivity), on the user's space:
+	// {code ("000000" = done), message, result}
+
+	/** The article's comments, newest first: result.list [{id, userid, username, content, datetime}]. */
+	@POST("article/comment/list")
+	Flowable<JsonObject> getCommentList(@Body HashMap<String, Object> params);
+
+	/** A comment {id, userid, username, content}: result.info, the new comment. */
+	@POST("article/comment/add")
+	Flowable<JsonObject> addComment(@Body HashMap<String, Object> params);
+
+	/** The user praises the article {id, userid, username}; once. */
+	@POST("article/praise")
+	Flowable<JsonObject> praiseArticle(@Body HashMap<String, Object> params);
+
+	/** Collects the article {id, userid}, or drops it from the collection: result.collected. */
+	@POST("article/collect")
+	Flowable<JsonObject> collectArticle(@Body HashMap<String, Object> params);
 }

@@ -81,7 +81,7 @@ public class CameraActivity extends AppCompatActivity {
             @Override
             public void captureSuccess(final Bitmap bitmap) {
                 //获取图片bitmap
-                new AsyncTask<Void, Void, Void>() {
+                new AsyncTask<Void, Void, String>() {
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
@@ -89,22 +89,22 @@ public class CameraActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    protected void onPostExecute(Void aVoid) {
-                        super.onPostExecute(aVoid);
+                    protected void onPostExecute(String capturePath) {
+                        super.onPostExecute(capturePath);
                         UIHelper.dismissdialog();
+                        // started here on the main thread (it was started from doInBackground)
+                        Intent intent = new Intent(CameraActivity.this, ArchivesPublishActivity.class);
+                        intent.putExtra("capturePath", capturePath);
+                        startActivity(intent);
                         // Finishing after the dialog closes keeps the camera screen out of the
                         // back stack under the publish screen.
                         finish();
                     }
 
                     @Override
-                    protected Void doInBackground(Void... params) {
+                    protected String doInBackground(Void... params) {
                         // The bitmap is written to a file, and only its path is put in the Intent.
-                        String capturePath = FileUtil.saveBitmap(bitmap);
-                        Intent intent = new Intent(CameraActivity.this, ArchivesPublishActivity.class);
-                        intent.putExtra("capturePath", capturePath);
-                        startActivity(intent);
-                        return null;
+                        return FileUtil.saveBitmap(bitmap);
                     }
                 }.execute();
 
@@ -129,8 +129,10 @@ public class CameraActivity extends AppCompatActivity {
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 //上传视频到云
                                 Log.e("lucifer", "upLoadFile onSuccess, msg =" + responseInfo.result);
+                                // the dialog stayed up unless the upload failed
+                                UIHelper.dismissdialog();
                                 // An empty body or unparsable JSON starts nothing, and this screen
-                                // stays open.
+                                // stays open, saying so.
                                 if (!TextUtil.isEmpty(responseInfo.result)) {
                                     try {
                                         JSONObject object = new JSONObject(responseInfo.result);
@@ -146,9 +148,11 @@ public class CameraActivity extends AppCompatActivity {
                                         intent.putExtra("resourceId", resourceId);
                                         startActivity(intent);
                                         finish();
+                                        return;
                                     } catch (Exception e) {
                                     }
                                 }
+                                ToastUtil.showToast(CameraActivity.this, "上传失败，请稍后再试~");
                             }
 
                             @Override
