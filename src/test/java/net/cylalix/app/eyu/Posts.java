@@ -2,6 +2,7 @@ package net.cylalix.app.eyu;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -120,6 +121,23 @@ abstract class Posts {
 		host.settle();
 		((TextView) detail.findViewById(R.id.edit_bottom_comment)).setText(text);
 		detail.findViewById(R.id.btn_bottom_comment_send).performClick();
+	}
+
+	/** Taps "+" on the main screen and the entry of its sheet; the screen it opens. */
+	Activity publish(int entry) {
+		final Activity before = host.current();
+		main.findViewById(R.id.tab_publish).performClick();
+		host.settle();
+		tapInSheet(entry);
+		assertTrue(host.waitFor(() -> host.current() != before, 5000));
+		return host.current();
+	}
+
+	/** Taps the view showing the text on the current screen. */
+	void tap(String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		host.current().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
 	}
 
 	/** Taps the view of the latest dialog (a sheet). */
