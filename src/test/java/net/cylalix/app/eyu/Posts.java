@@ -82,8 +82,11 @@ abstract class Posts {
 		return detail;
 	}
 
-	/** The rows of a tab of the post (0 转发, 1 评论, 2 赞): "name：content" or a name. */
+	/** Shows a tab of the post (0 转发, 1 评论, 2 赞) and reads its rows: "name：content" or a name. */
 	List<String> rows(DongTDetailActivity detail, int tab) {
+		host.settle();
+		detail.findViewById(new int[] {R.id.tv_tab0, R.id.tv_tab1, R.id.tv_tab2}[tab]).performClick();
+		host.settle();
 		RecyclerView list = list(detail, tab);
 		for (int i = 0; i < 10 && list.getChildCount() < list.getAdapter().getItemCount(); i++) {
 			host.settle(100);
