@@ -338,6 +338,8 @@ public class AppHost {
 		}
 		// a bus left by the test may wait for a delivery its main looper dropped
 		ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
+		// ButterKnife's bound views take one tap a frame: a tap in the test's last frame leaves them off
+		ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
 		ReflectionHelpers.setStaticField(EyuApplication.class, "daoSession", null);
 		ReflectionHelpers.setStaticField(EyuApplication.class, "daoMaster", null);
 		ReflectionHelpers.setStaticField(EyuApplication.class, "daoMap", new HashMap<String, Object>());

@@ -4,24 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-
 import net.cylalix.app.eyu.ui.article.StudioArticleDetailActivity;
 import net.cylalix.app.eyu.ui.article.VideoDetailActivity;
-import net.cylalix.app.eyu.ui.article.moudle.ArticleDetail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -32,32 +26,6 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailTest extends Posts {
-	static ArticleDetail article(String id) {
-		ArticleDetail a = new ArticleDetail();
-		a.setId(id);
-		a.setTitle("秋游安全须知");
-		a.setUserid("p2001");
-		a.setUsername("李强");
-		a.setArticle_content("<p>请带好水杯。</p>");
-		a.setComment_count("1");
-		a.setLike_count("3");
-		a.setResource("http://127.0.0.1/video/" + id + ".mp4");
-		return a;
-	}
-
-	<T extends android.app.Activity> T show(Class<T> screen, String id) {
-		main = host.login("teacher01");
-		return host.launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("article", article(id)));
-	}
-
-	JsonArray marks(String list) {
-		return backend.state().getAsJsonObject("spatial").getAsJsonArray(list);
-	}
-
-	String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void aStudioArticleIsPraisedAndCommentedOn() {
 		final StudioArticleDetailActivity studio = show(StudioArticleDetailActivity.class, "art-s1");
@@ -98,18 +66,5 @@ public class ArticleDetailTest extends Posts {
 		video.findViewById(R.id.collect).performClick();
 		assertTrue(host.waitFor(() -> "收藏".equals(text(video, R.id.collect_tv)), 5000));
 		assertEquals(0, marks("articleCollects").size());
-	}
-
-	static EditText edit(View v) {
-		if (v instanceof EditText) {
-			return (EditText) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			EditText e = edit(((ViewGroup) v).getChildAt(i));
-			if (e != null) {
-				return e;
-			}
-		}
-		return null;
 	}
 }

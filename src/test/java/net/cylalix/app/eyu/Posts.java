@@ -4,9 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,10 +20,12 @@ import de.greenrobot.event.EventBus;
 
 import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.app.eyu.ui.archives.ArchivesActivity;
+import net.cylalix.app.eyu.ui.article.moudle.ArticleDetail;
 import net.cylalix.app.eyu.ui.tabspec.DongTDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -136,11 +141,15 @@ abstract class Posts {
 		return host.current();
 	}
 
-	/** Taps the view showing the text on the current screen. */
-	void tap(String text) {
+	/** The view showing the text on the current screen. */
+	View find(String text) {
 		ArrayList<View> found = new ArrayList<View>();
 		host.current().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
+		return found.get(0);
+	}
+
+	void tap(String text) {
+		find(text).performClick();
 	}
 
 	/** Taps the view of the latest dialog (a sheet). */
@@ -166,5 +175,47 @@ abstract class Posts {
 			}
 		}
 		return out;
+	}
+
+	/** An article of 李强 (comments and praises: the stand-in's). */
+	static ArticleDetail article(String id) {
+		ArticleDetail a = new ArticleDetail();
+		a.setId(id);
+		a.setTitle("秋游安全须知");
+		a.setUserid("p2001");
+		a.setUsername("李强");
+		a.setArticle_content("<p>请带好水杯。</p>");
+		a.setComment_count("1");
+		a.setLike_count("3");
+		a.setResource("http://127.0.0.1/video/" + id + ".mp4");
+		return a;
+	}
+
+	/** Logs in and opens the screen with the article, as a list of articles would. */
+	<T extends Activity> T show(Class<T> screen, String id) {
+		main = host.login("teacher01");
+		return host.launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("article", article(id)));
+	}
+
+	/** The stand-in's article comments, praises or collections. */
+	JsonArray marks(String list) {
+		return backend.state().getAsJsonObject("spatial").getAsJsonArray(list);
+	}
+
+	String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static EditText edit(View v) {
+		if (v instanceof EditText) {
+			return (EditText) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			EditText e = edit(((ViewGroup) v).getChildAt(i));
+			if (e != null) {
+				return e;
+			}
+		}
+		return null;
 	}
 }
