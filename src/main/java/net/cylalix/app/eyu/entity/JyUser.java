@@ -52,6 +52,10 @@ public class JyUser implements Serializable {
 	private int level;
 	private int roleSchoolJobs;
 	private boolean usePointExp;
+	/** The messages tab shows a row of the user's space updates. */
+	private boolean userSpaceDynamic;
+	/** "0" for a user of Keqiao (no inviting parents). */
+	private String artAlb;
 
 	/** Throws JSONException for text that is not a JSON object. */
 	public static JyUser parseJSON(String json) throws JSONException {
@@ -131,6 +135,10 @@ public class JyUser implements Serializable {
 		return spaceUrl;
 	}
 
+	public String getArtAlb() {
+		return artAlb;
+	}
+
 	public String getAmsUrl() {
 		return amsUrl;
 	}
@@ -159,6 +167,10 @@ public class JyUser implements Serializable {
 		return childs;
 	}
 
+	public void setChilds(String childs) {
+		this.childs = childs;
+	}
+
 	public boolean isChildIsSelect() {
 		return childIsSelect;
 	}
@@ -177,6 +189,10 @@ public class JyUser implements Serializable {
 
 	public String getClassname() {
 		return classname;
+	}
+
+	public void setChildIsSelect(boolean childIsSelect) {
+		this.childIsSelect = childIsSelect;
 	}
 
 	public int getLevel() {
@@ -213,5 +229,9 @@ public class JyUser implements Serializable {
 
 	public void setRoleSchoolJobs(int roleSchoolJobs) {
 		this.roleSchoolJobs = roleSchoolJobs;
+	}
+
+	public boolean isUserSpaceDynamic() {
+		return userSpaceDynamic;
 	}
 }

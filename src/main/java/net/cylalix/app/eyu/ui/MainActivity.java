@@ -19,6 +19,8 @@ import net.cylalix.app.eyu.im.IMConnectorManager;
 import net.cylalix.app.eyu.ui.tabspec.AddPopWindowUtils;
 import net.cylalix.app.eyu.ui.tabspec.MainNewFragment;
 import net.cylalix.app.eyu.ui.tabspec.camero.CameraActivity;
+import net.cylalix.app.eyu.ui.tabspec.UserFragment;
+import net.cylalix.app.eyu.ui.message.MessageFragment;
 import net.cylalix.app.eyu.utils.ToastUtil;
 
 /**
@@ -77,6 +79,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected Fragment newTabFragment(int tab) {
 		if (tab == TAB_HOME && getJyUser() != null) {
 			return new MainNewFragment();
+		}
+		if (tab == TAB_MESSAGE) {
+			return MessageFragment.newInstance();
+		}
+		if (tab == TAB_ME && getJyUser() != null) {
+			return new UserFragment();
 		}
 		return null;
 	}
