@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -137,7 +136,7 @@ public class PostRulesTest extends Posts {
 		assertTrue(host.waitFor(() -> host.texts().contains("暂无评论，点击立即评论"), 10000));
 		DongTDetailActivity detail = (DongTDetailActivity) host.current();
 		ShadowToast.reset();
-		((ViewGroup) list(detail, 1).getChildAt(0)).getChildAt(0).performClick();
+		list(detail, 1).getChildAt(0).performClick();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_bottom_comment).getVisibility());
 		send(detail, "  ");
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
