@@ -228,6 +228,12 @@ public class BackendServer {
 			return answer("code", new JsonPrimitive(String.valueOf(n)));
 		});
 
+		// the space's posts (comments, replies, praise, forward) and the article screens' comments,
+		// praise and collections: SpaceServer, the state's section "spatial"
+		SpaceServer space = new SpaceServer(this);
+		route("POST /space/dongtai/*", space::post);
+		route("POST /space/article/*", space::article);
+
 		// the "me" tab and the article lists: the state's section "me" (MeTab)
 		MeTab me = new MeTab(this);
 		for (String key : new String[] {"POST /aam/login", "POST /aam/loginThird"}) {

@@ -341,6 +341,8 @@ public class AppHost {
 		}
 		// a bus left by the test may wait for a delivery its main looper dropped
 		ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
+		// ButterKnife's bound views take one tap a frame: a tap in the test's last frame leaves them off
+		ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
 		ReflectionHelpers.setStaticField(net.cylalix.app.eyu.ui.message.MessageFragment.class, "messageFragment", null);
 		// the app's background tasks (the messages tab's) end first, or they reopen this test's database
 		try {
