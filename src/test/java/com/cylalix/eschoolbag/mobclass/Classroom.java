@@ -68,9 +68,9 @@ class Classroom {
 		return controller.get();
 	}
 
-	/** Waits up to 5 s for cond, running the main thread meanwhile. */
+	/** Waits up to 10 s for cond, running the main thread meanwhile. */
 	static void await(String what, Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.call()) {

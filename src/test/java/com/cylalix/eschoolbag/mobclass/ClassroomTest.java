@@ -152,10 +152,11 @@ public class ClassroomTest {
 		// the system's screen-capture consent: granted
 		Intent consent = shadowOf(projection).getNextStartedActivityForResult().intent;
 		shadowOf(projection).receiveResult(consent, Activity.RESULT_OK, new Intent());
+		// the service the app starts with its 700 is up before the PC's answer is broadcast
+		Robolectric.buildService(ScreenBroadcastService.class).create();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Intent service = shadowOf(room.app).getNextStartedService();
 		assertEquals(ScreenBroadcastService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(ScreenBroadcastService.class, service).create().startCommand(0, 1);
 
 		room.await("the stream at the PC", new Callable<Boolean>() {
 			@Override

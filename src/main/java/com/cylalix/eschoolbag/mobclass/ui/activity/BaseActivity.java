@@ -12,8 +12,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Base of the classroom screens. setContentView runs initParams, initView and resetViewSize, then
- * registers the screen on EventBus for what the PC sends. Unless setPcControledNeedFinish(false),
+ * Base of the classroom screens. setContentView registers the screen on EventBus for what the PC
+ * sends, then runs initParams, initView and resetViewSize. Unless setPcControledNeedFinish(false),
  * a screen closes through myFinish when the PC goes away; every screen does when the class is left.
  */
 public abstract class BaseActivity extends Activity {
@@ -30,12 +30,13 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		initParams();
-		initView();
-		resetViewSize();
+		// registered first: the PC may answer what initView sends before it returns
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
+		initParams();
+		initView();
+		resetViewSize();
 	}
 
 	protected void initParams() {
