@@ -80,7 +80,7 @@ public class PostRulesTest extends Posts {
 	@Test
 	public void aPraiseIsGivenTakenBackAndRefusedTwice() {
 		DongTDetailActivity detail = open(circle("teacher01"), POST);
-		assertEquals("the praises' tab lists who praised", Arrays.asList("李强"), rows(detail, 2));
+		assertTrue("the praises' tab lists who praised", host.waitFor(() -> rows(detail, 2).equals(Arrays.asList("李强")), 5000));
 		detail.findViewById(R.id.tv_zan).performClick();
 		assertTrue(host.waitFor(() -> "已赞".equals(text(detail, R.id.tv_zan)), 5000));
 		assertEquals("赞 2", text(detail, R.id.tv_tab2));
@@ -124,7 +124,7 @@ public class PostRulesTest extends Posts {
 		pull.onRefresh();
 		host.settle(500);
 		assertTrue(host.waitFor(() -> rows(detail, 1).size() == 4, 5000));
-		assertEquals(Arrays.asList("李强"), rows(detail, 2));
+		assertTrue(host.waitFor(() -> rows(detail, 2).equals(Arrays.asList("李强")), 5000));
 		assertEquals("no forwards", 0, rows(detail, 0).size());
 	}
 
