@@ -20,6 +20,8 @@ class ArticleDesk {
 			"external_type", "comment_status", "copy_status", "istop", "type", "templateid", "musicid", "tags",
 			"class_contribute"};
 	private final BackendServer server;
+	/** The number of the last article made. */
+	private int made = 500;
 
 	ArticleDesk(BackendServer server) {
 		this.server = server;
@@ -185,7 +187,7 @@ class ArticleDesk {
 		JsonObject a = find(articles, "id", str(q, "id"));
 		if (a == null) {
 			a = new JsonObject();
-			a.addProperty("id", "a-" + (500 + articles.size()));
+			a.addProperty("id", "a-" + ++made);
 			for (String count : new String[] {"view_count", "like_count", "comment_count"}) {
 				a.addProperty(count, "0");
 			}

@@ -1088,8 +1088,9 @@ public class EditTextActivity extends BaseArticleActivity<ArticlePresenter> impl
     request.setType("post");
     request.setTemplateid(detail.getTemplateid());
     String topFlag = detail.getIstop();
-    // The server expects "top"/"untop". Any non-empty value other than "0" counts as pinned.
-    if (!TextUtils.isEmpty(topFlag) && !"0".equals(topFlag)) {
+    // The server expects "top"/"untop". Any non-empty value other than "0" and "untop" counts as
+    // pinned ("untop", as the settings write it, stays unpinned).
+    if (!TextUtils.isEmpty(topFlag) && !"0".equals(topFlag) && !"untop".equals(topFlag)) {
       topFlag = "top";
     } else {
       topFlag = "untop";

@@ -9,7 +9,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import edu.whty.net.article.event.EventBusWrapper;
+import edu.whty.net.article.event.ImageSelectedEvent;
+import edu.whty.net.article.models.ImageItem;
+import edu.whty.net.article.models.ImageListContent;
+
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.article.moudle.ArticleDetail;
 import net.cylalix.app.eyu.ui.article.view.widget.RichEditor;
 
 import org.junit.Test;
@@ -86,5 +92,60 @@ public class ArticleWritingTest extends Writing {
 		HarvestActivity harvest = host.launch(HarvestActivity.class);
 		((ViewPager) harvest.findViewById(R.id.viewpager)).setCurrentItem(4);
 		assertTrue(host.waitFor(() -> host.texts().contains("秋游"), 10000));
+	}
+
+	@Test
+	public void theRichTextEditorInsertsAnUploadedPicture() throws Exception {
+		EditTextActivity e = editor(blocks("画", "[]"), true, false);
+		ImageItem picked = new ImageItem();
+		picked.path = picture("a.jpg").getPath();
+		ImageListContent.SELECTED_IMAGES.add(picked);
+		ImageSelectedEvent event = new ImageSelectedEvent();
+		event.comeFrom = EditTextActivity.COME_FROM;
+		EventBusWrapper.post(event);
+		RichEditor editor = (RichEditor) e.findViewById(R.id.edit_text);
+		assertTrue(host.waitFor(() -> editor.getHtml().contains("<img"), 10000));
+		String src = editor.getHtml().replaceAll(".*src=\"([^\"]*)\".*", "$1");
+		assertEquals(backend.base() + "/files/", src.substring(0, src.lastIndexOf('/') + 1));
+		assertTrue(ImageListContent.SELECTED_IMAGES.isEmpty());
+	}
+
+	@Test
+	public void fromTheEditorThroughTheSettingsTheArticleIsPublished() {
+		EditTextActivity e = editor(blocks("", "[]"), true, true);
+		RichEditor editor = (RichEditor) e.findViewById(R.id.edit_text);
+		editor.setTitle("家访");
+		editor.setHtml("<p>走访三户</p>");
+		tap(e, R.id.done);
+		assertTrue(host.current() instanceof ArticleSettingActivity);
+		ArticleSettingActivity s = (ArticleSettingActivity) host.current();
+		assertTrue(host.waitFor(() -> !value((RecyclerView) s.findViewById(R.id.recycler), 1).isEmpty(), 10000));
+		s.findViewById(R.id.confirm).performClick();
+		assertEquals("<p>走访三户</p>", stored("家访").get("article_content").getAsString());
+		assertTrue("the editor closes", host.waitFor(() -> e.isFinishing(), 10000));
+	}
+
+	@Test
+	public void settingsOfAPublishedArticleUpdateItsAttributesAndContributeIt() {
+		ArticleDetail d = blocks("春天的校园", "[]");
+		d.setId("a-101");
+		d.setIstop("top");
+		ArticleSettingActivity s = settings("teacher01", d, false);
+		tapRow(s, "置顶");
+		tapRow(s, "投稿到班级");
+		choose("三年级(1)班");
+		choose("完成");
+		assertEquals("三年级(1)班", value((RecyclerView) s.findViewById(R.id.recycler), 2));
+		tapRow(s, "投稿到学校");
+		choose("校园新闻");
+		s.findViewById(R.id.confirm).performClick();
+		assertEquals("修改成功", host.toast());
+		JsonObject a = article("春天的校园");
+		assertEquals("untop", a.get("istop").getAsString());
+		assertEquals("cls-301", a.get("class_contribute").getAsString());
+		assertEquals("教学反思", a.get("categorytitle").getAsString());
+		assertTrue("the contribution", host.waitFor(() -> backend.state().getAsJsonObject("me")
+				.getAsJsonArray("contributions").toString().contains("\"postid\":\"a-101\",\"userid\":\"p1001\",\"title\":\"春天的校园\",\"fromtype\":\"school\""), 10000));
+		assertTrue(s.isFinishing());
 	}
 }

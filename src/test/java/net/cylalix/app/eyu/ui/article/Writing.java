@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * The writer's part for the article editor tests: the stand-in backend runs, an account of the
@@ -158,6 +163,14 @@ abstract class Writing {
 			}
 		}
 		return null;
+	}
+
+	/** A picture (a few bytes) of the camera folder (DCIM). */
+	static File picture(String name) throws IOException {
+		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), new byte[] {1, 2, 3});
+		return file;
 	}
 
 	/** The stored article of the title, or null. */
