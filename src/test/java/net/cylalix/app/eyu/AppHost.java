@@ -363,6 +363,10 @@ public class AppHost {
 		}
 		// a bus left by the test may wait for a delivery its main looper dropped
 		ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
+		ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+		// ButterKnife's clicks wait for a runnable posted on a click; a test ending before it ran
+		// (its looper is dropped) would leave every later bound click ignored
+		ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
 		ReflectionHelpers.setStaticField(net.cylalix.app.eyu.ui.message.MessageFragment.class, "messageFragment", null);
 		// the app's background tasks (the messages tab's) end first, or they reopen this test's database
 		try {

@@ -47,9 +47,8 @@ abstract class Writing {
 
 	@Before
 	public void servers() throws Exception {
-		// the buses may hold screens of earlier tests
+		// the bus may hold screens of earlier tests
 		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-		ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
 		backend = AppHost.backend();
 	}
 
