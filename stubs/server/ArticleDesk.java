@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.Map;
+
 import static server.BackendServer.find;
 import static server.BackendServer.str;
 
@@ -74,9 +76,7 @@ class ArticleDesk {
 		info.addProperty("id", str(a, "id"));
 		JsonObject result = new JsonObject();
 		result.add("info", info);
-		JsonObject answer = code("000000", "ok");
-		answer.add("result", result);
-		return answer;
+		return ok(result);
 	}
 
 	/**
@@ -98,9 +98,7 @@ class ArticleDesk {
 		}
 		JsonObject result = new JsonObject();
 		result.addProperty("id", str(a, "id"));
-		JsonObject answer = code("000000", "ok");
-		answer.add("result", result);
-		return answer;
+		return ok(result);
 	}
 
 	/** POST /space/article/delete {id, userid}: the user's article or draft goes. */
@@ -121,7 +119,7 @@ class ArticleDesk {
 		if (a == null) {
 			return code("000404", "文章不存在");
 		}
-		for (java.util.Map.Entry<String, JsonElement> e : q.getAsJsonObject("attribute").entrySet()) {
+		for (Map.Entry<String, JsonElement> e : q.getAsJsonObject("attribute").entrySet()) {
 			a.add(e.getKey(), e.getValue());
 		}
 		a.addProperty("categorytitle", categoryTitle(str(a, "categoryid")));
@@ -132,9 +130,7 @@ class ArticleDesk {
 	Object catalog(BackendServer.Call call) {
 		JsonObject result = new JsonObject();
 		result.add("list", me().get("catalog"));
-		JsonObject answer = code("000000", "ok");
-		answer.add("result", result);
-		return answer;
+		return ok(result);
 	}
 
 	/**
@@ -153,9 +149,7 @@ class ArticleDesk {
 			}
 			JsonObject result = new JsonObject();
 			result.add("list", list);
-			JsonObject answer = code("000000", "ok");
-			answer.add("result", result);
-			return answer;
+			return ok(result);
 		}
 		JsonObject a = find(me().getAsJsonArray("articles"), "id", str(q, "id"));
 		if (a == null || !str(a, "userid").equals(str(q, "userid"))) {
@@ -218,6 +212,13 @@ class ArticleDesk {
 
 	private String categoryTitle(String id) {
 		return str(find(me().getAsJsonArray("catalog"), "id", id), "title");
+	}
+
+	/** Success with the result. */
+	private static JsonObject ok(JsonObject result) {
+		JsonObject answer = code("000000", "ok");
+		answer.add("result", result);
+		return answer;
 	}
 
 	private static JsonObject code(String code, String message) {

@@ -228,11 +228,13 @@ public class BackendServer {
 			return answer("code", new JsonPrimitive(String.valueOf(n)));
 		});
 
-		// the "me" tab and the article lists: the state's section "me" (MeTab)
+		// the "me" tab and the article lists: the state's section "me" (MeTab); writing articles
+		// there too (ArticleDesk)
 		MeTab me = new MeTab(this);
+		ArticleDesk desk = new ArticleDesk(this);
 		for (String key : new String[] {"POST /aam/login", "POST /aam/loginThird"}) {
 			final Endpoint login = routes.get(key);
-			route(key, call -> me.withArtAlb(login.answer(call)));
+			route(key, call -> desk.withClasses(me.withArtAlb(login.answer(call))));
 		}
 		route("GET /aam/atten/list", me::attens);
 		route("GET /aam/atten/fansNum", me::fansNum);
@@ -241,12 +243,6 @@ public class BackendServer {
 		route("POST /space/article/list", me::articleList);
 		route("POST /space/article/contributions", me::contributions);
 
-		// writing articles: the state's section "me" too (ArticleDesk)
-		ArticleDesk desk = new ArticleDesk(this);
-		for (String key : new String[] {"POST /aam/login", "POST /aam/loginThird"}) {
-			final Endpoint login = routes.get(key);
-			route(key, call -> desk.withClasses(login.answer(call)));
-		}
 		route("POST /space/article/photo", desk::photo);
 		route("POST /space/article/submit", desk::save);
 		route("POST /space/article/edit", desk::save);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.cylalix.app.eyu.R;
@@ -124,5 +125,32 @@ public class ArticleWritingRulesTest extends Writing {
 		assertEquals("\"0\" is unpinned", "untop", article("春季运动会").get("istop").getAsString());
 		assertEquals("open", article("春季运动会").get("comment_status").getAsString());
 		assertEquals("open", article("春季运动会").get("copy_status").getAsString());
+	}
+
+	@Test
+	public void aDraftWithoutTitleIsCalledDraft() {
+		EditTextActivity e = editor(blocks("", "[]"), true, false);
+		((RichEditor) e.findViewById(R.id.edit_text)).setHtml("<p>随手记</p>");
+		tap(e, R.id.cancel);
+		answer(R.id.confirm);
+		assertEquals("draft", stored("草稿").get("status").getAsString());
+	}
+
+	@Test
+	public void twentyPicturesAreTheMost() {
+		EditTextActivity e = editor(blocks("画", "[]"), true, false);
+		RichEditor editor = (RichEditor) e.findViewById(R.id.edit_text);
+		ViewGroup tools = (ViewGroup) e.findViewById(R.id.operate_container);
+		editor.setHtml(String.join("", java.util.Collections.nCopies(19, "<img src=\"p.jpg\">")));
+		tools.getChildAt(0).performClick();
+		host.settle();
+		assertTrue(host.current() instanceof ImagesSelectorActivity);
+		assertEquals(1, host.current().getIntent().getIntExtra("max_count", 0));
+		host.current().finish();
+		host.settle();
+		editor.insertHtml("<img src=\"p.jpg\">");
+		// the tool stays selected after the picker: a tap deselects it, the next one acts
+		tap(tools.getChildAt(0));
+		assertEquals("照片最多20张", tap(tools.getChildAt(0)));
 	}
 }

@@ -75,6 +75,8 @@ public class ArticleWritingTest extends Writing {
 		assertEquals("<p>去了公园</p>", a.get("article_content").getAsString());
 		assertEquals("p1001", a.get("userid").getAsString());
 		assertTrue(host.waitFor(() -> host.current() instanceof ArticleDetailActivity, 10000));
+		host.launch(HarvestActivity.class);
+		assertTrue("in mine", host.waitFor(() -> host.texts().contains("春游记"), 10000));
 	}
 
 	@Test

@@ -97,8 +97,12 @@ abstract class Writing {
 
 	/** Taps done (or another bar button) and gives the toast it shows. */
 	String tap(Activity screen, int id) {
+		return tap(screen.findViewById(id));
+	}
+
+	String tap(View view) {
 		ShadowToast.reset();
-		screen.findViewById(id).performClick();
+		view.performClick();
 		host.settle();
 		return ShadowToast.getTextOfLatestToast();
 	}
