@@ -228,11 +228,19 @@ public class BackendServer {
 			return answer("code", new JsonPrimitive(String.valueOf(n)));
 		});
 
-		// the "me" tab and the article lists: the state's section "me" (MeTab)
+		// the space's posts (comments, replies, praise, forward) and the article screens' comments,
+		// praise and collections: SpaceServer, the state's section "spatial"
+		SpaceServer space = new SpaceServer(this);
+		route("POST /space/dongtai/*", space::post);
+		route("POST /space/article/*", space::article);
+
+		// the "me" tab and the article lists: the state's section "me" (MeTab); writing articles
+		// there too (ArticleDesk)
 		MeTab me = new MeTab(this);
+		ArticleDesk desk = new ArticleDesk(this);
 		for (String key : new String[] {"POST /aam/login", "POST /aam/loginThird"}) {
 			final Endpoint login = routes.get(key);
-			route(key, call -> me.withArtAlb(login.answer(call)));
+			route(key, call -> desk.withClasses(me.withArtAlb(login.answer(call))));
 		}
 		route("GET /aam/atten/list", me::attens);
 		route("GET /aam/atten/fansNum", me::fansNum);
@@ -244,12 +252,6 @@ public class BackendServer {
 		route("GET /space/article/music", new MusicLibrary(this)::list);
 		route("GET /music/*", call -> new byte[] {'I', 'D', '3'});
 
-		// writing articles: the state's section "me" too (ArticleDesk)
-		ArticleDesk desk = new ArticleDesk(this);
-		for (String key : new String[] {"POST /aam/login", "POST /aam/loginThird"}) {
-			final Endpoint login = routes.get(key);
-			route(key, call -> desk.withClasses(login.answer(call)));
-		}
 		route("POST /space/article/photo", desk::photo);
 		route("POST /space/article/submit", desk::save);
 		route("POST /space/article/edit", desk::save);

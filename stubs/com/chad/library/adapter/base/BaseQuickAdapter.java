@@ -7,14 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.util.MultiTypeDelegate;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 /**
  * REPLACEMENT for BaseRecyclerViewAdapterHelper 2.x's BaseQuickAdapter (com.chad.library, not
- * served): a RecyclerView adapter over a list, one item layout, each item bound by convert; item
- * clicks; a header row above the items; an empty view shown for an empty list; and load-more: a last row that, once shown, asks
+ * served): a RecyclerView adapter over a list, one item layout (or one per type of a
+ * MultiTypeDelegate), each item bound by convert; item clicks; a header row above the items; an
+ * empty view shown for an empty list; and load-more: a last row that, once shown, asks
  * the listener for the next page until loadMoreEnd.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
@@ -29,6 +32,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 	private OnItemClickListener mOnItemClickListener;
 	private View mEmptyView;
 	private View mHeaderView;
+	private MultiTypeDelegate<T> mMultiTypeDelegate;
 	private RequestLoadMoreListener mRequestLoadMoreListener;
 	private boolean mLoadMoreEnable;
 	private boolean mNextLoadEnable = true;
@@ -48,11 +52,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 		mData = data == null ? new ArrayList<T>() : data;
 	}
 
+	public BaseQuickAdapter(List<T> data) {
+		this(0, data);
+	}
+
 	protected abstract void convert(K helper, T item);
 
 	public void bindToRecyclerView(RecyclerView recyclerView) {
 		mRecyclerView = recyclerView;
-		recyclerView.setAdapter(this);
+		if (recyclerView.getAdapter() != this) {
+			recyclerView.setAdapter(this);
+		}
 	}
 
 	public void setOnItemClickListener(OnItemClickListener listener) {
@@ -92,6 +102,27 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 	public void setEmptyView(int layoutResId) {
 		mEmptyView = LayoutInflater.from(mRecyclerView.getContext()).inflate(layoutResId, mRecyclerView, false);
 		notifyDataSetChanged();
+	}
+
+	public void setEmptyView(View emptyView) {
+		mEmptyView = emptyView;
+		notifyDataSetChanged();
+	}
+
+	public View getEmptyView() {
+		return mEmptyView;
+	}
+
+	/** Whether headers show with the empty view (there are no headers here). */
+	public void setHeaderAndEmpty(boolean isHeadAndEmpty) {
+	}
+
+	public void setMultiTypeDelegate(MultiTypeDelegate<T> multiTypeDelegate) {
+		mMultiTypeDelegate = multiTypeDelegate;
+	}
+
+	public MultiTypeDelegate<T> getMultiTypeDelegate() {
+		return mMultiTypeDelegate;
 	}
 
 	public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
@@ -155,7 +186,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 			return HEADER_VIEW;
 		}
 		position -= getHeaderLayoutCount();
-		return position < mData.size() ? 0 : LOADING_VIEW;
+		if (position >= mData.size()) {
+			return LOADING_VIEW;
+		}
+		return mMultiTypeDelegate == null ? 0 : mMultiTypeDelegate.getDefItemViewType(mData, position);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -176,7 +210,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 			footer.setGravity(android.view.Gravity.CENTER);
 			return (K) new BaseViewHolder(footer);
 		}
-		final K holder = (K) new BaseViewHolder(LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false));
+		int layout = mMultiTypeDelegate == null ? mLayoutResId : mMultiTypeDelegate.getLayoutId(viewType);
+		final K holder = (K) new BaseViewHolder(LayoutInflater.from(mContext).inflate(layout, parent, false));
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

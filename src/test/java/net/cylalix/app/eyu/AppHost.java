@@ -363,6 +363,10 @@ public class AppHost {
 		}
 		// a bus left by the test may wait for a delivery its main looper dropped
 		ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
+		ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+		// ButterKnife's clicks wait for a runnable posted on a click; a test ending before it ran
+		// (its looper is dropped) would leave every later bound click ignored
+		ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
 		ReflectionHelpers.setStaticField(net.cylalix.app.eyu.ui.message.MessageFragment.class, "messageFragment", null);
 		// ButterKnife's click debounce waits for a post that a screen closed in the click may never run
 		ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
 /**
  * The writer's part for the article editor tests: the stand-in backend runs, an account of the
  * data file logs in, and the editor or the publish settings open on an article. The screen is
@@ -42,9 +47,8 @@ abstract class Writing {
 
 	@Before
 	public void servers() throws Exception {
-		// the buses may hold screens of earlier tests
+		// the bus may hold screens of earlier tests
 		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-		ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
 		backend = AppHost.backend();
 	}
 
@@ -93,8 +97,12 @@ abstract class Writing {
 
 	/** Taps done (or another bar button) and gives the toast it shows. */
 	String tap(Activity screen, int id) {
+		return tap(screen.findViewById(id));
+	}
+
+	String tap(View view) {
 		ShadowToast.reset();
-		screen.findViewById(id).performClick();
+		view.performClick();
 		host.settle();
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -158,6 +166,14 @@ abstract class Writing {
 			}
 		}
 		return null;
+	}
+
+	/** A picture (a few bytes) of the camera folder (DCIM). */
+	static File picture(String name) throws IOException {
+		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), new byte[] {1, 2, 3});
+		return file;
 	}
 
 	/** The stored article of the title, or null. */
