@@ -368,8 +368,6 @@ public class AppHost {
 		// (its looper is dropped) would leave every later bound click ignored
 		ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
 		ReflectionHelpers.setStaticField(net.cylalix.app.eyu.ui.message.MessageFragment.class, "messageFragment", null);
-		// ButterKnife's click debounce waits for a post that a screen closed in the click may never run
-		ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
 		// the app's background tasks (the messages tab's) end first, or they reopen this test's database
 		try {
 			((ExecutorService) ReflectionHelpers.getStaticField(AsyncTask.class, "SERIAL")).submit(new Runnable() {

@@ -102,7 +102,8 @@ public class ArticleEditorTest extends Editor {
 		File wide = png("Camera/wide.png", 300, 200, Color.RED, Color.BLUE);
 		EditImageActivity edit = host.launch(EditImageActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), EditImageActivity.class).putExtra("path", wide.getPath()));
-		host.settle();
+		edu.whty.net.article.widget.crop.CropImageView first = (edu.whty.net.article.widget.crop.CropImageView) edit.findViewById(R.id.crop_image_view);
+		waitTrue("loaded", () -> shows(first, Color.BLUE));
 		edit.findViewById(R.id.rotate).performClick();
 		edit.findViewById(R.id.crop).performClick();
 		host.settle(100);
@@ -118,6 +119,7 @@ public class ArticleEditorTest extends Editor {
 		assertEquals(120, saved.getHeight());
 
 		File other = png("Camera/other.png", 300, 200, Color.GREEN, Color.GREEN);
+		other.setLastModified(System.currentTimeMillis() + 60000);
 		edit = host.launch(EditImageActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), EditImageActivity.class).putExtra("path", wide.getPath()));
 		ImagesSelectorActivity picker = open(edit.findViewById(R.id.change), ImagesSelectorActivity.class);
@@ -126,6 +128,8 @@ public class ArticleEditorTest extends Editor {
 		grid.findViewHolderForAdapterPosition(0).itemView.performClick();
 		picker.findViewById(R.id.done).performClick();
 		host.settle();
+		edu.whty.net.article.widget.crop.CropImageView crop = (edu.whty.net.article.widget.crop.CropImageView) edit.findViewById(R.id.crop_image_view);
+		waitTrue("the picture picked is loaded", () -> shows(crop, Color.GREEN));
 		edit.findViewById(R.id.done).performClick();
 		waitTrue("saved", () -> items.size() == 2);
 		assertEquals("the picture picked", Color.GREEN, middle(decode(items.get(1).path)));
@@ -294,6 +298,15 @@ public class ArticleEditorTest extends Editor {
 		text("<p>有了内容</p>");
 		tap(edit.findViewById(R.id.done));
 		waitTrue("the preview", () -> host.current() instanceof ArticlePreviewActivity);
+	}
+
+	/** The crop view shows a picture, of that colour in the middle. */
+	static boolean shows(edu.whty.net.article.widget.crop.CropImageView crop, int color) {
+		try {
+			return middle(crop.getCroppedImage()) == color;
+		} catch (NullPointerException noPictureYet) {
+			return false;
+		}
 	}
 
 	static Bitmap shown(ImageView view) {
