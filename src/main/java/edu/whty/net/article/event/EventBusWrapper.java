@@ -5,7 +5,9 @@ import org.greenrobot.eventbus.EventBus;
 /** The article screens' events, on the default EventBus 3. */
 public class EventBusWrapper {
 	public static void register(Object subscriber) {
-		EventBus.getDefault().register(subscriber);
+		if (!EventBus.getDefault().isRegistered(subscriber)) {
+			EventBus.getDefault().register(subscriber);
+		}
 	}
 
 	public static void unRegister(Object subscriber) {

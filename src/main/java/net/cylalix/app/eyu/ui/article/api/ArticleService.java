@@ -12,6 +12,7 @@ import net.cylalix.app.eyu.ui.article.moudle.ArticleContributeRequest;
 import net.cylalix.app.eyu.ui.article.moudle.ArticleListResult;
 import net.cylalix.app.eyu.ui.article.moudle.BaseResult;
 import net.cylalix.app.eyu.ui.article.moudle.ContributeArticle;
+import net.cylalix.app.eyu.ui.article.moudle.MusicListResponse;
 import net.cylalix.app.eyu.ui.article.moudle.EditArticleAttributeRequest;
 import net.cylalix.app.eyu.ui.article.moudle.GetArticleCatalogResponse;
 import net.cylalix.app.eyu.ui.article.moudle.PageResult;
@@ -26,6 +27,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 /**
  * Retrofit API of articles (ArticleDetail, music, catalog) and of the cloud-coin account; the
@@ -67,6 +69,13 @@ public interface ArticleService {
 	@POST("article/contributions")
 	Flowable<PageResult<ContributeArticle>> getContributeList(@Body HashMap<String, Object> params);
 
+	/** The article of the id. */
+	@GET("article/detail")
+	Flowable<HashMap<String, Object>> getArticleDetail(@Query("id") String id);
+
+	/** The background-music library: categories of tracks. */
+	@GET("article/music")
+	Flowable<MusicListResponse> getMusicList();
 	/** A picture of an article (multipart personId, file): {fileSrc} under HttpActions.ARTICLE. */
 	@Multipart
 	@POST("article/photo")

@@ -58,6 +58,15 @@ public class ArticlePresenter {
 		request(service().getContributeList(params), reqType);
 	}
 
+	public void getArticleDetail(String id, int reqType) {
+		request(service().getArticleDetail(id), reqType);
+	}
+
+	/** The background-music library (MusicListResponse). */
+	public void loadMusicList(int reqType) {
+		request(service().getMusicList(), reqType);
+	}
+
 	/** The picture at the path, answered with its fileSrc. */
 	public void uploadPostPhoto(String path, int reqType) {
 		File file = new File(path);
