@@ -31,8 +31,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 	private RecyclerView mRecyclerView;
 	private OnItemClickListener mOnItemClickListener;
 	private View mEmptyView;
-	private View mHeaderView;
 	private MultiTypeDelegate<T> mMultiTypeDelegate;
+	private View mHeaderView;
 	private RequestLoadMoreListener mRequestLoadMoreListener;
 	private boolean mLoadMoreEnable;
 	private boolean mNextLoadEnable = true;
@@ -113,7 +113,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 		return mEmptyView;
 	}
 
-	/** Whether headers show with the empty view (there are no headers here). */
+	/** Whether the header shows with the empty view (here the empty view shows alone). */
 	public void setHeaderAndEmpty(boolean isHeadAndEmpty) {
 	}
 
