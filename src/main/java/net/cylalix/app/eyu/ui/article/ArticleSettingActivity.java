@@ -295,9 +295,11 @@ public class ArticleSettingActivity extends BaseArticleActivity
             case CONTRIBUTE_REQUEST_CODE://返回投稿栏目
                 if (resultCode == RESULT_OK) {
 
-                    // Only teachers and students take the returned column into the row at cusPos.
+                    // Teachers and students take the returned column into the row at cusPos, and
+                    // educators too (they have the school row as well).
                     if (UserType.TEACHER.toString().equals(jyUser.getUsertype())
-                            ||UserType.STUDENT.toString().equals(jyUser.getUsertype())) {
+                            ||UserType.STUDENT.toString().equals(jyUser.getUsertype())
+                            ||UserType.EDUCATOR.toString().equals(jyUser.getUsertype())) {
                         ArticleColumn column = data.getParcelableExtra("data");
                         articleSettingList.get(cusPos).key = column.getId();
                         articleSettingList.get(cusPos).value = column.getName();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -152,5 +153,27 @@ public class ArticleWritingRulesTest extends Writing {
 		// the tool stays selected after the picker: a tap deselects it, the next one acts
 		tap(tools.getChildAt(0));
 		assertEquals("照片最多20张", tap(tools.getChildAt(0)));
+	}
+
+	@Test
+	public void aStudentContributesToTheClassOnly() {
+		settings("student02", post("作文", "<p>我的家</p>"), true);
+		assertTrue(host.texts().contains("投稿到班级"));
+		assertFalse(host.texts().contains("投稿到学校"));
+	}
+
+	@Test
+	public void aParentContributesNowhere() {
+		settings("parent01", post("作文", "<p>我的家</p>"), true);
+		assertFalse(host.texts().contains("投稿到班级"));
+		assertFalse(host.texts().contains("投稿到学校"));
+	}
+
+	@Test
+	public void anEducatorsSchoolColumnIsKept() {
+		ArticleSettingActivity s = settings("educator01", post("教研通知", "<p>周三教研</p>"), true);
+		tapRow(s, "投稿到学校");
+		choose("校园新闻");
+		assertEquals("校园新闻", value((RecyclerView) s.findViewById(R.id.recycler), 3));
 	}
 }

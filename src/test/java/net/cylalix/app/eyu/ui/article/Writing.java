@@ -47,8 +47,9 @@ abstract class Writing {
 
 	@Before
 	public void servers() throws Exception {
-		// the bus may hold screens of earlier tests
+		// the buses may hold screens of earlier tests
 		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+		ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
 		backend = AppHost.backend();
 	}
 
