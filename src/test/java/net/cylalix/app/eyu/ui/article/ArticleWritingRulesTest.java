@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import net.cylalix.app.eyu.R;
@@ -175,5 +178,30 @@ public class ArticleWritingRulesTest extends Writing {
 		tapRow(s, "投稿到学校");
 		choose("校园新闻");
 		assertEquals("校园新闻", value((RecyclerView) s.findViewById(R.id.recycler), 3));
+	}
+
+	@Test
+	public void theToolbarFormatsAndFollowsTheCursor() {
+		EditTextActivity e = editor(blocks("画", "[]"), true, false);
+		RichEditor editor = (RichEditor) e.findViewById(R.id.edit_text);
+		ViewGroup tools = (ViewGroup) e.findViewById(R.id.operate_container);
+		assertEquals("insert, undo, redo, style, size, align, colour, keyboard", 8, tools.getChildCount());
+		tap(tools.getChildAt(3));
+		View panel = e.findViewById(R.id.container);
+		assertTrue(panel.isShown());
+		((CheckBox) panel.findViewById(R.id.b)).setChecked(true);
+		assertEquals("RE.exec('bold', null)", shadowOf(editor).getLastEvaluatedJavascript());
+
+		shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor, "re-state://ITALIC%2CLARGE");
+		host.settle();
+		assertFalse("the panel closes", panel.isShown());
+		assertFalse(((CheckBox) panel.findViewById(R.id.b)).isChecked());
+		assertTrue(((CheckBox) panel.findViewById(R.id.i)).isChecked());
+
+		tap(tools.getChildAt(4));
+		((RadioButton) e.findViewById(R.id.large)).setChecked(true);
+		assertEquals("RE.exec('fontSize', decodeURIComponent('4'))", shadowOf(editor).getLastEvaluatedJavascript());
+		shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor, "re-callback://%3Cb%3E%E7%94%BB%3C%2Fb%3E");
+		assertEquals("<b>画</b>", editor.getHtml());
 	}
 }
