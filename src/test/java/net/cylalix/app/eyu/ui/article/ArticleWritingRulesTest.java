@@ -204,4 +204,14 @@ public class ArticleWritingRulesTest extends Writing {
 		shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor, "re-callback://%3Cb%3E%E7%94%BB%3C%2Fb%3E");
 		assertEquals("<b>画</b>", editor.getHtml());
 	}
+
+	@Test
+	public void theEditorSaysWhenTheServerCannotBeReached() {
+		EditTextActivity e = editor(blocks("断网", "[]"), true, false);
+		((RichEditor) e.findViewById(R.id.edit_text)).setHtml("<p>内容</p>");
+		backend.stop();
+		tap(e, R.id.done);
+		assertEquals("网络请求失败", host.toast());
+		assertFalse(e.isFinishing());
+	}
 }
