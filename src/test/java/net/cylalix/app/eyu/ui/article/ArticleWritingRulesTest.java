@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import net.cylalix.app.eyu.R;
@@ -152,5 +156,62 @@ public class ArticleWritingRulesTest extends Writing {
 		// the tool stays selected after the picker: a tap deselects it, the next one acts
 		tap(tools.getChildAt(0));
 		assertEquals("照片最多20张", tap(tools.getChildAt(0)));
+	}
+
+	@Test
+	public void aStudentContributesToTheClassOnly() {
+		settings("student02", post("作文", "<p>我的家</p>"), true);
+		assertTrue(host.texts().contains("投稿到班级"));
+		assertFalse(host.texts().contains("投稿到学校"));
+	}
+
+	@Test
+	public void aParentContributesNowhere() {
+		settings("parent01", post("作文", "<p>我的家</p>"), true);
+		assertFalse(host.texts().contains("投稿到班级"));
+		assertFalse(host.texts().contains("投稿到学校"));
+	}
+
+	@Test
+	public void anEducatorsSchoolColumnIsKept() {
+		ArticleSettingActivity s = settings("educator01", post("教研通知", "<p>周三教研</p>"), true);
+		tapRow(s, "投稿到学校");
+		choose("校园新闻");
+		assertEquals("校园新闻", value((RecyclerView) s.findViewById(R.id.recycler), 3));
+	}
+
+	@Test
+	public void theToolbarFormatsAndFollowsTheCursor() {
+		EditTextActivity e = editor(blocks("画", "[]"), true, false);
+		RichEditor editor = (RichEditor) e.findViewById(R.id.edit_text);
+		ViewGroup tools = (ViewGroup) e.findViewById(R.id.operate_container);
+		assertEquals("insert, undo, redo, style, size, align, colour, keyboard", 8, tools.getChildCount());
+		tap(tools.getChildAt(3));
+		View panel = e.findViewById(R.id.container);
+		assertTrue(panel.isShown());
+		((CheckBox) panel.findViewById(R.id.b)).setChecked(true);
+		assertEquals("RE.exec('bold', null)", shadowOf(editor).getLastEvaluatedJavascript());
+
+		shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor, "re-state://ITALIC%2CLARGE");
+		host.settle();
+		assertFalse("the panel closes", panel.isShown());
+		assertFalse(((CheckBox) panel.findViewById(R.id.b)).isChecked());
+		assertTrue(((CheckBox) panel.findViewById(R.id.i)).isChecked());
+
+		tap(tools.getChildAt(4));
+		((RadioButton) e.findViewById(R.id.large)).setChecked(true);
+		assertEquals("RE.exec('fontSize', decodeURIComponent('4'))", shadowOf(editor).getLastEvaluatedJavascript());
+		shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor, "re-callback://%3Cb%3E%E7%94%BB%3C%2Fb%3E");
+		assertEquals("<b>画</b>", editor.getHtml());
+	}
+
+	@Test
+	public void theEditorSaysWhenTheServerCannotBeReached() {
+		EditTextActivity e = editor(blocks("断网", "[]"), true, false);
+		((RichEditor) e.findViewById(R.id.edit_text)).setHtml("<p>内容</p>");
+		backend.stop();
+		tap(e, R.id.done);
+		assertEquals("网络请求失败", host.toast());
+		assertFalse(e.isFinishing());
 	}
 }
