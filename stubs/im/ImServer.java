@@ -63,6 +63,7 @@ public class ImServer {
 	private final Map<String, DataOutputStream> online = new HashMap<String, DataOutputStream>();
 	private final List<Socket> sockets = new ArrayList<Socket>();
 	private ServerSocket server;
+	private Thread listener;
 	private int created;
 
 	public ImServer(String dataResource) {
@@ -83,7 +84,7 @@ public class ImServer {
 
 	public ImServer start(int port) throws IOException {
 		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		new Thread("im-server") {
+		listener = new Thread("im-server") {
 			@Override
 			public void run() {
 				try {
@@ -103,20 +104,29 @@ public class ImServer {
 					// stopped
 				}
 			}
-		}.start();
+		};
+		listener.start();
 		return this;
 	}
 
-	public synchronized void stop() {
-		try {
-			server.close();
-			for (Socket s : sockets) {
-				s.close();
+	/** Closes the links and the listener, and waits until the port is free (once its accept ends). */
+	public void stop() {
+		synchronized (this) {
+			try {
+				server.close();
+				for (Socket s : sockets) {
+					s.close();
+				}
+			} catch (IOException e) {
+				// closing anyway
 			}
-		} catch (IOException e) {
-			// closing anyway
+			online.clear();
 		}
-		online.clear();
+		try {
+			listener.join(2000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** Whether the person's phone is signed in. */
