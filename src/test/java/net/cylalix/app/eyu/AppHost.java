@@ -249,8 +249,11 @@ public class AppHost {
 		}
 		try {
 			shadowOf(caller).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-		} catch (RuntimeException notForResult) {
+		} catch (RuntimeException e) {
 			// started with startActivity: no result
+			if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) {
+				throw e;
+			}
 		}
 	}
 
