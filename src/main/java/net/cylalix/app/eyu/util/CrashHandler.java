@@ -13,18 +13,20 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private static final CrashHandler INSTANCE = new CrashHandler();
 	private Thread.UncaughtExceptionHandler previous;
 	private Context context;
+	private boolean installed;
 
 	public static CrashHandler getInstance() {
 		return INSTANCE;
 	}
 
+	/** The handler found at the first init stays the previous one: a later init only takes the default back. */
 	public void init(Context context) {
 		this.context = context.getApplicationContext();
-		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
-		if (current != this) {
-			previous = current;
-			Thread.setDefaultUncaughtExceptionHandler(this);
+		if (!installed) {
+			previous = Thread.getDefaultUncaughtExceptionHandler();
+			installed = true;
 		}
+		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
 	@Override
