@@ -32,6 +32,7 @@ import net.cylalix.app.eyu.ui.message.NotifyCenterActivity;
 import net.cylalix.app.eyu.ui.settings.SettingPreviewH5Activity;
 import net.cylalix.app.eyu.ui.settings.UserInfoActivity;
 import net.cylalix.app.eyu.ui.tabspec.AppManagerActivity;
+import net.cylalix.app.eyu.ui.tabspec.MainNewFragment;
 import net.cylalix.app.eyu.ui.tabspec.bean.MyChannel;
 import net.cylalix.app.eyu.ui.tabspec.channellib.ChannelNewAdapter;
 import net.cylalix.app.eyu.ui.work.ErrorNoteActivity;
@@ -298,6 +299,10 @@ public class HomeTabTest {
 	@Test
 	public void appManagerEditsMyAppsAndTheHomeGridFollows() {
 		main = home(host, "teacher01");
+		// the server's list has come (the grid shows the stored one first)
+		final Object tab = ((MainActivity) main).getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof MainNewFragment).findFirst().get();
+		assertTrue(host.waitFor(() -> ReflectionHelpers.<Boolean>getField(tab, "hasRefresh"), 10000));
 		AppManagerActivity manager = (AppManagerActivity) open(tile("更多"), AppManagerActivity.class);
 		List<String> rows = names(manager.getAllChannel());
 		assertEquals("sections", Arrays.asList("智慧校园应用", "校园风采", "柯桥区应用", "一起悦读", "网络阅读", "之江汇应用"),
