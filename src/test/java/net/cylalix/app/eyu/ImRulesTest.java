@@ -15,6 +15,7 @@ import im.ImServer;
 import net.cylalix.app.eyu.db.HistoryDao;
 import net.cylalix.app.eyu.db.Message;
 import net.cylalix.app.eyu.db.MessageDao;
+import net.cylalix.app.eyu.im.IMConnectorManager;
 import net.cylalix.app.eyu.im.protobuf.Message.MsgGroup;
 import net.cylalix.app.eyu.im.protobuf.Message.MsgGroupResponse;
 import net.cylalix.app.eyu.im.task.MsgGroupTask;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -189,7 +191,8 @@ public class ImRulesTest {
 		assertTrue(until(new AppHost.Condition() {
 			@Override
 			public boolean holds() {
-				return !im.online("p1001");
+				// the phone too has seen its link close (else the next frame goes down the dead one)
+				return !im.online("p1001") && ReflectionHelpers.getField(IMConnectorManager.getInstance(), "socket") == null;
 			}
 		}));
 		final ImServer again = new ImServer().start(port);
