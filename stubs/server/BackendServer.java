@@ -627,7 +627,8 @@ public class BackendServer {
 				n.addProperty("addTime", m.get("addTime").getAsLong());
 				JsonArray orgInfo = new JsonArray();
 				JsonObject orgName = new JsonObject();
-				orgName.addProperty("name", str(find("organisations", "orgid", str(m, "orgId")), "name"));
+				JsonObject org = find("organisations", "orgid", str(m, "orgId"));
+				orgName.addProperty("name", str(org != null ? org : find("classes", "classid", str(m, "orgId")), "name"));
 				orgInfo.add(orgName);
 				n.addProperty("orgInfo", orgInfo.toString());
 				data.add(n);

@@ -35,7 +35,13 @@ public class MarkBoardFramesTest {
 	@Before
 	public void setUp() throws Exception {
 		boardServer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		service = new MarkBoardService("127.0.0.1", boardServer.getLocalPort());
+		service = visit();
+		MarkFileUtils.getFileByName("frames-test").delete();
+	}
+
+	/** The board screen's service for one visit, as MarkBoardActivity makes it. */
+	private MarkBoardService visit() {
+		MarkBoardService service = new MarkBoardService("127.0.0.1", boardServer.getLocalPort());
 		service.setDataList(Collections.singletonList(GsonUtils.fromJson(
 				"{index:7,boardMD5:'frames-test',boardImageSize:300}", MarkBoardImageBean.class)));
 		service.setOnConnectListener(new MarkBoardService.OnConnectListener() {
@@ -54,7 +60,7 @@ public class MarkBoardFramesTest {
 				heard.add("landed " + fid);
 			}
 		});
-		MarkFileUtils.getFileByName("frames-test").delete();
+		return service;
 	}
 
 	@After
@@ -79,14 +85,19 @@ public class MarkBoardFramesTest {
 		});
 	}
 
-	@Test
-	public void headerOnlyFramesAndHeadersInPiecesStillLandTheFile() throws Exception {
-		service.startConnect();
-		Socket pc = boardServer.accept();
+	private static byte[] board() {
 		byte[] image = new byte[300];
 		for (int i = 0; i < image.length; i++) {
 			image[i] = (byte) (i * 7);
 		}
+		return image;
+	}
+
+	@Test
+	public void headerOnlyFramesAndHeadersInPiecesStillLandTheFile() throws Exception {
+		service.startConnect();
+		Socket pc = boardServer.accept();
+		byte[] image = board();
 		DataOutputStream out = new DataOutputStream(pc.getOutputStream());
 		header(out, 0, 7, 0);
 		out.flush();
@@ -108,17 +119,34 @@ public class MarkBoardFramesTest {
 	}
 
 	@Test
-	public void aServerClosingInAFrameEndsTheDownload() throws Exception {
+	public void aServerClosingInAFrameEndsTheDownloadAndTheNextVisitWritesTheBoardAnew() throws Exception {
+		byte[] image = board();
 		service.startConnect();
 		Socket pc = boardServer.accept();
 		DataOutputStream out = new DataOutputStream(pc.getOutputStream());
-		header(out, 300, 7, 0);
-		out.write(new byte[100]);
+		header(out, 100, 7, 0);
+		out.write(image, 0, 100);
+		header(out, 100, 7, 100);
+		out.write(image, 100, 50);
 		out.flush();
 		pc.close();
 		awaitHeard("disconnect");
 		assertTrue(MarkFileUtils.getFileByName("frames-test").length() < 300);
 		assertTrue(!heard.contains("landed 7"));
+
+		service.stopConnect();
+		service = visit();
+		service.startConnect();
+		pc = boardServer.accept();
+		out = new DataOutputStream(pc.getOutputStream());
+		for (int pos = 0; pos < 300; pos += 100) {
+			header(out, 100, 7, pos);
+			out.write(image, pos, 100);
+		}
+		out.flush();
+		awaitHeard("landed 7");
+		assertArrayEquals(image, Files.readAllBytes(MarkFileUtils.getFileByName("frames-test").toPath()));
+		pc.close();
 	}
 
 	@Test

@@ -11,10 +11,10 @@ import com.cylalix.eschoolbag.mobclass.util.NetUtil;
 
 import java.io.EOFException;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
@@ -422,20 +422,16 @@ public class MarkBoardService {
                     }
                     Log.i(TAG, "run: fid = " + fidInt + " filePos=" + filePosInt);
 
-                    // filePos is only logged; isNeedAppend on the existing file size decides where
-                    // the payload goes.
+                    // The payload is written at filePos; position 0 starts the file anew.
                     if (len > 0) {
                         Log.i(TAG, "len..." + len);
                         int datalen = 0;
                         File boardFile = getFileByFid(fidInt);
-                        FileOutputStream outputStream;
-                        // A file of 261120 bytes or more is appended to. A smaller or missing file
-                        // is rewritten from the start.
-                        if (MarkFileUtils.isNeedAppend(boardFile)) {
-                            outputStream = new FileOutputStream(boardFile, true);
-                        } else {
-                            outputStream = new FileOutputStream(boardFile);
+                        RandomAccessFile outputStream = new RandomAccessFile(boardFile, "rw");
+                        if (filePosInt == 0) {
+                            outputStream.setLength(0);
                         }
+                        outputStream.seek(filePosInt);
 
                         byte[] bt;
                         // Reads at most 8192 bytes at a time and never past this frame. A
