@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import net.cylalix.app.eyu.db.Group;
 import net.cylalix.app.eyu.db.GroupDao;
 import net.cylalix.app.eyu.db.Message;
 import net.cylalix.app.eyu.db.MessageDao;
+import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.app.eyu.ui.contact.GroupActivity;
 import net.cylalix.app.eyu.ui.message.ChatActivity;
 
@@ -202,6 +204,44 @@ public class GroupsTest {
 		tap(host, found, "教研小组");
 		assertTrue(host.current() instanceof ChatActivity);
 		assertEquals("教研小组", host.current().getTitle().toString());
+	}
+
+	/** The address book on top: taps its row 群组 and waits for the groups. */
+	private GroupActivity addressBookGroups(int editType) {
+		assertEquals(editType, host.current().getIntent().getIntExtra("editType", -1));
+		((ViewGroup) host.current().findViewById(android.R.id.content)).getChildAt(0).performClick();
+		host.settle();
+		assertTrue("the groups came", shows(host, "三年级(1)班"));
+		assertEquals(editType, host.current().getIntent().getIntExtra("editType", -1));
+		return (GroupActivity) host.current();
+	}
+
+	@Test
+	public void theAddressBookOfTheMessagesAndMeTabsLeadsToTheGroups() {
+		MainActivity main = (MainActivity) host.current();
+		main.findViewById(R.id.tab_message).performClick();
+		host.settle();
+		main.findViewById(R.id.rightBtn).performClick();
+		host.settle();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+		host.settle();
+		GroupActivity screen = addressBookGroups(1);
+		tap(host, (ListView) screen.findViewById(R.id.pinsectionlistview), "三年级(1)班");
+		tap(host, (ListView) screen.findViewById(R.id.pinsectionlistview), "柯桥区教师群");
+		screen.findViewById(R.id.btn_ok).performClick();
+		assertTrue(host.texts().toString(), shows(host, "王芳,李强,张小明,陈校长"));
+		ImServer.Group made = im.groupsOf("p1002").get(im.groupsOf("p1002").size() - 1);
+		assertEquals(Arrays.asList("p1001", "p2001", "p3001", "p1002"), made.members);
+		screen.finish();
+		host.current().finish();
+		host.settle();
+		main.findViewById(R.id.tab_me).performClick();
+		host.settle();
+		main.findViewById(R.id.ll_tongxunlu).performClick();
+		host.settle();
+		tap(host, (ListView) addressBookGroups(0).findViewById(R.id.pinsectionlistview), "柯桥区教师群");
+		assertEquals("g-kq-teachers", host.current().getIntent().getStringExtra("chatId"));
 	}
 
 	private GroupActivity pickScreen() {
