@@ -1,15 +1,20 @@
 package net.cylalix.app.eyu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +26,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.cylalix.eschoolbag.mobclass.util.PreferencesUtil;
 import com.google.gson.JsonObject;
 
 import edu.whty.net.article.models.OperateItem;
@@ -32,11 +38,14 @@ import net.cylalix.app.eyu.db.Message;
 import net.cylalix.app.eyu.db.MessageDao;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.im.protobuf.Message.UserMsg;
+import net.cylalix.app.eyu.ui.LaunchActivity;
+import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.app.eyu.ui.contact.GroupActivity;
 import net.cylalix.app.eyu.ui.contact.share.ShareBean;
 import net.cylalix.app.eyu.ui.contact.share.ShareUtils;
 import net.cylalix.app.eyu.ui.message.ChatActivity;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
+import net.cylalix.app.eyu.utils.EduTools;
 import net.cylalix.app.eyu.utils.FileUtil;
 
 import org.json.JSONObject;
@@ -53,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -181,6 +191,33 @@ public class ShareTest {
 				.where(MessageDao.Properties.Type.eq(2)).unique();
 		assertEquals(image.getContent(), stored.getContent());
 		assertEquals(1, stored.getImgSendSuccess());
+	}
+
+	@Test
+	public void aPictureSentToTheAppIsOfferedOnceToTheGroupsAndArrivesInTheOnePicked() throws Exception {
+		// as an earlier start of this version left it: the guide seen, the caches cleared
+		PreferencesUtil.setStringData(EyuApplication.I, EduTools.getVersionName(EyuApplication.I), "1");
+		EyuPreference.I().putInt("versionCode", EduTools.getVersionCode(EyuApplication.I));
+		host.launch(LaunchActivity.class);
+		host.settle(8000);
+		assertTrue("without a shared file: the main screen", host.current() instanceof MainActivity);
+		// a picture of the gallery, sent from there
+		ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues picture = new ContentValues();
+		picture.put(MediaStore.Images.Media.DISPLAY_NAME, "sent.png");
+		Uri uri = media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+		try (OutputStream out = media.openOutputStream(uri)) {
+			out.write(Files.readAllBytes(new File(pick("/mobclass/board1.png", "sent.png")).toPath()));
+		}
+		host.launch(LaunchActivity.class, new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri));
+		host.settle(8000);
+		assertTrue(host.current() instanceof GroupActivity);
+		assertEquals("the only groups screen", 1, host.started.stream().filter(a -> a instanceof GroupActivity).count());
+		assertNull("offered once", EyuPreference.I().getString("shared_image_path", null));
+		assertTrue(GroupsTest.shows(host, "三年级(1)班"));
+		GroupsTest.tap(host, (ListView) host.current().findViewById(R.id.pinsectionlistview), "三年级(1)班");
+		click(host, ShadowDialog.getLatestDialog(), "发送");
+		assertEquals(2, arrived("g-cls-301", 1).get(0).getType());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,9 +14,11 @@ import com.dtr.zbar.scanqr.CaptureZbarActivity;
 import de.greenrobot.event.EventBus;
 
 import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.im.IMConnectorManager;
+import net.cylalix.app.eyu.ui.contact.GroupActivity;
 import net.cylalix.app.eyu.ui.tabspec.AddPopWindowUtils;
 import net.cylalix.app.eyu.ui.tabspec.MainNewFragment;
 import net.cylalix.app.eyu.ui.tabspec.camero.CameraActivity;
@@ -63,6 +66,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// the IM link of the logged-in user (groups, chat)
 		IMConnectorManager.getInstance().connect();
 		showTab(TAB_HOME);
+		// a file shared from another app (kept by LaunchActivity) is offered once to the groups
+		String shared = EyuPreference.I().getString("shared_image_path", null);
+		if (!TextUtils.isEmpty(shared) && getJyUser() != null) {
+			EyuPreference.I().putString("shared_image_path", null); // removes it
+			Intent intent = new Intent(this, GroupActivity.class);
+			intent.putExtra("shareType", 1);
+			intent.putExtra("fileUri", shared);
+			startActivity(intent);
+		}
 	}
 
 	@Override
