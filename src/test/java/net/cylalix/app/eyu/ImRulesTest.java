@@ -109,6 +109,22 @@ public class ImRulesTest {
 	}
 
 	@Test
+	public void aGroupNamedByItsMembersLosesTheNameOfOneRemoved() {
+		im.addMembers("d-0001", "p2001", "p3001");
+		assertTrue(GroupsTest.shows(host, "李强,王芳,张小明"));
+		im.removeMembers("d-0001", "p2001", "p3001");
+		assertTrue(until(new AppHost.Condition() {
+			@Override
+			public boolean holds() {
+				return "李强,王芳".equals(GroupsTest.group("d-0001").getGroupName());
+			}
+		}));
+		screen.finish();
+		GroupsTest.openGroups(host, new Intent());
+		assertTrue(host.texts().toString(), host.texts().contains("李强,王芳"));
+	}
+
+	@Test
 	public void membershipIsByWholeIdsNotPartsOfThem() {
 		MsgGroup g = MsgGroup.newBuilder().setGroupID("d-0001").setChangeuser("p2001").setUsername("p2001")
 				.addUserList("p10011").addUserList("p2001").build();

@@ -382,6 +382,10 @@ public class MsgGroupRespTask implements Task {
                                         .unique();
                                 if (g != null) {
                                     g.setMembers(members);
+                                    // a group that is not open is named by its members
+                                    if (!g.getIsOpen()) {
+                                        g.setGroupName(groupName);
+                                    }
                                     groupDao.insertOrReplaceInTx(g);
                                     // A tip is written only when the response names the affected
                                     // users. forcedel 0 means the user quit, and only the first id
