@@ -2,21 +2,18 @@ package net.cylalix.app.eyu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.app.eyu.ui.app.ClassNotifyCreateActivity;
 import net.cylalix.app.eyu.ui.archives.ArchivesPublishActivity;
+import net.cylalix.app.eyu.ui.article.EditArticleActivity;
 import net.cylalix.app.eyu.ui.tabspec.camero.CameraActivity;
 import net.cylalix.app.eyu.ui.work.WorkCreateHomeworkActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -26,13 +23,7 @@ public class PublishTest extends Posts {
 	@Test
 	public void eachEntryOfThePlusSheetOpensItsScreen() {
 		main = host.login("teacher01");
-		// the article editor joins the build with the article issue: its start is read, not followed
-		main.findViewById(R.id.tab_publish).performClick();
-		host.settle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_wenzhang).performClick();
-		assertEquals(MainActivity.ARTICLE_EDITOR, shadowOf(RuntimeEnvironment.getApplication())
-				.getNextStartedActivity().getComponent().getClassName());
-		for (Object[] entry : new Object[][] {{R.id.tv_paishe, CameraActivity.class},
+		for (Object[] entry : new Object[][] {{R.id.tv_wenzhang, EditArticleActivity.class}, {R.id.tv_paishe, CameraActivity.class},
 				{R.id.tv_zuoye, WorkCreateHomeworkActivity.class}, {R.id.tv_tongzhi, ClassNotifyCreateActivity.class}}) {
 			Activity screen = publish((Integer) entry[0]);
 			assertEquals(entry[1], screen.getClass());

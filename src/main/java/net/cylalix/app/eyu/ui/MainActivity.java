@@ -16,6 +16,7 @@ import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.im.IMConnectorManager;
+import net.cylalix.app.eyu.ui.article.EditArticleActivity;
 import net.cylalix.app.eyu.ui.tabspec.AddPopWindowUtils;
 import net.cylalix.app.eyu.ui.tabspec.MainNewFragment;
 import net.cylalix.app.eyu.ui.tabspec.camero.CameraActivity;
@@ -37,8 +38,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public static final int PERMISSION_REQUESTCODE_CAMERA_SAN = 100;
 	/** The "+" sheet asks for the camera and microphone with this code to shoot. */
 	public static final int PERMISSION_REQUESTCODE_CAMERA_SHOOT = 101;
-	/** The article editor, which the article issue brings into the build. */
-	public static final String ARTICLE_EDITOR = "net.cylalix.app.eyu.ui.article.EditArticleActivity";
 
 	/** The badge of the "me" tab. */
 	public TextView meTipView;
@@ -139,9 +138,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onItemClick(int index) {
 				if (index == 0) {
-					// EditArticleActivity.launchSelf(this, null, true) once the editor joins the build
-					startActivity(new Intent().setClassName(MainActivity.this, ARTICLE_EDITOR)
-							.putExtra("go_to_preview", true));
+					EditArticleActivity.launchSelf(MainActivity.this, null, true);
 				} else if (index == 1) {
 					checkPermissions(PERMISSION_REQUESTCODE_CAMERA_SHOOT,
 							new String[] {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO});

@@ -1,7 +1,6 @@
 package net.cylalix.app.eyu.ui.article;
 
 import android.Manifest;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.GridLayoutManager;
@@ -36,8 +35,6 @@ import net.cylalix.app.eyu.utils.ToastUtil;
  * it, and without one (a new article) the article editor opens.
  */
 public class ImagesSelectorActivity extends BaseActivity {
-	/** The article editor a new article opens in (EditArticleActivity.launchSelf's extras). */
-	static final String EDITOR = "net.cylalix.app.eyu.ui.article.EditArticleActivity";
 	private static final int REQUEST_STORAGE = 1;
 
 	private final List<ImageItem> images = new ArrayList<ImageItem>();
@@ -153,7 +150,7 @@ public class ImagesSelectorActivity extends BaseActivity {
 		String comeFrom = getIntent().getStringExtra("come_from");
 		if (comeFrom == null) {
 			// a new article: its first blocks are the pictures picked
-			startActivity(new Intent().setClassName(this, EDITOR).putExtra("go_to_preview", true));
+			EditArticleActivity.launchSelf(this, null, true);
 		} else {
 			ImageSelectedEvent event = new ImageSelectedEvent();
 			event.comeFrom = comeFrom;
