@@ -43,6 +43,7 @@ public class LongImageView extends View {
 	public void setBitmap(Bitmap bitmap) {
 		this.bitmap = bitmap;
 		top = 0;
+		requestLayout();
 		invalidate();
 		if (bitmap != null && onDrawFinish != null) {
 			onDrawFinish.getInitBitMap(framed());
@@ -59,6 +60,17 @@ public class LongImageView extends View {
 
 	private float scale() {
 		return getWidth() == 0 ? 1 : (float) getWidth() / bitmap.getWidth();
+	}
+
+	/** As wide as allowed, and as high as the picture at that width. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (bitmap == null) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			return;
+		}
+		int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+		setMeasuredDimension(width, resolveSize(width * bitmap.getHeight() / bitmap.getWidth(), heightMeasureSpec));
 	}
 
 	@Override

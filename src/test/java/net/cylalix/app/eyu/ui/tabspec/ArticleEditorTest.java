@@ -74,6 +74,10 @@ public class ArticleEditorTest extends Editor {
 		ImageView preview = (ImageView) cover.findViewById(R.id.view_image);
 		waitTrue("the top is framed", () -> preview.getDrawable() != null && middle(shown(preview)) == Color.RED);
 		LongImageView image = (LongImageView) cover.findViewById(R.id.image);
+		assertEquals("as high as the picture", image.getWidth() * 3, image.getHeight());
+		Bitmap screen = decode(host.screenshot("EditCoverActivity").getPath());
+		assertEquals("the picture on screen", Color.RED, screen.getPixel(240, 300));
+		assertEquals("its frame", Color.WHITE, screen.getPixel(1, 300));
 		drag(image, 10, 10, 10, 5000);
 		assertEquals("the bottom is framed", Color.BLUE, middle(shown(preview)));
 
