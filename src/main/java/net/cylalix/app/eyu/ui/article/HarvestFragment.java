@@ -33,7 +33,7 @@ import net.cylalix.app.eyu.utils.ToastUtil;
 /**
  * One tab of HarvestActivity (argument "pos"): 0 my articles, 1 favourites, 2 friends' articles,
  * 3 my contributions, 4 drafts; 10 a page with load-more, loaded again each time it resumes.
- * A tap opens the article (a contribution: the article contributed).
+ * A tap opens the article (a contribution: the article contributed; a draft: its editor).
  */
 public class HarvestFragment extends Fragment implements IArticleView, BaseQuickAdapter.RequestLoadMoreListener {
 	private static final String[] TYPES = {"mine", "favorite", "friend", "contribute", "draft"};
@@ -65,9 +65,14 @@ public class HarvestFragment extends Fragment implements IArticleView, BaseQuick
 				if (item instanceof ContributeArticle) {
 					ArticleDetailActivity.launchSelf(getActivity(), ((ContributeArticle) item).postid, jyUser.getPlatformCode());
 				} else if (item.getItemType() != HarvestInterface.TYPE_CAOGAO) {
-					// a draft opens in the article editor (EditArticleActivity, the editor's issue)
 					ArticleDetail detail = (ArticleDetail) item;
 					ArticleDetailActivity.launchSelf(getActivity(), detail.getId(), detail.getPlatformCode());
+				} else if ("template".equals(((ArticleDetail) item).getType())) {
+					// a draft opens in the editor of its type
+					EditArticleActivity.launchSelf(getActivity(), (ArticleDetail) item, true);
+				} else {
+					ArticleDetail detail = (ArticleDetail) item;
+					EditTextActivity.launchSelf(getActivity(), detail, "post", detail.getArticle_content(), true);
 				}
 			}
 		});

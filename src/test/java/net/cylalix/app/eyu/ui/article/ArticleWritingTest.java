@@ -94,6 +94,20 @@ public class ArticleWritingTest extends Writing {
 		HarvestActivity harvest = host.launch(HarvestActivity.class);
 		((ViewPager) harvest.findViewById(R.id.viewpager)).setCurrentItem(4);
 		assertTrue(host.waitFor(() -> host.texts().contains("秋游"), 10000));
+
+		tapListRow(harvest, "秋游");
+		EditTextActivity again = loaded((EditTextActivity) host.current());
+		RichEditor draft = (RichEditor) again.findViewById(R.id.edit_text);
+		assertEquals("秋游", draft.getTitle().toString());
+		assertEquals("<p>爬山</p><div><img src=\"http://127.0.0.1/x.jpg\" style=\"width: 98%;\"></div>", draft.getHtml());
+		tap(again, R.id.done);
+		ArticleSettingActivity s = (ArticleSettingActivity) host.current();
+		assertTrue(host.waitFor(() -> !value((RecyclerView) s.findViewById(R.id.recycler), 1).isEmpty(), 10000));
+		s.findViewById(R.id.confirm).performClick();
+		assertTrue(host.waitFor(() -> host.current() instanceof ArticleDetailActivity, 10000));
+		assertEquals("published in the draft's place", "publish", article("秋游").get("status").getAsString());
+		host.launch(HarvestActivity.class);
+		assertTrue("in mine", host.waitFor(() -> host.texts().contains("秋游"), 10000));
 	}
 
 	@Test

@@ -89,7 +89,11 @@ abstract class Writing {
 		intent.putExtra("content", "");
 		intent.putExtra("flag", flag);
 		intent.putExtra("go_to_preview", toPreview);
-		EditTextActivity e = host.launch(EditTextActivity.class, intent);
+		return loaded(host.launch(EditTextActivity.class, intent));
+	}
+
+	/** The editor's page says it has loaded. */
+	EditTextActivity loaded(EditTextActivity e) {
 		RichEditor editor = (RichEditor) e.findViewById(R.id.edit_text);
 		shadowOf(editor).getWebViewClient().onPageFinished(editor, shadowOf(editor).getLastLoadedUrl());
 		ShadowToast.reset();
@@ -152,6 +156,15 @@ abstract class Writing {
 		assertTrue(text + " on " + host.texts(), host.waitFor(() -> find(chooser.getWindow().getDecorView(), text) != null, 10000));
 		find(chooser.getWindow().getDecorView(), text).performClick();
 		host.settle();
+	}
+
+	/** Taps the list row that shows the text. */
+	void tapListRow(Activity screen, String text) {
+		View row = find(screen.getWindow().getDecorView(), text);
+		while (!(row.getParent() instanceof RecyclerView)) {
+			row = (View) row.getParent();
+		}
+		tap(row);
 	}
 
 	private static View find(View v, String text) {

@@ -286,6 +286,18 @@ public class ArticleEditorTest extends Editor {
 		HarvestActivity harvest = host.launch(HarvestActivity.class);
 		((ViewPager) harvest.findViewById(R.id.viewpager)).setCurrentItem(4);
 		waitTrue("listed in the drafts", () -> host.texts().contains("未写完的花"));
+
+		EditArticleActivity again = open(tab(harvest, 4).findViewHolderForAdapterPosition(0).itemView, EditArticleActivity.class);
+		assertEquals("未写完的花", ((TextView) block(again, 0, R.id.title)).getText().toString());
+		assertEquals("header, the picture, the end", 3, ((RecyclerView) again.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+		tap(open(again.findViewById(R.id.done), ArticlePreviewActivity.class).findViewById(R.id.done));
+		waitTrue("the category", () -> host.texts().contains("教学反思"));
+		tap(host.current().findViewById(R.id.confirm));
+		waitTrue("closed", () -> host.current() instanceof ArticleDetailActivity);
+		assertEquals("published in the draft's place", "publish", stored("未写完的花").get("status").getAsString());
+		assertEquals(a.get("id"), stored("未写完的花").get("id"));
+		host.launch(HarvestActivity.class);
+		waitTrue("listed in mine", () -> host.texts().contains("未写完的花"));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import edu.whty.net.article.event.ImageSelectedEvent;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.article.ArticleDetailActivity;
+import net.cylalix.app.eyu.ui.article.EditTextActivity;
 import net.cylalix.app.eyu.ui.article.HarvestActivity;
 import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
 import net.cylalix.app.eyu.ui.article.SearchArticleActivity;
@@ -72,9 +73,8 @@ public class ArticleRulesTest extends Me {
 		HarvestActivity harvest = harvest("teacher01");
 		((ViewPager) harvest.findViewById(R.id.viewpager)).setCurrentItem(4);
 		assertTrue(host.waitFor(() -> tab(harvest, 4).getAdapter().getItemCount() == 2, 10000));
-		tab(harvest, 4).findViewHolderForAdapterPosition(0).itemView.performClick();
-		host.settle();
-		assertTrue("a draft opens no article page", host.current() == harvest);
+		open(tab(harvest, 4).findViewHolderForAdapterPosition(0).itemView, EditTextActivity.class);
+		back();
 		RecyclerView mine = tab(harvest, 0);
 		open(mine.findViewHolderForAdapterPosition(0).itemView, ArticleDetailActivity.class);
 		article("a-120", "p1001", "新的草稿", "draft", 1717300000);
