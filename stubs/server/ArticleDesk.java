@@ -33,12 +33,23 @@ class ArticleDesk {
 		return server.state().getAsJsonObject("me");
 	}
 
-	/** The login answer gains the person's classes as JSON text [{classId, className}]. */
+	/**
+	 * The login answer gains the person's classes (the account's "classes", else its class) as
+	 * JSON text [{classId, className}].
+	 */
 	Object withClasses(Object answer) {
 		if (answer instanceof JsonObject && ((JsonObject) answer).has("classid")) {
-			JsonObject c = server.find("classes", "classid", str((JsonObject) answer, "classid"));
+			JsonObject account = server.find("accounts", "account", str((JsonObject) answer, "account"));
+			JsonArray ids = account != null && account.has("classes") ? account.getAsJsonArray("classes") : new JsonArray();
+			if (ids.size() == 0) {
+				ids.add(str((JsonObject) answer, "classid"));
+			}
 			JsonArray classes = new JsonArray();
-			if (c != null) {
+			for (JsonElement id : ids) {
+				JsonObject c = server.find("classes", "classid", id.getAsString());
+				if (c == null) {
+					continue;
+				}
 				JsonObject entity = new JsonObject();
 				entity.addProperty("classId", str(c, "classid"));
 				entity.addProperty("className", str(c, "name"));

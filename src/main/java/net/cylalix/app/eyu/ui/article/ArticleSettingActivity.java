@@ -119,6 +119,10 @@ public class ArticleSettingActivity extends BaseArticleActivity
         // Rows must exist before the adapter is built on the same list. jyUser and detail must be
         // non-null.
         initDataByUserType(jyUser.getUsertype());
+        // On this platform each class is contributed to a column picked for it.
+        if ("330000".equals(jyUser.getLoginPlatformCode())) {
+            initClassColumn();
+        }
         adapter = new ArticleSettingAdapter(R.layout.adapter_article_setting, articleSettingList, this);
         recycler.setLayoutManager(new LinearLayoutManager(this));
         recycler.setAdapter(adapter);

@@ -164,4 +164,20 @@ public class ArticleWritingTest extends Writing {
 				.getAsJsonArray("contributions").toString().contains("\"postid\":\"a-101\",\"userid\":\"p1001\",\"title\":\"春天的校园\",\"fromtype\":\"school\""), 10000));
 		assertTrue(s.isFinishing());
 	}
+
+	@Test
+	public void onPlatform330000AClassIsContributedToTheColumnPickedForIt() {
+		ArticleSettingActivity s = settings("zj01", post("班级春游", "<p>去了公园</p>"), true);
+		tapRow(s, "投稿到班级");
+		assertTrue(host.texts().containsAll(java.util.Arrays.asList("三年级(1)班", "三年级(2)班")));
+		choose("班级日志");
+		choose("完成");
+		assertEquals("三年级(2)班", value((RecyclerView) s.findViewById(R.id.recycler), 2));
+		s.findViewById(R.id.confirm).performClick();
+		String id = stored("班级春游").get("id").getAsString();
+		assertTrue("the contribution", host.waitFor(() -> backend.state().getAsJsonObject("me").getAsJsonArray("contributions")
+				.toString().contains("\"postid\":\"" + id + "\",\"userid\":\"p1003\",\"title\":\"班级春游\",\"fromtype\":\"class\",\"schoolid\":\"cls-302\""), 10000));
+		host.settle(500);
+		assertEquals("one class", 1, backend.state().getAsJsonObject("me").getAsJsonArray("contributions").toString().split("p1003").length - 1);
+	}
 }
