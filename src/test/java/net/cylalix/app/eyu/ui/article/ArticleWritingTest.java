@@ -94,6 +94,20 @@ public class ArticleWritingTest extends Writing {
 		HarvestActivity harvest = host.launch(HarvestActivity.class);
 		((ViewPager) harvest.findViewById(R.id.viewpager)).setCurrentItem(4);
 		assertTrue(host.waitFor(() -> host.texts().contains("秋游"), 10000));
+
+		tapListRow(harvest, "秋游");
+		EditTextActivity again = loaded((EditTextActivity) host.current());
+		RichEditor draft = (RichEditor) again.findViewById(R.id.edit_text);
+		assertEquals("秋游", draft.getTitle().toString());
+		assertEquals("<p>爬山</p><div><img src=\"http://127.0.0.1/x.jpg\" style=\"width: 98%;\"></div>", draft.getHtml());
+		tap(again, R.id.done);
+		ArticleSettingActivity s = (ArticleSettingActivity) host.current();
+		assertTrue(host.waitFor(() -> !value((RecyclerView) s.findViewById(R.id.recycler), 1).isEmpty(), 10000));
+		s.findViewById(R.id.confirm).performClick();
+		assertTrue(host.waitFor(() -> host.current() instanceof ArticleDetailActivity, 10000));
+		assertEquals("published in the draft's place", "publish", article("秋游").get("status").getAsString());
+		host.launch(HarvestActivity.class);
+		assertTrue("in mine", host.waitFor(() -> host.texts().contains("秋游"), 10000));
 	}
 
 	@Test
@@ -149,5 +163,21 @@ public class ArticleWritingTest extends Writing {
 		assertTrue("the contribution", host.waitFor(() -> backend.state().getAsJsonObject("me")
 				.getAsJsonArray("contributions").toString().contains("\"postid\":\"a-101\",\"userid\":\"p1001\",\"title\":\"春天的校园\",\"fromtype\":\"school\""), 10000));
 		assertTrue(s.isFinishing());
+	}
+
+	@Test
+	public void onPlatform330000AClassIsContributedToTheColumnPickedForIt() {
+		ArticleSettingActivity s = settings("zj01", post("班级春游", "<p>去了公园</p>"), true);
+		tapRow(s, "投稿到班级");
+		assertTrue(host.texts().containsAll(java.util.Arrays.asList("三年级(1)班", "三年级(2)班")));
+		choose("班级日志");
+		choose("完成");
+		assertEquals("三年级(2)班", value((RecyclerView) s.findViewById(R.id.recycler), 2));
+		s.findViewById(R.id.confirm).performClick();
+		String id = stored("班级春游").get("id").getAsString();
+		assertTrue("the contribution", host.waitFor(() -> backend.state().getAsJsonObject("me").getAsJsonArray("contributions")
+				.toString().contains("\"postid\":\"" + id + "\",\"userid\":\"p1003\",\"title\":\"班级春游\",\"fromtype\":\"class\",\"schoolid\":\"cls-302\""), 10000));
+		host.settle(500);
+		assertEquals("one class", 1, backend.state().getAsJsonObject("me").getAsJsonArray("contributions").toString().split("p1003").length - 1);
 	}
 }

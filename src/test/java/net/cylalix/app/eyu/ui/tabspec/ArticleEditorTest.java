@@ -74,6 +74,10 @@ public class ArticleEditorTest extends Editor {
 		ImageView preview = (ImageView) cover.findViewById(R.id.view_image);
 		waitTrue("the top is framed", () -> preview.getDrawable() != null && middle(shown(preview)) == Color.RED);
 		LongImageView image = (LongImageView) cover.findViewById(R.id.image);
+		assertEquals("as high as the picture", image.getWidth() * 3, image.getHeight());
+		Bitmap screen = decode(host.screenshot("EditCoverActivity").getPath());
+		assertEquals("the picture on screen", Color.RED, screen.getPixel(240, 300));
+		assertEquals("its frame", Color.WHITE, screen.getPixel(1, 300));
 		drag(image, 10, 10, 10, 5000);
 		assertEquals("the bottom is framed", Color.BLUE, middle(shown(preview)));
 
@@ -282,6 +286,18 @@ public class ArticleEditorTest extends Editor {
 		HarvestActivity harvest = host.launch(HarvestActivity.class);
 		((ViewPager) harvest.findViewById(R.id.viewpager)).setCurrentItem(4);
 		waitTrue("listed in the drafts", () -> host.texts().contains("未写完的花"));
+
+		EditArticleActivity again = open(tab(harvest, 4).findViewHolderForAdapterPosition(0).itemView, EditArticleActivity.class);
+		assertEquals("未写完的花", ((TextView) block(again, 0, R.id.title)).getText().toString());
+		assertEquals("header, the picture, the end", 3, ((RecyclerView) again.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+		tap(open(again.findViewById(R.id.done), ArticlePreviewActivity.class).findViewById(R.id.done));
+		waitTrue("the category", () -> host.texts().contains("教学反思"));
+		tap(host.current().findViewById(R.id.confirm));
+		waitTrue("closed", () -> host.current() instanceof ArticleDetailActivity);
+		assertEquals("published in the draft's place", "publish", stored("未写完的花").get("status").getAsString());
+		assertEquals(a.get("id"), stored("未写完的花").get("id"));
+		host.launch(HarvestActivity.class);
+		waitTrue("listed in mine", () -> host.texts().contains("未写完的花"));
 	}
 
 	@Test
