@@ -12,7 +12,8 @@ import android.view.View;
 
 /**
  * Frames a cover in a (long) picture: the picture fills the view's width and a window of the
- * cover's shape (4:3, the picture's full width) is dragged up and down over it. The framed part is
+ * cover's shape (4:3, the picture's full width) is dragged up and down over it; a touch off the
+ * window is left to the parent (the ScrollView of a long picture). The framed part is
  * handed out when a picture is set (getInitBitMap) and after each drag (getBitmap).
  */
 public class LongImageView extends View {
@@ -92,6 +93,11 @@ public class LongImageView extends View {
 			return false;
 		}
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			float y = event.getY() / scale();
+			if (y < top || y > top + windowHeight()) {
+				return false;
+			}
+			getParent().requestDisallowInterceptTouchEvent(true);
 			lastY = event.getY();
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_UP) {
 			int moved = (int) ((event.getY() - lastY) / scale());

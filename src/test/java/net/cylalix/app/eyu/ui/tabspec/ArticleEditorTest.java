@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -65,21 +66,14 @@ public class ArticleEditorTest extends Editor {
 
 	@Test
 	public void coverIsFramedInThePictureChangedAndSaved() throws Exception {
-		File tall = png("Camera/tall.png", 400, 1200, Color.RED, Color.BLUE);
+		File tall = png("Camera/tall.png", 300, 1000, Color.RED, Color.BLUE);
 		File wide = png("Camera/wide.png", 800, 600, Color.GREEN, Color.GREEN);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditCoverActivity.class)
-				.putExtra("cover", tall.getPath())
-				.putStringArrayListExtra("imagePaths", new ArrayList<String>(Arrays.asList(tall.getPath(), wide.getPath())));
+				.putExtra("cover", wide.getPath())
+				.putStringArrayListExtra("imagePaths", new ArrayList<String>(Arrays.asList(wide.getPath(), tall.getPath())));
 		EditCoverActivity cover = host.launch(EditCoverActivity.class, intent);
 		ImageView preview = (ImageView) cover.findViewById(R.id.view_image);
-		waitTrue("the top is framed", () -> preview.getDrawable() != null && middle(shown(preview)) == Color.RED);
-		LongImageView image = (LongImageView) cover.findViewById(R.id.image);
-		assertEquals("as high as the picture", image.getWidth() * 3, image.getHeight());
-		Bitmap screen = decode(host.screenshot("EditCoverActivity").getPath());
-		assertEquals("the picture on screen", Color.RED, screen.getPixel(240, 300));
-		assertEquals("its frame", Color.WHITE, screen.getPixel(1, 300));
-		drag(image, 10, 10, 10, 5000);
-		assertEquals("the bottom is framed", Color.BLUE, middle(shown(preview)));
+		waitTrue("framed", () -> preview.getDrawable() != null && middle(shown(preview)) == Color.GREEN);
 
 		SelectCoverActivity select = open(cover.findViewById(R.id.change_cover), SelectCoverActivity.class);
 		RecyclerView grid = (RecyclerView) select.findViewById(R.id.recycler);
@@ -87,7 +81,23 @@ public class ArticleEditorTest extends Editor {
 		assertEquals("the article's pictures", 2, grid.getAdapter().getItemCount());
 		grid.findViewHolderForAdapterPosition(1).itemView.performClick();
 		host.settle();
-		waitTrue("the new cover", () -> middle(shown(preview)) == Color.GREEN);
+		waitTrue("the new cover, its top framed", () -> middle(shown(preview)) == Color.RED);
+		LongImageView image = (LongImageView) cover.findViewById(R.id.image);
+		assertEquals("as high as the picture", image.getWidth() * 10 / 3, image.getHeight());
+		Bitmap screen = decode(host.screenshot("EditCoverActivity").getPath());
+		assertEquals("the picture on screen", Color.RED, screen.getPixel(240, 300));
+		assertEquals("its frame", Color.WHITE, screen.getPixel(1, 300));
+
+		int frame = image.getWidth() * 3 / 4;
+		drag(image, 10, frame / 2, 10, frame * 2);
+		Bitmap framed = shown(preview);
+		assertEquals("the frame is dragged down", Color.BLUE, framed.getPixel(0, framed.getHeight() - 1));
+		assertEquals(Color.RED, middle(framed));
+		ScrollView scroll = (ScrollView) image.getParent();
+		drag(image, 10, frame, 10, 0);
+		assertTrue("a swipe off the frame scrolls", scroll.getScrollY() > frame / 2);
+		drag(image, 10, frame * 2, 10, frame * 4);
+		assertEquals("the bottom is framed", Color.BLUE, middle(shown(preview)));
 
 		cover.findViewById(R.id.done).performClick();
 		waitTrue("saved", () -> cover.isFinishing());
@@ -96,7 +106,7 @@ public class ArticleEditorTest extends Editor {
 		assertTrue(path, path.endsWith(".png"));
 		Bitmap saved = decode(path);
 		assertEquals("a 4:3 frame", saved.getWidth() * 3 / 4, saved.getHeight());
-		assertEquals(Color.GREEN, middle(saved));
+		assertEquals(Color.BLUE, middle(saved));
 		assertTrue("a temporary file", EyuApplication.tempFilePath.contains(path));
 	}
 

@@ -104,13 +104,22 @@ abstract class Editor extends Me {
 		return bmp.getPixel(bmp.getWidth() / 2, bmp.getHeight() / 2);
 	}
 
-	/** A finger put down at (x, y), moved to (x2, y2) and lifted. */
+	/**
+	 * A finger put down on the window at the view's (x, y), moved in ten steps to (x2, y2) and
+	 * lifted: the window's views share the touch as on a screen.
+	 */
 	void drag(View view, float x, float y, float x2, float y2) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View window = view.getRootView();
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x2, y2, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, y2, 0));
-		host.settle();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+		for (int i = 1; i <= 10; i++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
+					at[0] + x + (x2 - x) * i / 10, at[1] + y + (y2 - y) * i / 10, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, at[0] + x2, at[1] + y2, 0));
+		host.settle(1000);
 	}
 
 	/** The shadow player knows the track: a minute long, ready 100 ms after it is asked to prepare. */

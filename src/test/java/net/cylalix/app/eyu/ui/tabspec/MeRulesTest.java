@@ -2,8 +2,10 @@ package net.cylalix.app.eyu.ui.tabspec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import net.cylalix.app.eyu.ui.contact.ContactActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The "me" tab's rules: the rows by role, the badge's forms, big counts. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +52,8 @@ public class MeRulesTest extends Me {
 	}
 
 	@Test
-	public void theBadgeGrowsWithTheUnreadNewFans() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theBadgeGrowsWithTheUnreadNewFans() throws Exception {
 		meTab("teacher01");
 		TextView row = (TextView) me.findViewById(R.id.tip_fans_new);
 		unreadFans(9);
@@ -62,6 +66,11 @@ public class MeRulesTest extends Me {
 		waitText(me, R.id.tip_fans_new, "99+");
 		assertEquals("99+", main.meTipView.getText().toString());
 		assertEquals(R.drawable.reddot99, shadowOf(row.getBackground()).getCreatedFromResId());
+		host.screenshot("MainActivity99");
+		TextView tab = (TextView) main.findViewById(R.id.tab_me);
+		Rect word = new Rect();
+		tab.getPaint().getTextBounds("我的", 0, 2, word);
+		assertTrue("the badge leaves the tab's word whole", main.meTipView.getLeft() > (tab.getWidth() + word.width()) / 2);
 	}
 
 	@Test
