@@ -150,6 +150,41 @@ public class MarkBoardFramesTest {
 	}
 
 	@Test
+	public void aFrameOfABoardNotListedIsPassedOver() throws Exception {
+		service.startConnect();
+		Socket pc = boardServer.accept();
+		byte[] image = board();
+		DataOutputStream out = new DataOutputStream(pc.getOutputStream());
+		header(out, 50, 8, 0);
+		out.write(image, 0, 50);
+		header(out, image.length, 7, 0);
+		out.write(image);
+		out.flush();
+		awaitHeard("landed 7");
+		assertArrayEquals(image, Files.readAllBytes(MarkFileUtils.getFileByName("frames-test").toPath()));
+		pc.close();
+	}
+
+	@Test
+	public void aLinkCutInAFrameIsReported() throws Exception {
+		service.startConnect();
+		Socket pc = boardServer.accept();
+		DataOutputStream out = new DataOutputStream(pc.getOutputStream());
+		header(out, 300, 7, 0);
+		out.write(board(), 0, 100);
+		out.flush();
+		Classroom.await("a part written", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return MarkFileUtils.getFileByName("frames-test").length() == 100;
+			}
+		});
+		pc.setSoLinger(true, 0);
+		pc.close();
+		awaitHeard("disconnect");
+	}
+
+	@Test
 	public void noBoardServerIsReported() throws Exception {
 		boardServer.close();
 		service.startConnect();

@@ -373,6 +373,8 @@ public class ProjectionActivity260 extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A delayed start of the projection still pending is dropped with the page.
+        mHandler.removeCallbacksAndMessages(null);
         Blur.release();
     }
 

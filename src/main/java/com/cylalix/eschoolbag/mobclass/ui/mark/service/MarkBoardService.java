@@ -33,7 +33,7 @@ public class MarkBoardService {
             + File.separator + "diandi100" + File.separator + "board"
             + File.separator;
 
-    protected Socket cmmSocket = null;
+    protected volatile Socket cmmSocket = null;
     protected OutputStream ops = null;
 
     private String IP = null;
@@ -41,7 +41,7 @@ public class MarkBoardService {
     private OnConnectListener listener;
     private ConnectThread connectThread;
     private RecvThread recvThread;
-    private boolean isComnConntent = false;
+    private volatile boolean isComnConntent = false;
     private InputStream ips;
     private List<MarkBoardImageBean> dataList;
 
@@ -234,7 +234,7 @@ public class MarkBoardService {
                     cmmSocket = new Socket();
                     SocketAddress socketAddress = new InetSocketAddress(IP, PORT);
                     // connect gives up after 10 s. The same 10 s read timeout makes a stalled read
-                    // throw, which RecvThread catches before looping again.
+                    // throw, which ends RecvThread's receiving.
                     cmmSocket.connect(socketAddress, 10000);
                     cmmSocket.setSoTimeout(10000);
                     cmmSocket.setKeepAlive(true);
@@ -427,33 +427,41 @@ public class MarkBoardService {
                         Log.i(TAG, "len..." + len);
                         int datalen = 0;
                         File boardFile = getFileByFid(fidInt);
+                        // A frame of a board not in dataList is read and dropped, so the next
+                        // header is read in step.
+                        if (boardFile == null) {
+                            readFully(new byte[len]);
+                            continue;
+                        }
                         RandomAccessFile outputStream = new RandomAccessFile(boardFile, "rw");
-                        if (filePosInt == 0) {
-                            outputStream.setLength(0);
-                        }
-                        outputStream.seek(filePosInt);
-
-                        byte[] bt;
-                        // Reads at most 8192 bytes at a time and never past this frame. A
-                        // 20000-byte payload is read as 8192, 8192 and 3616 bytes.
-                        while (datalen < len) {
-                            if (len - datalen > 8192) {
-                                bt = new byte[8192];
-                            } else {
-                                bt = new byte[len - datalen];
+                        try {
+                            if (filePosInt == 0) {
+                                outputStream.setLength(0);
                             }
+                            outputStream.seek(filePosInt);
 
-                            int index = ips.read(bt);
-                            if (index == -1) {
-                                outputStream.close();
-                                throw new EOFException("closed in a frame");
+                            byte[] bt;
+                            // Reads at most 8192 bytes at a time and never past this frame. A
+                            // 20000-byte payload is read as 8192, 8192 and 3616 bytes.
+                            while (datalen < len) {
+                                if (len - datalen > 8192) {
+                                    bt = new byte[8192];
+                                } else {
+                                    bt = new byte[len - datalen];
+                                }
+
+                                int index = ips.read(bt);
+                                if (index == -1) {
+                                    throw new EOFException("closed in a frame");
+                                }
+                                outputStream.write(bt, 0, index);//写入文件
+                                // Counts the bytes actually returned, since read may deliver fewer
+                                // than bt.length.
+                                datalen = datalen + index;
                             }
-                            outputStream.write(bt, 0, index);//写入文件
-                            // Counts the bytes actually returned, since read may deliver fewer
-                            // than bt.length.
-                            datalen = datalen + index;
+                        } finally {
+                            outputStream.close();
                         }
-                        outputStream.close();
 
                         // Fires only when the file length equals the size listed in dataList, so
                         // partial chunks do not report success.
@@ -461,8 +469,9 @@ public class MarkBoardService {
                             onDownloadSuccess(fidInt);
                         }
                     }
-                } catch (EOFException e) {
-                    // The PC closed the connection: stop receiving and tell the listener.
+                } catch (IOException e) {
+                    // The PC closed the connection, a read timed out or the file failed inside a
+                    // frame: the stream is out of step, so stop receiving and tell the listener.
                     Log.i(TAG, "recv closed ..." + e.toString());
                     if (isComnConntent) {
                         isComnConntent = false;
