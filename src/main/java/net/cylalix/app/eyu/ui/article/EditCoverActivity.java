@@ -217,11 +217,13 @@ public class EditCoverActivity extends BaseActivity {
         @Override protected String doInBackground(Bitmap... bitmaps) {
 
             // The file name is the base path, then ten digits for month, day, hour, minute and
-            // second, then the extension of the current cover path. For a cover "a/b.png" that
-            // gives base + "MMddHHmmss" digits + ".png". The name changes only once per second.
+            // second, then the extension of the cover's file name (".jpg", as written, without
+            // one). For a cover "a/b.png" that gives base + "MMddHHmmss" digits + ".png". The name
+            // changes only once per second.
+            String name = coverPath.substring(coverPath.lastIndexOf("/") + 1);
             String savePath = FileUtil.getBasePath() +
                     new SimpleDateFormat("MMddHHmmss").format(new Date()) +
-                    coverPath.substring(coverPath.lastIndexOf("."));
+                    (name.contains(".") ? name.substring(name.lastIndexOf(".")) : ".jpg");
 
             // Written at quality 100. The path is recorded in EyuApplication.tempFilePath as a
             // temporary file.

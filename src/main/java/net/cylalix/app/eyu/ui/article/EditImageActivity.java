@@ -141,13 +141,17 @@ public class EditImageActivity extends BaseActivity
         int id = view.getId();
         if (id == R.id.done) {
             // The output name is the base path plus a "MMddHHmmss" timestamp plus the extension of
-            // imagePath. Cropping and writing run on a separate thread, and the outcome comes back
-            // through the handler so finishing and the toast happen on the main thread.
+            // imagePath's file name (".jpg", as written, without one). Cropping and writing run on
+            // a separate thread, and the outcome comes back through the handler so finishing and
+            // the toast happen on the main thread.
+            String name = imagePath.substring(imagePath.lastIndexOf("/") + 1);
             final String savePath = FileUtil.getBasePath() +
                     new SimpleDateFormat("MMddHHmmss").format(new Date()) +
-                    imagePath.substring(imagePath.lastIndexOf("."));
+                    (name.contains(".") ? name.substring(name.lastIndexOf(".")) : ".jpg");
 
             // 保存图片
+            // One save at a time: done is taken again after a failure.
+            done.setEnabled(false);
             Thread thread = new Thread(new Runnable() {
                 @Override public void run() {
                     Message msg = Message.obtain();
@@ -247,7 +251,7 @@ public class EditImageActivity extends BaseActivity
     /**
      * This handler is created in onCreate on the main thread, so handleMessage runs there. Success
      * posts an ImageItem with state 1 and the new path, then closes the screen. Failure shows a
-     * toast and keeps the screen open.
+     * toast and keeps the screen open, done taken again.
      */
     private class SaveFileHandler extends Handler {
 
@@ -261,6 +265,7 @@ public class EditImageActivity extends BaseActivity
                 finish();
 
             } else if (msg.what == MESSAGE_SAVE_FAILURE) {
+                done.setEnabled(true);
                 Toast.makeText(getApplicationContext(),
                         getResources().getString(R.string.crop_image_exception),
                         Toast.LENGTH_SHORT)

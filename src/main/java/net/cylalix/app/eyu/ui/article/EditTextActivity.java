@@ -89,6 +89,8 @@ public class EditTextActivity extends BaseArticleActivity<ArticlePresenter> impl
   private CheckBox underlineBox;
   private CheckBox italicBox;
   private CheckBox boldBox;
+  /** True while checkState sets the style boxes from the text at the cursor: no command is sent. */
+  private boolean syncing;
   private RadioButton small;
   private RadioButton normal;
   private RadioButton large;
@@ -379,7 +381,7 @@ public class EditTextActivity extends BaseArticleActivity<ArticlePresenter> impl
           // The icon reflects all three boxes. 6_1 none, 6_8 bold, 6_6 italic, 6_5 underline, 6_7
           // bold+italic, 6_4 bold+underline, 6_2 italic+underline, 6_3 all three. The italic and
           // underline listeners use the same table.
-          editText.setBold();
+          if (!syncing) editText.setBold();
           if (isChecked) {
             if (italicBox.isChecked()) {
               if (underlineBox.isChecked()) {
@@ -415,7 +417,7 @@ public class EditTextActivity extends BaseArticleActivity<ArticlePresenter> impl
       italicBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-          editText.setItalic();
+          if (!syncing) editText.setItalic();
           if (isChecked) {
             if (boldBox.isChecked()) {
               if (underlineBox.isChecked()) {
@@ -451,7 +453,7 @@ public class EditTextActivity extends BaseArticleActivity<ArticlePresenter> impl
       underlineBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-          editText.setUnderline();
+          if (!syncing) editText.setUnderline();
           if (isChecked) {
             if (italicBox.isChecked()) {
               if (boldBox.isChecked()) {
@@ -668,8 +670,10 @@ public class EditTextActivity extends BaseArticleActivity<ArticlePresenter> impl
 
   private void checkState(CompoundButton button, RichEditor.Type type, List<RichEditor.Type> types) {
     if (button != null & types != null & (!types.isEmpty())) {
+      syncing = true;
       if (types.contains(type)) button.setChecked(true);
       else button.setChecked(false);
+      syncing = false;
     }
   }
 

@@ -213,6 +213,8 @@ public class MusicDBFragment extends BaseMusicFragment implements MusicDBAdapter
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            catalogs.get(pPosition).getCategory_music_list().get(cPosition).setPreparing(false);
+            ToastUtil.showToast(getActivity(), "无法播放该音乐");
         }
 
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -243,6 +245,9 @@ public class MusicDBFragment extends BaseMusicFragment implements MusicDBAdapter
         super.onPause();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
+            // the track shows it paused, and a tap resumes it
+            catalogs.get(pPosition).getCategory_music_list().get(cPosition).setPlaying(false);
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -54,6 +54,8 @@ public class SearchArticleActivity extends BaseArticleActivity implements IArtic
     private int pageNum = 1;
     private int pageSize = 10;
     private int totalPageCount;
+    /** The keyword of the search made; later pages are asked for it. */
+    private String keyword = "";
     ArticleSearchAdapter adapter;
     JyUser jyUser;
 
@@ -105,6 +107,7 @@ public class SearchArticleActivity extends BaseArticleActivity implements IArtic
             KeyboardUtils.hideSoftInput(search);
             // A new search restarts at page 1 so onSuccess replaces the old results.
             pageNum = 1;
+            keyword = search.getText().toString();
             load();
         }
         return true;
@@ -144,15 +147,16 @@ public class SearchArticleActivity extends BaseArticleActivity implements IArtic
     public void onSuccess(Object object, int tag) {
         if (object != null && object instanceof ArticleListResult) {
             ArticleListResult articleListResult = (ArticleListResult) object;
-            // Only this result code updates the list; any other response just resets the load
-            // state.
+            // Only this result code updates the list; any other response resets the load state,
+            // and a further page not had is asked for again by the next load-more, as after a
+            // failure.
             if ("000000".equals(articleListResult.code)) {
                 List<ArticleDetail> datas = articleListResult.result.list;
                 // Rounds up so a partial last page counts, e.g. total 23 with pageSize 10 gives 3
                 // pages, and total 0 gives 0.
                 totalPageCount = (int) Math.ceil((double) articleListResult.result.total / (double) pageSize);
-                // The highlight uses the text in the box when the response arrives.
-                adapter.setKeyword(search.getText().toString());
+                // The highlight uses the keyword searched.
+                adapter.setKeyword(keyword);
                 // Page 1 is a new search, so earlier results are dropped; later pages are
                 // appended.
                 if (pageNum == 1) {
@@ -167,6 +171,8 @@ public class SearchArticleActivity extends BaseArticleActivity implements IArtic
                     details.addAll(datas);
                 }
                 recycler.setVisibility(View.VISIBLE);
+            } else if (pageNum > 1) {
+                pageNum--;
             }
         }
         setRefreshComplete();
@@ -174,6 +180,9 @@ public class SearchArticleActivity extends BaseArticleActivity implements IArtic
 
     @Override
     public void onFail(String msg, int tag) {
+        if (pageNum > 1) {
+            pageNum--;
+        }
         ToastUtil.showToast(this, msg);
     }
 
@@ -194,7 +203,7 @@ public class SearchArticleActivity extends BaseArticleActivity implements IArtic
         arg.put("access_token",EyuPreference.I().getString(jyUser.getPersonid()+"_space_token",""));
         arg.put("pagesize", pageSize);
         arg.put("page", pageNum);
-        arg.put("keyword", search.getText().toString());
+        arg.put("keyword", keyword);
         ((ArticlePresenter) getPresenter()).searchArticleList(arg, 30);
     }
 

@@ -23,6 +23,7 @@ import java.util.List;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.BaseActivity;
+import net.cylalix.app.eyu.utils.ToastUtil;
 
 /** 发表文章上传本地音乐 */
 public class UploadMusicActivity extends BaseActivity implements
@@ -106,7 +107,10 @@ public class UploadMusicActivity extends BaseActivity implements
                     player.setLooping(true);
                     // prepared in the background: the listener below starts it and marks the row
                     player.prepareAsync();
-                } catch (IOException e) {}
+                } catch (IOException e) {
+                    notPlayable();
+                    return;
+                }
                 // Clears the previous row's flags and marks the new row as checked and preparing;
                 // only one row is checked at a time.
                 dataList.get(lastClickPos).setChecked(false);
@@ -122,7 +126,10 @@ public class UploadMusicActivity extends BaseActivity implements
                 player.setDataSource(audio.getPath());
                 player.setLooping(true);
                 player.prepareAsync();
-            } catch (IOException e) {}
+            } catch (IOException e) {
+                notPlayable();
+                return;
+            }
             dataList.get(position).setChecked(true);
             dataList.get(position).setPreparing(true);
             dataList.get(position).setPlaying(false);
@@ -140,8 +147,30 @@ public class UploadMusicActivity extends BaseActivity implements
                 adapter.notifyDataSetChanged();
             }
         });
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                notPlayable();
+                return true;
+            }
+        });
 
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The file can't be played: the row loaded last (its player was reset) is unmarked, and the
+     * next tap loads a file anew.
+     */
+    private void notPlayable() {
+        if (lastClickPos != -1) {
+            dataList.get(lastClickPos).setChecked(false);
+            dataList.get(lastClickPos).setPreparing(false);
+            dataList.get(lastClickPos).setPlaying(false);
+        }
+        lastClickPos = -1;
+        adapter.notifyDataSetChanged();
+        ToastUtil.showToast(this, "无法播放该音乐");
     }
 
     /**
@@ -166,6 +195,9 @@ public class UploadMusicActivity extends BaseActivity implements
         super.onPause();
         if (player != null && player.isPlaying()) {
             player.pause();
+            // the row shows it paused, and a tap resumes it
+            dataList.get(lastClickPos).setPlaying(false);
+            adapter.notifyDataSetChanged();
         }
     }
 

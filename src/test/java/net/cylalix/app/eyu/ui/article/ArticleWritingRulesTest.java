@@ -197,6 +197,7 @@ public class ArticleWritingRulesTest extends Writing {
 		assertFalse("the panel closes", panel.isShown());
 		assertFalse(((CheckBox) panel.findViewById(R.id.b)).isChecked());
 		assertTrue(((CheckBox) panel.findViewById(R.id.i)).isChecked());
+		assertEquals("the boxes follow, the text keeps its styles", "RE.exec('bold', null)", shadowOf(editor).getLastEvaluatedJavascript());
 
 		tap(tools.getChildAt(4));
 		((RadioButton) e.findViewById(R.id.large)).setChecked(true);

@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -20,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import edu.whty.net.article.models.Article;
+import edu.whty.net.article.widget.crop.CropImageView;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.article.AddMusicActivity;
@@ -33,20 +35,27 @@ import net.cylalix.app.eyu.ui.article.MusicDBFragment;
 import net.cylalix.app.eyu.ui.article.UploadMusicActivity;
 import net.cylalix.app.eyu.ui.article.adapter.ArticleTemplateEditAdapter;
 import net.cylalix.app.eyu.ui.article.moudle.ArticleDetail;
+import net.cylalix.app.eyu.utils.FileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 /** The article editor's rules: music, blocks, the checks of done, drafts. */
@@ -72,6 +81,27 @@ public class ArticleEditorRulesTest extends Editor {
 		tapMusic(list, 1, 1);
 		assertTrue("resumed", player.isPlaying());
 		assertTrue("not from the start", player.getCurrentPosition() >= stopped);
+	}
+
+	@Test
+	public void aSongThatCannotBeOpenedIsNotLeftLoading() {
+		Robolectric.buildContentProvider(ArticleEditorTest.Songs.class).create("media");
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/chunxiao.mp3"), new FileNotFoundException());
+		playable("/sdcard/Music/jingyesi.mp3");
+		UploadMusicActivity upload = host.launch(UploadMusicActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UploadMusicActivity.class));
+		ListView songs = (ListView) upload.findViewById(R.id.music_list);
+		waitTrue("scanned", () -> songs.getChildCount() == 2);
+		songs.performItemClick(songs.getChildAt(0), 0, 0);
+		host.settle(200);
+		assertEquals("无法播放该音乐", ShadowToast.getTextOfLatestToast());
+		assertEquals("春晓|3:05|", shownRows(songs).get(0));
+		songs.performItemClick(songs.getChildAt(1), 1, 1);
+		host.settle(200);
+		assertEquals("静夜思|2:00|播放中", shownRows(songs).get(1));
+		songs.performItemClick(songs.getChildAt(0), 0, 0);
+		host.settle(200);
+		assertEquals(Arrays.asList("春晓|3:05|", "静夜思|2:00|"), shownRows(songs));
 	}
 
 	@Test
@@ -181,6 +211,30 @@ public class ArticleEditorRulesTest extends Editor {
 		String coverUrl = a.get("cover_image").getAsString();
 		assertTrue(coverUrl, coverUrl.startsWith(backend.base() + "/files/"));
 		assertTrue("the framed cover is a picture of its own", !coverUrl.equals(picture));
+	}
+
+	@Test
+	public void aPictureAtAnAddressWithoutExtensionIsSavedInTheAppsFolder() throws Exception {
+		JsonObject up = new JsonObject();
+		up.addProperty("fid", "700000000099");
+		up.addProperty("data", Base64.getEncoder().encodeToString(Files.readAllBytes(png("Camera/web.png", 400, 300, Color.RED, Color.RED).toPath())));
+		backend.state().getAsJsonObject("im").getAsJsonArray("uploads").add(up);
+		String url = backend.base() + "/files/700000000099";
+		EditCoverActivity cover = host.launch(EditCoverActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), EditCoverActivity.class).putExtra("cover", url));
+		waitTrue("framed", () -> ((ImageView) cover.findViewById(R.id.view_image)).getDrawable() != null);
+		tap(cover.findViewById(R.id.done));
+		waitTrue("saved", () -> cover.isFinishing());
+		File saved = new File(shadowOf(cover).getResultIntent().getStringExtra("cover_path"));
+		assertEquals(FileUtil.getBasePath(), saved.getParent() + File.separator);
+
+		hearItems();
+		EditImageActivity edit = host.launch(EditImageActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), EditImageActivity.class).putExtra("path", url));
+		waitTrue("loaded", () -> ArticleEditorTest.shows((CropImageView) edit.findViewById(R.id.crop_image_view), Color.RED));
+		tap(edit.findViewById(R.id.done));
+		waitTrue("saved", () -> items.size() == 1);
+		assertEquals(FileUtil.getBasePath(), new File(items.get(0).path).getParent() + File.separator);
 	}
 
 	@Test

@@ -125,6 +125,19 @@ public class ArticleRulesTest extends Me {
 	}
 
 	@Test
+	public void moreResultsAreOfTheSearchMadeNotOfTheTextTypedSince() {
+		SearchArticleActivity search = open(harvest("teacher01").findViewById(R.id.search), SearchArticleActivity.class);
+		EditText box = (EditText) search.findViewById(R.id.search);
+		RecyclerView list = (RecyclerView) search.findViewById(R.id.recycler);
+		box.setText("春");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(host.waitFor(() -> list.getAdapter().getItemCount() == 11, 10000));
+		box.setText("春天");
+		bottom(list);
+		assertTrue("the second page of 春", host.waitFor(() -> list.getAdapter().getItemCount() == 13, 10000));
+	}
+
+	@Test
 	public void aFailedSearchSaysSo() {
 		SearchArticleActivity search = open(harvest("teacher01").findViewById(R.id.search), SearchArticleActivity.class);
 		backend.stop();
