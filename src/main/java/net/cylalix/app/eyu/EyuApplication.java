@@ -249,10 +249,10 @@ public class EyuApplication extends MultiDexApplication {
 	}
 
 	private void initImageLoader(Context context) {
-		// maxMemory is in bytes; dividing by 1024 and then by 8 gives, for a 256 MB heap,
-		// 268435456 / 1024 / 8 = 32768. The 2 MB fallback only applies when the heap is below 8
-		// KB.
-		final int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024) / 8;
+		// An eighth of the heap in bytes, as the memory cache counts its size: for a 256 MB heap,
+		// 268435456 / 8 = 33554432 (kept within an int). The 2 MB fallback only applies when the
+		// heap is below 8 bytes.
+		final int memClass = (int) Math.min(Runtime.getRuntime().maxMemory() / 8, Integer.MAX_VALUE);
 		int cacheSize = memClass == 0 ? 2 * 1024 * 1024: memClass;
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context).threadPriority(Thread.NORM_PRIORITY - 1)
@@ -628,16 +628,15 @@ public class EyuApplication extends MultiDexApplication {
 							if(TextUtils.isEmpty(realname)){
 								realname = personId;
 							}
-							return realname;
+							break;
 						}
 					}
 				}
 
-				stringBuffer.append(realname);
-
-				if(i!=personArrays.length-1){
+				if(stringBuffer.length()>0){
 					stringBuffer.append(",");
 				}
+				stringBuffer.append(realname);
 			}
 		}
 		android.util.Log.d("T10"," name = "+stringBuffer.toString());
@@ -652,7 +651,7 @@ public class EyuApplication extends MultiDexApplication {
 		if(TextUtils.isEmpty(personId)){
 			return "";
 		}
-		String realname = personId;
+		String realname = null;
 			DaoSession daoSession = getDaoSession();
 			UserDao userDao = daoSession.getUserDao();
 			QueryBuilder<User> uQb = userDao.queryBuilder();
@@ -718,7 +717,7 @@ public class EyuApplication extends MultiDexApplication {
 			}
 
 
-		return realname;
+		return TextUtils.isEmpty(realname) ? personId : realname;
 	}
 
 	public static DisplayMetrics getDM(){

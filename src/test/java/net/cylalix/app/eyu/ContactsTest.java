@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.db.User;
+import net.cylalix.app.eyu.entity.ContactClass;
 import net.cylalix.app.eyu.entity.DeptTree;
 import net.cylalix.app.eyu.entity.OrganizeBean;
 import net.cylalix.app.eyu.manager.AbstractWebLoadManager;
@@ -140,6 +142,19 @@ public class ContactsTest {
 		list.getChildAt(1).findViewById(R.id.contact_root).performClick();
 		assertEquals("a second tap drops", 1, SelectManager.getCount());
 		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.iv_cb).getVisibility());
+	}
+
+	@Test
+	public void severalPeopleGetEachTheirNameFromTheirRowOrTheClassContacts() {
+		EyuApplication.I.getDaoSession().getUserDao().insert(new User(null, "p9001", "", null, null, null, null, null));
+		EyuApplication.I.getDaoSession().getUserDao().insert(new User(null, "p9002", "赵六", null, null, null, null, null));
+		ContactClass cc = new ContactClass();
+		Contact qian = new Contact();
+		qian.setPersonId("p9001");
+		qian.setName("钱七");
+		cc.getmTeacherList().add(qian);
+		EyuApplication.I.saveObject(cc, ContactClass.key);
+		assertEquals("钱七,赵六", EyuApplication.I.getMoreRealName("p9001,p9002"));
 	}
 
 	@Test

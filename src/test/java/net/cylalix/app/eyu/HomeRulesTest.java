@@ -2,6 +2,7 @@ package net.cylalix.app.eyu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.google.gson.JsonObject;
 import de.greenrobot.event.EventBus;
 
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.recast.module.api.HttpApi;
 import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.app.eyu.ui.app.NoticeResultActivity;
 import net.cylalix.app.eyu.ui.archives.ArchivesActivity;
@@ -129,6 +131,12 @@ public class HomeRulesTest {
 		host.launch(MainActivity.class);
 		main = (MainActivity) host.current();
 		assertTrue(host.waitFor(() -> "12.3万".equals(text(R.id.tv_all_jyph)) && "9999".equals(text(R.id.tv_all_yb)), 10000));
+	}
+
+	@Test
+	public void flowerAndLevelServicesAreHadBeforeALogin() {
+		assertNotNull(HttpApi.Instanse().getFlowerService());
+		assertNotNull(HttpApi.Instanse().getUserLevelService());
 	}
 
 	@Test

@@ -3,16 +3,19 @@ package net.cylalix.app.eyu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.cylalix.eschoolbag.mobclass.util.PreferencesUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.cylalix.app.eyu.ui.GuideActivity;
 import net.cylalix.app.eyu.ui.LaunchActivity;
@@ -145,6 +148,13 @@ public class StartupTest {
 		link.setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class);
 		host.launch(LaunchActivity.class, link);
 		assertEquals("n-42", EyuPreference.I().getString("msg_notice_id", ""));
+	}
+
+	@Test
+	public void theImageMemoryCacheKeepsAPhoto() {
+		Bitmap photo = Bitmap.createBitmap(1200, 1600, Bitmap.Config.ARGB_8888);
+		ImageLoader.getInstance().getMemoryCache().put("http://127.0.0.1/photo.jpg", photo);
+		assertSame(photo, ImageLoader.getInstance().getMemoryCache().get("http://127.0.0.1/photo.jpg"));
 	}
 
 	@Test

@@ -58,8 +58,9 @@ public class LaunchActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.launch_view);
-		// On the first run for this version name, only the permission request runs here. imgBg,
-		// the notice id, startTime and shared content are left untouched on that path.
+		// On the first run for this version name, only the cache check and the permission request
+		// run here. imgBg, the notice id, startTime and shared content are left untouched on that
+		// path.
 		showGuid = showHomeGuid();
 		if (showGuid) {
 			// The version is recorded on the first run too: otherwise the next start takes
@@ -319,7 +320,7 @@ public class LaunchActivity extends BaseActivity {
 	protected void onRequestPermissionsSuccess(boolean granted, int requestCode) {
 		// 已授权
 		if (requestCode == PERMISSION_REQUESTCODE_START) {
-			// Guide mode skips the gateway image, the cache check and the splash ad entirely.
+			// Guide mode skips the gateway image and the splash ad (its cache check ran in onCreate).
 			if (showGuid) {
 				Intent intent = new Intent(this,
 						GuideActivity.class);

@@ -994,7 +994,9 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 	 * 清空账号缓存
 	 */
 	private void delAccCache(String acc) {
-		if (!EyuPreference.I().getAccount().equals(acc)) {
+		// mJyUser is the user stored when the screen opened; the login button has already stored
+		// the typed account as the preference's account
+		if (mJyUser == null || !acc.equals(mJyUser.getAccount())) {
 			EyuPreference.I().putBoolean("PushSetUp", true);
 			EyuPreference.I().putBoolean(
 					"isReceiveGroupMsgALlow", true);

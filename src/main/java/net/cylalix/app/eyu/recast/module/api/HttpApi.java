@@ -48,9 +48,10 @@ public class HttpApi {
      */
     public FlowerService getFlowerService(){
         // The base URL is read on every call, but it is only used on the first call. Later calls
-        // return the cached service even if the stored user's AMS URL has changed.
+        // return the cached service even if the stored user's AMS URL has changed. With no stored
+        // user, HttpActions.HOST_AMS_WORKS is used.
         JyUser user = (JyUser) EyuApplication.I.readObject("eyu.user");
-        String baseURL = user.getAmsUrl()+"/";
+        String baseURL = (user != null ? user.getAmsUrl() : HttpActions.HOST_AMS_WORKS)+"/";
 
         if (flowerService == null){
             flowerService = RetrofitClient.getInstanse().initRetrofitModule(baseURL).create(FlowerService.class);
@@ -110,9 +111,9 @@ public class HttpApi {
      */
     public UserLevelService getUserLevelService() {
         // The same caching rule as getFlowerService applies: the space URL only matters the first
-        // time.
+        // time. With no stored user, HttpActions.SPATIAL is used.
         JyUser user = (JyUser) EyuApplication.I.readObject("eyu.user");
-        String baseURL = user.getSpaceUrl()+"/";
+        String baseURL = (user != null ? user.getSpaceUrl() : HttpActions.SPATIAL)+"/";
 
         if (userLevelService == null) {
             userLevelService = RetrofitClient.getInstanse().initRetrofitModule(baseURL).create(UserLevelService.class);

@@ -28,13 +28,13 @@ import org.json.JSONObject;
  */
 public class HeaderInterceptor implements Interceptor {
 
-    JyUser jyUser;
     static final String cms_gateway_appId = "YOUR_CMS_GATEWAY_APP_ID";
     static final String cms_gateway_appSecret = "YOUR_CMS_GATEWAY_PRIVATE_KEY";
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        jyUser = (JyUser) EyuApplication.I.readObject("eyu.user");
+        // read per request: one interceptor serves the requests of all threads
+        JyUser jyUser = (JyUser) EyuApplication.I.readObject("eyu.user");
 
         // 未带access_token的请求补上当前用户的token
         Request requestOld = chain.request();
