@@ -140,7 +140,8 @@ public class HomeTabTest {
 		waitText(R.id.tv_all_yb, "1.2万");
 		assertEquals("two notices, one unread", "2", text(R.id.tv_all_dy));
 		assertEquals("1", text(R.id.tv_count_dy));
-		ViewPager banner = (ViewPager) main.findViewById(R.id.banner);
+		final ViewPager banner = (ViewPager) main.findViewById(R.id.banner);
+		assertTrue("the adverts come", host.waitFor(() -> banner.getChildCount() > 1, 10000));
 		assertEquals("the adverts by their place", "暑期安全教育", banner.getChildAt(0).getContentDescription());
 		assertEquals("读书月", banner.getChildAt(1).getContentDescription());
 		assertEquals(Arrays.asList("作业", "班级圈", "移动课堂", "一起悦读", "网络阅读", "更多"), tiles());
@@ -161,7 +162,8 @@ public class HomeTabTest {
 		assertEquals("the school's notice", "1", text(R.id.tv_all_jyph_st));
 		assertEquals("1", text(R.id.tv_count_jyph_st));
 		assertEquals("today's question waits", View.VISIBLE, main.findViewById(R.id.tv_count_dy_st).getVisibility());
-		assertEquals(2, ((ViewPager) main.findViewById(R.id.banner)).getAdapter().getCount());
+		final ViewPager banner = (ViewPager) main.findViewById(R.id.banner);
+		assertTrue("the two adverts", host.waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2, 10000));
 		assertEquals(Arrays.asList("作业", "错题本", "一起悦读", "更多"), tiles());
 	}
 
