@@ -188,6 +188,8 @@ public class AppHost {
 			if (grant) {
 				shadowOf(app).grantPermissions(req.requestedPermissions);
 			}
+			// as the system's answer does: the screen may ask again (else it is answered with nothing)
+			ReflectionHelpers.setField(a, "mHasCurrentPermissionsRequest", false);
 			a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
 			return true;
 		}

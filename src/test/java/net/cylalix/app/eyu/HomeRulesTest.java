@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
 import com.dtr.zbar.scanqr.CaptureZbarActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import de.greenrobot.event.EventBus;
 
@@ -43,9 +44,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.BackendServer;
 
@@ -107,6 +112,24 @@ public class HomeRulesTest {
 		helper = new ChannelHelepr(RuntimeEnvironment.getApplication(), () -> { }, noCity);
 		helper.getShowChannels(apps);
 		assertFalse(names(helper.getAllChannel()).contains("city2"));
+	}
+
+	@Test
+	public void aLevelAnsweredAfterTheMainScreenClosedCrashesNothing() throws Exception {
+		CountDownLatch closed = new CountDownLatch(1);
+		AtomicInteger answered = new AtomicInteger();
+		backend().route("POST /space/level", call -> {
+			closed.await(10, TimeUnit.SECONDS);
+			answered.incrementAndGet();
+			return new JsonParser().parse("{\"result\":\"000000\",\"data\":{\"level\":3}}");
+		});
+		main = host.login("teacher01");
+		main.finish();
+		host.settle();
+		closed.countDown();
+		assertTrue(host.waitFor(() -> answered.get() > 0, 10000));
+		host.settle(500);
+		assertFalse("no crash", new File(main.getFilesDir(), "crash.log").exists());
 	}
 
 	private BackendServer backend() throws Exception {

@@ -296,13 +296,17 @@ public class HomeTabTest {
 		assertEquals(1, pick(0, ContactActivity.class).getIntent().getIntExtra("editType", 0));
 	}
 
-	@Test
-	public void appManagerEditsMyAppsAndTheHomeGridFollows() {
+	/** teacher01's home tab once the server's list has come (the grid shows the stored one first). */
+	private void serverApps() {
 		main = home(host, "teacher01");
-		// the server's list has come (the grid shows the stored one first)
 		final Object tab = ((MainActivity) main).getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof MainNewFragment).findFirst().get();
 		assertTrue(host.waitFor(() -> ReflectionHelpers.<Boolean>getField(tab, "hasRefresh"), 10000));
+	}
+
+	@Test
+	public void appManagerEditsMyAppsAndTheHomeGridFollows() {
+		serverApps();
 		AppManagerActivity manager = (AppManagerActivity) open(tile("更多"), AppManagerActivity.class);
 		List<String> rows = names(manager.getAllChannel());
 		assertEquals("sections", Arrays.asList("智慧校园应用", "校园风采", "柯桥区应用", "一起悦读", "网络阅读", "之江汇应用"),
@@ -325,6 +329,19 @@ public class HomeTabTest {
 		manager.findViewById(R.id.channel_close).performClick();
 		final List<String> grid = Arrays.asList("资源", "作业", "班级圈", "移动课堂", "一起悦读", "更多");
 		assertTrue(host.waitFor(() -> grid.equals(tiles()), 10000));
+	}
+
+	@Test
+	public void appManagerOpenedWithoutAListShowsEveryStoredApp() {
+		serverApps();
+		MainNewFragment.enterX5Broaser((MainActivity) main, "native_832", ((MainActivity) main).getJyUser(), "更多",
+				new ArrayList<MyChannel>());
+		assertTrue(host.waitFor(() -> host.current() instanceof AppManagerActivity, 5000));
+		List<String> rows = names(((AppManagerActivity) host.current()).getAllChannel());
+		assertEquals(rows.toString(), Arrays.asList("智慧校园应用", "校园风采", "柯桥区应用", "一起悦读", "网络阅读", "之江汇应用"),
+				rows.subList(0, 6));
+		assertEquals(Arrays.asList("我的应用", "作业", "班级圈", "移动课堂", "一起悦读", "网络阅读"),
+				rows.subList(rows.indexOf("我的应用"), rows.size()));
 	}
 
 	@Test

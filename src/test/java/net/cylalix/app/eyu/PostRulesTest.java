@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -126,6 +127,16 @@ public class PostRulesTest extends Posts {
 		assertTrue(host.waitFor(() -> rows(detail, 1).size() == 4, 5000));
 		assertTrue(host.waitFor(() -> rows(detail, 2).equals(Arrays.asList("李强")), 5000));
 		assertEquals("no forwards", 0, rows(detail, 0).size());
+	}
+
+	@Test
+	public void aTabDetachedAndAttachedAgainShowsItsRows() {
+		DongTDetailActivity detail = open(circle("teacher01"), POST);
+		Fragment tab = detail.getSupportFragmentManager().findFragmentByTag("tab1");
+		detail.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+		detail.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+		assertTrue("its new list has the adapter", list(detail, 1).getAdapter() != null);
+		assertTrue(host.waitFor(() -> rows(detail, 1).size() == 4, 5000));
 	}
 
 	@Test

@@ -280,6 +280,32 @@ public class ShareTest {
 	}
 
 	@Test
+	public void aNetDiskResourceSharedToAContactAndAGroupCarriesTheLeaveMessageToBoth() {
+		GroupActivity screen = GroupsTest.openGroups(host, new Intent());
+		ResourcesBean bean = new ResourcesBean();
+		bean.setTitle("教案.doc");
+		bean.setFileExt("doc");
+		bean.setResId("res-7");
+		Contact parent = new Contact();
+		parent.setPersonId("p2001");
+		parent.setName("李强");
+		Contact group = new Contact();
+		group.setPersonId("g-cls-301");
+		group.setName("三年级(1)班");
+		ShareUtils.getInstance(screen, Arrays.asList(parent), Arrays.asList(group), bean,
+				(JyUser) EyuApplication.I.readObject("eyu.user")).showResourceShareDialog(bean);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_content)).setText("请查收");
+		click(host, dialog, "发送");
+		for (String id : Arrays.asList("g-cls-301", "p2001")) {
+			List<UserMsg> got = arrived(id, 2);
+			assertEquals(id, 2, got.size());
+			assertEquals(82, got.get(0).getType());
+			assertEquals("请查收", got.get(1).getContent());
+		}
+	}
+
+	@Test
 	public void theThirdPartySheetSharesThroughShareSdkAndCreditsThePoints() {
 		GroupActivity screen = GroupsTest.openGroups(host, new Intent());
 		ShareBean bean = new ShareBean();

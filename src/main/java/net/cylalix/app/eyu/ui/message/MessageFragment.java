@@ -467,6 +467,8 @@ public class MessageFragment extends Fragment {
 		
 		RelativeLayout emptyView = (RelativeLayout)mParent.findViewById(R.id.emptyLayout);
 		
+		// the cached root view's list still has the header of an earlier initUI
+		listview.removeHeaderView(mSearhView);
 		mSearhView = getActivity().getLayoutInflater().inflate(R.layout.message_for_search, null);
 		mSearchMessageLayout = (RelativeLayout)mSearhView.findViewById(R.id.message_search_RelativeLayout);
 		mSearhLayout = (LinearLayout)mSearhView.findViewById(R.id.message_search_Layout);
@@ -1344,6 +1346,11 @@ public class MessageFragment extends Fragment {
 		Log.d("Fragment onRequestPermissionsResult：" + permsRequestCode);
 		super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
 		if (permsRequestCode == PERMISSION_REQUESTCODE_CAMERA_SAN) {
+			// an interrupted request gives no results: nothing was granted
+			if (grantResults.length == 0) {
+				onRequestPermissionsFailed(permsRequestCode, grantResults);
+				return;
+			}
 			for (int result : grantResults) {
 				if (result != PackageManager.PERMISSION_GRANTED) {
 					onRequestPermissionsFailed(permsRequestCode, grantResults);

@@ -71,9 +71,10 @@ public class AppManagerActivity extends BaseActivity implements ChannelNewAdapte
             getShowChannels(lists);
             cmv.setDataChangeListenter(this, jyUser);
         } else {
-            // getCashData(true) also refills the field list, but getShowChannels clears it and
-            // rebuilds it straight after.
-            getShowChannels(getCashData(true));
+            // getCashData(true) refills the field list with every stored row; its apps, once each
+            // by id (the later row wins), are sorted into the sections again.
+            getCashData(true);
+            getShowChannels(new ArrayList<>(getUpdatedata(this.lists)));
             cmv.setDataChangeListenter(this, jyUser);
         }
 
@@ -107,7 +108,8 @@ public class AppManagerActivity extends BaseActivity implements ChannelNewAdapte
             getShowChannels(lists);
             cmv.setDataChangeListenter(this, jyUser);
         } else {
-            getShowChannels(getCashData(true));
+            getCashData(true);
+            getShowChannels(new ArrayList<>(getUpdatedata(this.lists)));
             cmv.setDataChangeListenter(this, jyUser);
         }
     }

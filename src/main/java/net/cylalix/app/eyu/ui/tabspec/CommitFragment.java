@@ -95,8 +95,9 @@ public class CommitFragment extends Fragment implements BaseQuickAdapter.Request
     }
 
     /**
-     * The adapter is created only once, so a refresh reuses it and its load-more listener. The
-     * presenter and the request are recreated on every call.
+     * The adapter is created only once, so a refresh reuses it and its load-more listener, and a
+     * new view of this fragment gets it too. The presenter and the request are recreated on every
+     * call.
      */
     private void init() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -105,6 +106,8 @@ public class CommitFragment extends Fragment implements BaseQuickAdapter.Request
             recyclerView.setAdapter(mAdapter);
             mAdapter.bindToRecyclerView(recyclerView);
             mAdapter.setOnLoadMoreListener(CommitFragment.this, recyclerView);
+        } else if (recyclerView.getAdapter() == null) {
+            mAdapter.bindToRecyclerView(recyclerView);
         }
         mSpatialHomeAdapterPresenter = new SpatialHomeAdapterPresenter(new MyHomeAdapterPresenterCallback());
         // Needs spBean and jyUser, which onCreate reads before the view exists.

@@ -239,7 +239,10 @@ public class MainNewFragment extends Fragment implements
         super.onActivityCreated(savedInstanceState);
         mainActivity = (MainActivity) getActivity();
         //订阅Event消息
-        EventBus.getDefault().register(this);
+        // a new view of this fragment comes here again, still registered until onDestroy
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         unbinder = ButterKnife.bind(this, getView());
         adView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -840,11 +843,17 @@ public class MainNewFragment extends Fragment implements
                 @Override
                 public void onError(Throwable t) {
                     super.onError(t);
-                    adView.setData(initBannerDater(), jyUser);
+                    if (adView != null) {
+                        adView.setData(initBannerDater(), jyUser);
+                    }
                 }
 
                 @Override
                 public void doOnNext(AdBean result) {
+                    // the view's bindings are cleared when an answer comes after it was destroyed
+                    if (adView == null) {
+                        return;
+                    }
                     if (result != null && "000000".equals(result.result)) {
                         hasLoad = true;
                         if (result.data != null && result.data.size() > 0) {
@@ -922,7 +931,7 @@ public class MainNewFragment extends Fragment implements
                 .subscribe(new BaseSubscriber<UserLevel>() {
                     @Override
                     public void doOnNext(UserLevel result) {
-                        if (result != null && "000000".equals(result.result)) {
+                        if (result != null && "000000".equals(result.result) && tv_level != null) {
                             tv_level.setText("Lv." + result.data.level);
                         }
                     }
@@ -1532,6 +1541,11 @@ public class MainNewFragment extends Fragment implements
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // an interrupted request gives no results: nothing was granted
+        if (grantResults.length == 0) {
+            onRequestPermissionsFailed(requestCode, grantResults);
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 onRequestPermissionsFailed(requestCode, grantResults);

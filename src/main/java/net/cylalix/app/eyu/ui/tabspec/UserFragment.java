@@ -87,7 +87,10 @@ public class UserFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mainActivity = (MainActivity)getActivity();
-        EventBus.getDefault().register(this);
+        // a new view of this fragment comes here again, still registered until onDestroy
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initUI();
     }
 

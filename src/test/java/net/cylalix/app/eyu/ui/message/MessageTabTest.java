@@ -34,6 +34,7 @@ import net.cylalix.app.eyu.db.MessageDao;
 import net.cylalix.app.eyu.entity.ArticleType;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.manager.JyUserPaserManager;
+import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.app.eyu.ui.addressbook.AddContactActivity;
 import net.cylalix.app.eyu.ui.addressbook.AddressBookActivity;
 import net.cylalix.app.eyu.ui.addressbook.SearchForMessageActivity;
@@ -177,6 +178,17 @@ public class MessageTabTest extends MessageTab {
 		host.settle();
 		main.findViewById(R.id.close_bind_tips).performClick();
 		assertFalse(host.texts().contains("新消息通知已关闭"));
+	}
+
+	@Test
+	public void theTabOfTheMainScreenOpenedAgainHasOneSearchRow() throws Exception {
+		open("teacher01");
+		main.finish();
+		host.settle();
+		main = host.launch(MainActivity.class);
+		openTab();
+		assertEquals(1, list().getHeaderViewsCount());
+		assertTrue(shows("陈校长", 0));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -19,6 +20,7 @@ import edu.whty.net.article.models.ImageListContent;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.MessageDao;
+import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.app.eyu.ui.addressbook.AddressBookActivity;
 import net.cylalix.app.eyu.ui.addressbook.AttensListActivity;
 import net.cylalix.app.eyu.ui.addressbook.FansListActivity;
@@ -94,6 +96,16 @@ public class MeTabTest extends Me {
 		open(me.findViewById(R.id.lay_class_management), ClassManagementListActivity.class);
 		back();
 		assertEquals("a teacher invites no parents", View.GONE, me.findViewById(R.id.lay_add_parent).getVisibility());
+	}
+
+	@Test
+	public void theMeTabDetachedAndAttachedAgainStillHearsOfNewFans() {
+		meTab("teacher01");
+		Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_ME);
+		main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+		main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+		newFan("p3002", "p1001");
+		waitText(tab.getView(), R.id.tip_fans_new, "1");
 	}
 
 	@Test

@@ -806,8 +806,9 @@ public class ShareUtils {
     /**
      * With no leave text, only the share message is saved. Otherwise a plain text message (type 0)
      * carrying the leave text is sent over IM at once and saved together with the share message.
+     * type picks its recipients, as in sendShareMessage.
      */
-    public void sendCommonMsg(Message message, String leaveMessage) {
+    public void sendCommonMsg(Message message, String leaveMessage, int type) {
         if(TextUtils.isEmpty(leaveMessage)){
             saveMsgToDB(82, message,null,type);
         }else {
@@ -908,7 +909,7 @@ public class ShareUtils {
             //后台发送
             ZhxyMsgTask userMsgTask = new ZhxyMsgTask(mContext,message, cmsgId);
             userMsgTask.postMsg();
-            sendCommonMsg(message,leaveMessage);
+            sendCommonMsg(message,leaveMessage,type);
             if (onShareEndListener != null) {
                 onShareEndListener.onShareEnd();
             }
@@ -1131,7 +1132,7 @@ public class ShareUtils {
                 UmengEvent.addEvent(mContext, "action_chat", map);
                 // This runs on the background thread, so the leave message's IM send and its
                 // ProcessTask are started from the worker, not the UI thread.
-                sendCommonMsg(msg,leavemeassge);
+                sendCommonMsg(msg,leavemeassge,type);
                 return true;
             }
 
@@ -1380,6 +1381,7 @@ public class ShareUtils {
                 } catch (Throwable t) {
                     t.printStackTrace();
                     testImageUrl = null;
+                    imagePath = null;
                     shareThirdApp(context, shareBean, ShareType, flag);
                 }
             }
@@ -1413,7 +1415,7 @@ public class ShareUtils {
         }
 
         // imagePath is set only by download(), so this uses the image from the most recent
-        // download.
+        // download, none when it failed.
         if ((ShareType.equals(WechatMoments.NAME) || ShareType.equals(Wechat.NAME)) && !TextUtil.isEmpty(imagePath)) {
             shareParams.setImagePath(imagePath);
         }

@@ -211,8 +211,8 @@ public class PictureMarkPresenter extends MvpBasePresenter<PictureMarkView> {
             @Override
             public void OnEnd(String result) {
                 // The response is a raw JSON string, parsed here. Malformed JSON or a missing
-                // "result" key throws into the empty catch, and then no view callback fires at
-                // all.
+                // "result" key throws into the catch, which tells the view the revise failed,
+                // with the raw body.
                 try {
                     if(isViewAttached()){
                         if (!TextUtils.isEmpty(result)) {
@@ -231,7 +231,9 @@ public class PictureMarkPresenter extends MvpBasePresenter<PictureMarkView> {
                         }
                     }
                 } catch (Exception e) {
-
+                    if(isViewAttached()){
+                        getView().onSendPicReviseFailed(answerBean,result);
+                    }
                 }
             }
         };
