@@ -475,7 +475,7 @@ public class MessageFragment extends Fragment {
 		mBindQQLayout = (RelativeLayout)mSearhView.findViewById(R.id.bind_layout);
 		mCloseBindImg = (ImageView)mSearhView.findViewById(R.id.close_bind_tips);
 		mNotifyStartTv = (TextView)mSearhView.findViewById(R.id.notify_start);
-		mLine = (View)mSearhView.findViewById(R.id.line);
+		mLine = mSearhView.findViewById(R.id.line);
 		
 		mBindQQLayout.setVisibility(View.GONE);
 		mLine.setVisibility(View.GONE);
@@ -753,7 +753,7 @@ public class MessageFragment extends Fragment {
 						&& type != 24
 						&& type != 25 && type != 100) {
 					//更新message表
-					DaoSession session = ((EyuApplication) EyuApplication.I)
+					DaoSession session = EyuApplication.I
 							.getDaoSession();
 					MessageDao msgDao = session.getMessageDao();
 					QueryBuilder<Message> mQb = msgDao.queryBuilder();
@@ -805,7 +805,7 @@ public class MessageFragment extends Fragment {
 
 				if (type == 100) {
 
-					DaoSession session = ((EyuApplication) EyuApplication.I)
+					DaoSession session = EyuApplication.I
 							.getDaoSession();
 					MessageDao msgDao = session.getMessageDao();
 					QueryBuilder<Message> mQb = msgDao.queryBuilder();
@@ -987,7 +987,7 @@ public class MessageFragment extends Fragment {
 
 	private void initDao() {
 
-		daoSession = ((EyuApplication) EyuApplication.I).getDaoSession();
+		daoSession = EyuApplication.I.getDaoSession();
 		messageDao = daoSession.getMessageDao();
 		contactDao = daoSession.getContactDao();
 		groupsDao = daoSession.getGroupDao();
@@ -1418,7 +1418,7 @@ public class MessageFragment extends Fragment {
 
 			message = params[0];
 
-			DaoSession daoSession = ((EyuApplication) EyuApplication.I)
+			DaoSession daoSession = EyuApplication.I
 					.getDaoSession();
 
 			HistoryDao historyDao = daoSession.getHistoryDao();
@@ -1511,7 +1511,7 @@ public class MessageFragment extends Fragment {
 				if (subcribe.equals("1")) {
 					String userType = EyuPreference.I()
 							.getUserType();
-					DaoSession daoSession = ((EyuApplication) EyuApplication.I)
+					DaoSession daoSession = EyuApplication.I
 							.getDaoSession();
 					HistoryDao historyDao = daoSession.getHistoryDao();
 
@@ -1587,7 +1587,7 @@ public class MessageFragment extends Fragment {
 
 			Message message = params[0];
 			message.setUnReadCount(0l);
-			DaoSession daoSession = ((EyuApplication) EyuApplication.I)
+			DaoSession daoSession = EyuApplication.I
 					.getDaoSession();
 			String toId = message.getToId();
 			int type = message.getType();
@@ -1641,7 +1641,7 @@ public class MessageFragment extends Fragment {
 
 		@Override
 		protected List<Message> doInBackground(String... params) {
-			DaoSession daoSession = ((EyuApplication) EyuApplication.I)
+			DaoSession daoSession = EyuApplication.I
 					.getDaoSession();
 			HistoryDao historyDao = daoSession.getHistoryDao();
 			GroupDao groupDao = daoSession.getGroupDao();
@@ -1908,7 +1908,7 @@ public class MessageFragment extends Fragment {
 									MessageDao.Properties.ReadTime.eq(0L),
 									MessageDao.Properties.ReadTime.isNull()));
 							
-							DaoSession session = ((EyuApplication) EyuApplication.I)
+							DaoSession session = EyuApplication.I
 									.getDaoSession();
 							GroupDao gDao = session.getGroupDao();
 							QueryBuilder<Group> groupQb  = gDao.queryBuilder();
@@ -2071,7 +2071,7 @@ public class MessageFragment extends Fragment {
 				synchronized (lock1){
 					Message msg = params[0].clone();
 
-					DaoSession session = ((EyuApplication)EyuApplication.I).getDaoSession();
+					DaoSession session = EyuApplication.I.getDaoSession();
 					MessageDao mDao = session.getMessageDao();
 					QueryBuilder<Message> msg_qb = mDao.queryBuilder();
 					msg_qb.where(MessageDao.Properties.ToId.eq(msg.getToId()));
@@ -2151,7 +2151,7 @@ public class MessageFragment extends Fragment {
 
     private void deleteInvalidMsg(String groupId) {
 		
-		DaoSession dSession = ((EyuApplication)EyuApplication.I).getDaoSession();
+		DaoSession dSession = EyuApplication.I.getDaoSession();
 		HistoryDao hDao = dSession.getHistoryDao();
 		QueryBuilder<Message> historyQb = hDao.queryBuilder();
 		DeleteQuery<Message> historyDQ = historyQb.where(HistoryDao.Properties.ToId.eq(groupId)).buildDelete();

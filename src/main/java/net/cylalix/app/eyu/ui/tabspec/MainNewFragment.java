@@ -1468,7 +1468,7 @@ public class MainNewFragment extends Fragment implements
         menuView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                View rl = (View) menuView.findViewById(R.id.listView1);
+                View rl = menuView.findViewById(R.id.listView1);
                 int xValue = (int) event.getX();
                 int yValue = (int) event.getY();
                 Rect rect = new Rect();
