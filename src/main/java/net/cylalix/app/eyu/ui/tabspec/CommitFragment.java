@@ -271,9 +271,8 @@ public class CommitFragment extends Fragment implements BaseQuickAdapter.Request
         }
 
         @Override
-        public void onGetCommentSuccessed(String commentId) {
-            // The string argument is the full response body and is parsed by deCodeComment.
-            deCodeComment(commentId);
+        public void onGetCommentSuccessed(String result) {
+            deCodeComment(result);
             // The empty view is built only once. Tapping it clicks the host's tv_pl view, so the
             // host activity must be DongTDetailActivity or the cast fails.
             if (pos == POS_TAB1 && mAdapter.getEmptyView() == null) {
@@ -343,12 +342,12 @@ public class CommitFragment extends Fragment implements BaseQuickAdapter.Request
         }
 
         @Override
-        public void onSendCommentSuccessed(String content, String commentId) {
+        public void onSendCommentSuccessed(String content, String json) {
             //向comment list增加一项
             SpatialBean bean = spBean;
             // The same response text is parsed into both a top-level bean and, for replies, a
             // child bean.
-            SpatialCommentBean tempCommentBean = SpatialCommentBean.paserBean(commentId);
+            SpatialCommentBean tempCommentBean = SpatialCommentBean.paserBean(json);
             bean.commentList.add(tempCommentBean);
             // This is the adapter's live list: it is mutated in place and then refreshed with
             // notifyDataSetChanged.
@@ -356,7 +355,7 @@ public class CommitFragment extends Fragment implements BaseQuickAdapter.Request
             // A startid of "0" means a top-level comment, which goes first. Any other value is a
             // reply and is placed after the last existing reply of its parent.
             if (!tempCommentBean.startid.equals("0")) {
-                SpatialCommentChildBean tempCommentChildBean = SpatialCommentChildBean.paserBean(commentId);
+                SpatialCommentChildBean tempCommentChildBean = SpatialCommentChildBean.paserBean(json);
                 int startId = 0;
                 int endId = 0;
                 boolean hasFind = false;
