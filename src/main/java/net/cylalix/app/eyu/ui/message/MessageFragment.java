@@ -254,8 +254,7 @@ public class MessageFragment extends Fragment {
                                 intent.putExtra("editType", 1);
                                 startActivity(intent);
 
-                            MainActivity tmpActivity = ((MainActivity) getActivity());
-                            tmpActivity.addAction("ME-JXB006");
+                            MainActivity.addAction("ME-JXB006");
                         }
                         break;
                     case 1:

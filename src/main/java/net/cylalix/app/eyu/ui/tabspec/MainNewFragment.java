@@ -1425,8 +1425,7 @@ public class MainNewFragment extends Fragment implements
                                     }
                                     intent.putExtra("editType", 1);
                                     startActivity(intent);
-                                    MainActivity activity = (MainActivity) getActivity();
-                                    activity.addAction("ME-JXB006");
+                                    MainActivity.addAction("ME-JXB006");
                                 }
                                 break;
                             case 1:

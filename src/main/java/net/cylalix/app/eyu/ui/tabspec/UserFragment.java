@@ -196,7 +196,6 @@ public class UserFragment extends Fragment {
                         intent.putExtra("editType", 0);
                         startActivity(intent);
 
-                        MainActivity activity = (MainActivity) getActivity();
                         MainActivity.addAction("ME-JXB006");
                     }
                 });
@@ -264,7 +263,6 @@ public class UserFragment extends Fragment {
                             map.put("type", "action_myclass_list");
                             UmengEvent.addEvent(getActivity(), "action_my_class", map);
 
-                            MainActivity activity = mainActivity;
                             MainActivity.addAction("ME-JXB007");
                         }
                     });
@@ -289,7 +287,6 @@ public class UserFragment extends Fragment {
                         map.put("type", "action_invite_parent_main");
                         UmengEvent.addEvent(getActivity(), "action_invite_parent", map);
 
-                        MainActivity activity = mainActivity;
                         MainActivity.addAction("ME-JXB008");
                     }
                 });
