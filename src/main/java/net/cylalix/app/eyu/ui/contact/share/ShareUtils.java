@@ -839,9 +839,9 @@ public class ShareUtils {
             leave_message.setLatitude((double) 0);
             leave_message.setLongitude((double) 0);
             leave_message.setMetaData((long) 0);
-            // isGroup is 0 only for type 0 (SHARE_CONTACT). SHARE_GROUP, SHARE_GROUPS and
-            // SHARE_OTHER are all stored as group messages.
-            if(type == 0){
+            // isGroup is 0 only for SHARE_CONTACT. SHARE_GROUP, SHARE_GROUPS and SHARE_OTHER are
+            // all stored as group messages.
+            if(type == SHARE_CONTACT){
                 leave_message.setIsGroup(0);
             } else {
                 leave_message.setIsGroup(1);
@@ -901,7 +901,7 @@ public class ShareUtils {
             message.setLatitude((double) 0);
             message.setLongitude((double) 0);
             message.setMetaData((long) 0);
-            if(type == 0){
+            if(type == SHARE_CONTACT){
                 message.setIsGroup(0);
             } else {
                 message.setIsGroup(1);
