@@ -316,7 +316,7 @@ public class MessageFragment extends Fragment {
                 notifyMainDismissShadow();
             }
         });
-        if(Build.VERSION.SDK_INT < 24){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
             mFilterPopupWindow.showAsDropDown(rightBtn);
         }else{
             // 兼容性：高度设为按钮下方到屏幕底部的距离
