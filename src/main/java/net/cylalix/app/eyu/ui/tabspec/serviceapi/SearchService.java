@@ -1,7 +1,7 @@
 package net.cylalix.app.eyu.ui.tabspec.serviceapi;
 
 /**
- * Retrofit API of the platform's discovery page; its calls come with the screens that use them.
+ * Retrofit API of the platform's discovery page.
  */
 public interface SearchService {
 }
