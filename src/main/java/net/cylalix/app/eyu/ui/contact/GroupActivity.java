@@ -337,13 +337,13 @@ public class GroupActivity extends BaseActivity {
 	 */
 	private void createOftenGroup(ArrayList<Contact> contacts, HashMap<String, Object> others) {
 		showDialog("请稍后...");
-		Group groupId = AddressBookUtil.isSomeGroup(contacts);
+		Group group = AddressBookUtil.isSomeGroup(contacts);
 
 		setOkBtnNoClick();
 
-		if (groupId != null) {
-			AddressBookUtil.updateDB(groupId);
-			gotoExistGroup(groupId);
+		if (group != null) {
+			AddressBookUtil.updateDB(group);
+			gotoExistGroup(group);
 			dismissdialog();
 		} else {
 			AddressBookUtil.createChat(getActivity(), contacts, others);
@@ -365,10 +365,10 @@ public class GroupActivity extends BaseActivity {
 	 */
 	private void createShareOftenGroup(ArrayList<Contact> contacts, HashMap<String, Object> others) {
 		showDialog("请稍后...");
-		Group groupId = AddressBookUtil.isSomeGroup(contacts);
-		if (groupId != null) {
+		Group group = AddressBookUtil.isSomeGroup(contacts);
+		if (group != null) {
 			dismissdialog();
-			AddressBookUtil.updateDB(groupId);
+			AddressBookUtil.updateDB(group);
 		} else {
 			AddressBookUtil.createChat(getActivity(), contacts, others);
 		}
