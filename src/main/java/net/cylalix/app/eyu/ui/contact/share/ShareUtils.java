@@ -128,7 +128,7 @@ public class ShareUtils {
     private Context mContext;
     private String imageUri;
     private List<Contact> mJoinList;
-    private Contact groupId;
+    private Contact group;
     private JyUser mUser;
     private boolean isOpen = false;
     public boolean isJump = true;
@@ -184,34 +184,34 @@ public class ShareUtils {
     }
 
     /**
-     * groupId must not be null. The group's isOpen flag is read from the local database on the
+     * group must not be null. The group's isOpen flag is read from the local database on the
      * calling thread.
      */
-    ShareUtils(Context mContext, String imageUri, Contact groupId, JyUser mUser) {
+    ShareUtils(Context mContext, String imageUri, Contact group, JyUser mUser) {
         this.type = SHARE_GROUP;
         this.mContext = mContext;
         this.imageUri = imageUri;
-        this.groupId = groupId;
+        this.group = group;
         this.mUser = mUser;
-        getIsOpen(groupId.getPersonId());
+        getIsOpen(group.getPersonId());
     }
 
-    ShareUtils(Context mContext, String imageUri, Contact groupId, JyUser mUser, ResourcesBean resourcesBean) {
+    ShareUtils(Context mContext, String imageUri, Contact group, JyUser mUser, ResourcesBean resourcesBean) {
         this.type = SHARE_GROUP;
         this.mContext = mContext;
         this.imageUri = imageUri;
-        this.groupId = groupId;
+        this.group = group;
         this.mUser = mUser;
         mResourceBean = resourcesBean;
-        getIsOpen(groupId.getPersonId());
+        getIsOpen(group.getPersonId());
     }
 
     public static ShareUtils getInstance(Context mContext, String imageUri, List<Contact> mJoinList, JyUser mUser) {
         return new ShareUtils(mContext, imageUri, mJoinList, mUser);
     }
 
-    public static ShareUtils getInstance(Context mContext, String imageUri, Contact groupId, JyUser mUser) {
-        return new ShareUtils(mContext, imageUri, groupId, mUser);
+    public static ShareUtils getInstance(Context mContext, String imageUri, Contact group, JyUser mUser) {
+        return new ShareUtils(mContext, imageUri, group, mUser);
     }
 
     /**
@@ -489,7 +489,7 @@ public class ShareUtils {
     }
 
     /**
-     * Dialog title text, with names joined by "、". SHARE_GROUP needs groupId. The other
+     * Dialog title text, with names joined by "、". SHARE_GROUP needs group. The other
      * multi-target types list the groups first, then the contacts.
      */
     private String buildShareName() {
@@ -507,7 +507,7 @@ public class ShareUtils {
                 name = sb.toString();
             }
         } else if (type == SHARE_GROUP) {
-            name = groupId.getName();
+            name = group.getName();
         } else {
             StringBuffer sb = new StringBuffer();
             if (groups != null && groups.size() > 0) {
@@ -781,8 +781,8 @@ public class ShareUtils {
         return new ShareUtils(mContext, imageUri, mJoinList, mUser, resourcesBean);
     }
 
-    public static ShareUtils getInstance(Context mContext, String imageUri, Contact groupId, JyUser mUser, ResourcesBean resourcesBean) {
-        return new ShareUtils(mContext, imageUri, groupId, mUser, resourcesBean);
+    public static ShareUtils getInstance(Context mContext, String imageUri, Contact group, JyUser mUser, ResourcesBean resourcesBean) {
+        return new ShareUtils(mContext, imageUri, group, mUser, resourcesBean);
     }
 
     public static ShareUtils getInstance(Context mContext, List<Contact> mJoinList, List<Contact> groups, ResourcesBean resourcesBean, JyUser mUser) {
@@ -996,7 +996,7 @@ public class ShareUtils {
                 toId= sb.toString();
             }
         }else if(type==SHARE_GROUP){
-            toId=groupId.getPersonId();
+            toId=group.getPersonId();
         } else {
             if (groups != null && groups.size() > 0) {
                 StringBuffer sb = new StringBuffer();
@@ -1022,7 +1022,7 @@ public class ShareUtils {
     public String buildToName(int type) {
         String toname = "";
         if (type == SHARE_GROUP) {
-            toname = groupId.getName();
+            toname = group.getName();
         } else if (type == SHARE_CONTACT || type == SHARE_GROUPS) {
             StringBuffer sb = new StringBuffer();
             if (mJoinList != null && mJoinList.size() > 0) {
