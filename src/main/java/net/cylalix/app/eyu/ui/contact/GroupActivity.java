@@ -857,9 +857,7 @@ public class GroupActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			user.getPersonId();
 			String name = user.getName();
-			user.getUserType();
 			String groupPhoto = user.getPhoto();
 			boolean isOpen = user.getIsOpen();
 			// A local photo is used only when the file exists; otherwise the URI depends on the
@@ -890,8 +888,7 @@ public class GroupActivity extends BaseActivity {
 			builder.showImageOnFail(R.drawable.ico_user_default);
 			// RGB_565 uses two bytes per pixel instead of four and drops alpha.
 			builder.bitmapConfig(Bitmap.Config.RGB_565);
-			DisplayImageOptions options = builder.build();
-			return options;
+			return builder.build();
 		}
 
 		class ViewHolder {
