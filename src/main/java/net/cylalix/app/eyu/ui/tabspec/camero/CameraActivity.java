@@ -167,8 +167,7 @@ public class CameraActivity extends AppCompatActivity {
 
                     @Override
                     protected String doInBackground(Void... params) {
-                        String capturePath = FileUtil.saveBitmap(firstFrame);
-                        return capturePath;
+                        return FileUtil.saveBitmap(firstFrame);
                     }
                 }.execute();
             }
