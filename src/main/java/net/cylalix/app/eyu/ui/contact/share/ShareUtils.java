@@ -317,8 +317,7 @@ public class ShareUtils {
 
                     if (isSharePic) {
                         // The compressed copy is written again as a JPEG under the app image
-                        // folder, with a timestamp name, so each share gets a new file. The limits
-                        // passed are 1024 * 1024 = 1048576 and 50 * 1024 = 51200.
+                        // folder, with a timestamp name, so each share gets a new file.
                         String tempSinglePath = CompressImage.compressedImagePath(imagepath);
                         ImageFile imgFile = new ImageFile(tempSinglePath);
                         Bitmap bmp = imgFile.getBitmapSample(-1, 1024 * 1024);
@@ -1218,7 +1217,6 @@ public class ShareUtils {
 
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
-            // The raw response is logged before parsing.
             Log.d("T9", "onSuccess = " + responseInfo.result.toString());
             String json = responseInfo.result.toString();
             JSONObject jsonObject = JSONUtils.stringToJsonObject(json);
