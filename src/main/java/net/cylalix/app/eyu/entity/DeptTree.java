@@ -113,12 +113,12 @@ public class DeptTree implements Serializable {
 	}
 
 	// Walks up the parent chain, collecting each superior department
-	private static void loadSup(OrganizeBean.DeptBean superDeptId) {
-		if (superDeptId == null || !maps.containsKey(superDeptId.superDeptId)) ;
+	private static void loadSup(OrganizeBean.DeptBean dept) {
+		if (dept == null || !maps.containsKey(dept.superDeptId)) ;
 		else {
 			// The walk ends at the top, or at a superior missing from maps.
-			supDept.add(maps.get(superDeptId.superDeptId));
-			loadSup(maps.get(superDeptId.superDeptId));
+			supDept.add(maps.get(dept.superDeptId));
+			loadSup(maps.get(dept.superDeptId));
 
 		}
 	}
