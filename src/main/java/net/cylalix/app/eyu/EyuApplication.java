@@ -355,8 +355,7 @@ public class EyuApplication extends MultiDexApplication {
 	 * Requires addActivity to have been called at least once. An empty or missing stack throws.
 	 */
 	public Activity currentActivity() {
-		Activity activity = activityStack.lastElement();
-		return activity;
+		return activityStack.lastElement();
 	}
 
 	public void finishActivity() {
@@ -522,8 +521,7 @@ public class EyuApplication extends MultiDexApplication {
 		String deviceId = deviceUuid.toString();
 		// Takes 2 + 2 + 6 characters from the UUID text, giving a 10-character id. For example,
 		// "12345678-9abc-def0-1234-56789abcdef0" gives "67" + "9a" + "bcdef0" = "679abcdef0".
-		String deviceUnique = deviceId.substring(5,7)+deviceId.substring(9,11)+deviceId.substring(30,36);
-		return deviceUnique;
+		return deviceId.substring(5,7)+deviceId.substring(9,11)+deviceId.substring(30,36);
 	}
 
 	/**
@@ -721,8 +719,7 @@ public class EyuApplication extends MultiDexApplication {
 	}
 
 	public static DisplayMetrics getDM(){
-		DisplayMetrics metrics = I.getResources().getDisplayMetrics();
-		return metrics;
+		return I.getResources().getDisplayMetrics();
 	}
 
 	public void initQQApi() {
