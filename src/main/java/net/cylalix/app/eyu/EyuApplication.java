@@ -333,8 +333,6 @@ public class EyuApplication extends MultiDexApplication {
 		}
 		// ARGB_8888 keeps transparency, which the graffiti images rely on.
 		builder.bitmapConfig(Bitmap.Config.ARGB_8888);
-		// graffitiUrl(true) was an option of a patched Universal Image Loader; the released
-		// 1.9.5 has none, and nothing in the app reads it.
 		return builder.build();
 	}
 

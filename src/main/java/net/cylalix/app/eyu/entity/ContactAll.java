@@ -3,7 +3,7 @@ package net.cylalix.app.eyu.entity;
 import java.io.Serializable;
 
 /**
- * All contacts of the user, cached under key; its members come with the contact screens.
+ * All contacts of the user, cached under key.
  */
 public class ContactAll implements Serializable {
 	private static final long serialVersionUID = 1L;

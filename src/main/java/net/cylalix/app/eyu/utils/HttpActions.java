@@ -96,7 +96,7 @@ public class HttpActions {
 		GET_ADVERTISE = BASE + "/portal/advertise?";
 	}
 
-	/** After NETDISK_CMS_FT changed: the addresses built on it (none yet). */
+	/** After NETDISK_CMS_FT changed: drops its trailing "/" (no address is built on it). */
 	public static void init_NETDISK_CMS_FT() {
 		NETDISK_CMS_FT = trimSlash(NETDISK_CMS_FT);
 	}
@@ -114,7 +114,7 @@ public class HttpActions {
 		AMS_WORKS_MSG_VIEW = HOST_AMS_WORKS + "/worksMsg/view";
 	}
 
-	/** After SPATIAL changed, for the user's platform: the addresses built on it (none yet). */
+	/** After SPATIAL changed, for the user's platform: drops its trailing "/" (no address is built on it). */
 	public static void init_ICON_INTERFACE(String platformCode, String loginPlatformCode) {
 		SPATIAL = trimSlash(SPATIAL);
 	}

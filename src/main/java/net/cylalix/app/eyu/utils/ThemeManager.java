@@ -3,7 +3,7 @@ package net.cylalix.app.eyu.utils;
 import android.content.Context;
 
 /**
- * The app's colour theme; the screens that read or change it bring their members.
+ * The app's colour theme.
  */
 public class ThemeManager {
 	private static Context context;
