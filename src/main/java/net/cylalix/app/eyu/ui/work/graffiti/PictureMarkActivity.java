@@ -207,27 +207,27 @@ public class PictureMarkActivity extends BaseActivity implements PictureMarkView
 	}
 
 	@Override
-	public void onAddCommmentStart() {
+	public void onAddCommentStart() {
 		showDialog();
 	}
 
 	@Override
-	public void onAddCommmentSuccess() {
+	public void onAddCommentSuccess() {
 		done("点评成功");
 	}
 
 	@Override
-	public void onAddCommmentFailed(String err) {
+	public void onAddCommentFailed(String err) {
 		done(err);
 	}
 
 	@Override
-	public void onDeleteCommmentStart() {
+	public void onDeleteCommentStart() {
 		showDialog();
 	}
 
 	@Override
-	public void onDeleteCommmentSuccess() {
+	public void onDeleteCommentSuccess() {
 		answer.setEvaluationContent(null);
 		answer.getVoiceList().clear();
 		commentInput.setText("");
@@ -235,7 +235,7 @@ public class PictureMarkActivity extends BaseActivity implements PictureMarkView
 	}
 
 	@Override
-	public void onDeleteCommmentFailed(String err) {
+	public void onDeleteCommentFailed(String err) {
 		done(err);
 	}
 

@@ -23,12 +23,12 @@ public interface PictureMarkView extends MvpView {
     void onSendScoreStart();
     void onSendScoreSuccess();
     void onSendScoreFailed(String err);
-    void onAddCommmentStart();
-    void onAddCommmentSuccess();
-    void onAddCommmentFailed(String err);
-    void onDeleteCommmentStart();
-    void onDeleteCommmentSuccess();
-    void onDeleteCommmentFailed(String err);
+    void onAddCommentStart();
+    void onAddCommentSuccess();
+    void onAddCommentFailed(String err);
+    void onDeleteCommentStart();
+    void onDeleteCommentSuccess();
+    void onDeleteCommentFailed(String err);
     void onUpLoadAudioStart(PostilRecorderFileInfo audioBean);
     void onUpLoadAudioSuccess(PostilRecorderFileInfo audioBean);
     void onUpLoadAudioFailed(PostilRecorderFileInfo audioBean, String err);

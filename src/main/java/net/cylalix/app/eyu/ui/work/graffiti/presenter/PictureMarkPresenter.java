@@ -368,7 +368,7 @@ public class PictureMarkPresenter extends MvpBasePresenter<PictureMarkView> {
             @Override
             public void OnStart() {
                 if(isViewAttached()){
-                    getView().onAddCommmentStart();
+                    getView().onAddCommentStart();
                     if(!TextUtils.isEmpty(score)) {
                         answerBean.setScore(score);
                         getView().onSendScoreStart();
@@ -380,7 +380,7 @@ public class PictureMarkPresenter extends MvpBasePresenter<PictureMarkView> {
             public void OnError(String error) {
                 if(isViewAttached()){
                     // The comment failed too: without this its start was never answered.
-                    getView().onAddCommmentFailed(error);
+                    getView().onAddCommentFailed(error);
                     if(!TextUtils.isEmpty(score)) {
                         answerBean.setScore(null);
                         getView().onSendScoreFailed(error);
@@ -400,7 +400,7 @@ public class PictureMarkPresenter extends MvpBasePresenter<PictureMarkView> {
                                 String eId = result.getData();
                                 answerBean.setEid(eId);
                             }
-                            getView().onAddCommmentSuccess();
+                            getView().onAddCommentSuccess();
                             if(!TextUtils.isEmpty(score)){
                                 getView().onSendScoreSuccess();
                             }
@@ -408,10 +408,10 @@ public class PictureMarkPresenter extends MvpBasePresenter<PictureMarkView> {
                         } else {
                             // On a non-success code the server's desc is shown. When the result is
                             // null the fixed "评论同步失败" message is shown instead.
-                            getView().onAddCommmentFailed(result.getDesc());
+                            getView().onAddCommentFailed(result.getDesc());
                         }
                     } else {
-                        getView().onAddCommmentFailed("评论同步失败");
+                        getView().onAddCommentFailed("评论同步失败");
                     }
                 }
             }
@@ -477,14 +477,14 @@ public class PictureMarkPresenter extends MvpBasePresenter<PictureMarkView> {
             @Override
             public void OnStart() {
                 if(isViewAttached()){
-                    getView().onDeleteCommmentStart();
+                    getView().onDeleteCommentStart();
                 }
             }
 
             @Override
             public void OnError(String error) {
                 if(isViewAttached()){
-                    getView().onDeleteCommmentFailed("评论同步失败");
+                    getView().onDeleteCommentFailed("评论同步失败");
                 }
             }
 
@@ -496,13 +496,13 @@ public class PictureMarkPresenter extends MvpBasePresenter<PictureMarkView> {
                             // Clearing eid tells the next sendComment to start a fresh comment
                             // rather than reuse the deleted one.
                             answerBean.setEid(null);
-                            getView().onDeleteCommmentSuccess();
+                            getView().onDeleteCommentSuccess();
                             MessageTopUtil.updateTeacherWorkMessage(System.currentTimeMillis(),0,null);
                         } else {
-                            getView().onDeleteCommmentFailed(result.getDesc());
+                            getView().onDeleteCommentFailed(result.getDesc());
                         }
                     } else {
-                        getView().onDeleteCommmentFailed("评论同步失败");
+                        getView().onDeleteCommentFailed("评论同步失败");
                     }
                 }
             }
