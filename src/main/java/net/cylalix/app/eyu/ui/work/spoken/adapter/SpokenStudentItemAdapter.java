@@ -154,34 +154,34 @@ public class SpokenStudentItemAdapter extends BaseAdapter implements SpokenStude
 
 	/** The praise counts at once; a refusal takes it back. */
 	@Override
-	public void onSendPriseStart(ImageView iv, WorkDetailStudentBean bean) {
+	public void onSendPraiseStart(ImageView iv, WorkDetailStudentBean bean) {
 		notifyDataSetChanged();
 	}
 
 	@Override
-	public void onSendPriseSuccess(ImageView iv, WorkDetailStudentBean bean) {
+	public void onSendPraiseSuccess(ImageView iv, WorkDetailStudentBean bean) {
 		// the student hears of it, as with a praised homework picture (91)
 		presenter.sendPraiseMessage(bean, bean.getWorkTitle(), 91, "点赞提醒");
 		done("点赞成功");
 	}
 
 	@Override
-	public void onSendPriseFailed(ImageView iv, WorkDetailStudentBean bean, String msg) {
+	public void onSendPraiseFailed(ImageView iv, WorkDetailStudentBean bean, String msg) {
 		done(msg);
 	}
 
 	@Override
-	public void onDeletePriseStart(ImageView iv, WorkDetailStudentBean bean) {
+	public void onDeletePraiseStart(ImageView iv, WorkDetailStudentBean bean) {
 		notifyDataSetChanged();
 	}
 
 	@Override
-	public void onDeleteSendPriseSuccess(ImageView iv, WorkDetailStudentBean bean) {
+	public void onDeletePraiseSuccess(ImageView iv, WorkDetailStudentBean bean) {
 		done("已取消点赞");
 	}
 
 	@Override
-	public void onDeleteSendPriseFailed(ImageView iv, WorkDetailStudentBean bean, String msg) {
+	public void onDeletePraiseFailed(ImageView iv, WorkDetailStudentBean bean, String msg) {
 		done(msg);
 	}
 }

@@ -248,12 +248,12 @@ public class SpokenStudentItemAdapterPresenter {
 		NewHomeWorkDetailPraiseManager mPraiseManager = new NewHomeWorkDetailPraiseManager();
 		mPraiseManager.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<WorkResponse>() {
 			public void OnStart() {
-				listener.onSendPriseStart(iv, workDetailStudentBean);
+				listener.onSendPraiseStart(iv, workDetailStudentBean);
 			}	
 			public void OnEnd(WorkResponse reponse) {
 				if(reponse!=null){
 					if (reponse.getResult().equals("000000")) {
-						listener.onSendPriseSuccess(iv,workDetailStudentBean);
+						listener.onSendPraiseSuccess(iv,workDetailStudentBean);
 						// 赞同，刷新头部
 						MessageTopUtil.updateTeacherWorkMessage(
 								System.currentTimeMillis(), 0, null);
@@ -261,16 +261,16 @@ public class SpokenStudentItemAdapterPresenter {
 						// The rollback runs before the listener is told, so the failure callback
 						// sees the restored count.
 						delPraise(workDetailStudentBean.getStudentSpokenAnswerInfo());
-						listener.onSendPriseFailed(iv,workDetailStudentBean,reponse.getDesc());
+						listener.onSendPraiseFailed(iv,workDetailStudentBean,reponse.getDesc());
 					}	
 				}else {
 					delPraise(workDetailStudentBean.getStudentSpokenAnswerInfo());
-					listener.onSendPriseFailed(iv,workDetailStudentBean,"点赞失败");
+					listener.onSendPraiseFailed(iv,workDetailStudentBean,"点赞失败");
 				}
 			}
 			public void OnError(String error) {
 				delPraise(workDetailStudentBean.getStudentSpokenAnswerInfo());
-				listener.onSendPriseFailed(iv,workDetailStudentBean,error);
+				listener.onSendPraiseFailed(iv,workDetailStudentBean,error);
 			}
 		});
 		String aid = workDetailStudentBean.getStudentSpokenAnswerInfo().getId();
@@ -343,28 +343,28 @@ public class SpokenStudentItemAdapterPresenter {
 		NewHomeWorkDetailPraiseManager mPraiseManager = new NewHomeWorkDetailPraiseManager();
 		mPraiseManager.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<WorkResponse>() {
 			public void OnStart() {
-				listener.onDeletePriseStart(iv, workDetailStudentBean);
+				listener.onDeletePraiseStart(iv, workDetailStudentBean);
 			}	
 			public void OnEnd(WorkResponse reponse) {
 				if (reponse != null) {
 					Log.e("devlog", "sendDelPraise, result = " + reponse.getResult());
 					if (reponse.getResult().equals("000000")){
-						listener.onDeleteSendPriseSuccess(iv,workDetailStudentBean);
+						listener.onDeletePraiseSuccess(iv,workDetailStudentBean);
 						// 赞同，刷新头部
 						MessageTopUtil.updateTeacherWorkMessage(
 								System.currentTimeMillis(), 0, null);
 					} else{
 						addPraise(workDetailStudentBean.getStudentSpokenAnswerInfo());
-						listener.onDeleteSendPriseFailed(iv,workDetailStudentBean,reponse.getDesc());
+						listener.onDeletePraiseFailed(iv,workDetailStudentBean,reponse.getDesc());
 					}							
 				}else{
 					addPraise(workDetailStudentBean.getStudentSpokenAnswerInfo());
-					listener.onDeleteSendPriseFailed(iv,workDetailStudentBean,"取消点赞失败");
+					listener.onDeletePraiseFailed(iv,workDetailStudentBean,"取消点赞失败");
 				}
 			}
 			public void OnError(String error) {
 				addPraise(workDetailStudentBean.getStudentSpokenAnswerInfo());
-				listener.onDeleteSendPriseFailed(iv,workDetailStudentBean,error);
+				listener.onDeletePraiseFailed(iv,workDetailStudentBean,error);
 			}
 		});
 		

@@ -26,15 +26,15 @@ public interface SpokenStudentItemAdapterView {
 
 	void onGetSpokenAnswerDetailFailed(WorkDetailStudentBean bean, String msg);
 
-	void onSendPriseStart(ImageView iv, WorkDetailStudentBean bean);
+	void onSendPraiseStart(ImageView iv, WorkDetailStudentBean bean);
 
-	void onSendPriseSuccess(ImageView iv, WorkDetailStudentBean bean);
+	void onSendPraiseSuccess(ImageView iv, WorkDetailStudentBean bean);
 
-	void onSendPriseFailed(ImageView iv, WorkDetailStudentBean bean, String msg);
+	void onSendPraiseFailed(ImageView iv, WorkDetailStudentBean bean, String msg);
 
-	void onDeletePriseStart(ImageView iv, WorkDetailStudentBean bean);
+	void onDeletePraiseStart(ImageView iv, WorkDetailStudentBean bean);
 
-	void onDeleteSendPriseSuccess(ImageView iv, WorkDetailStudentBean bean);
+	void onDeletePraiseSuccess(ImageView iv, WorkDetailStudentBean bean);
 
-	void onDeleteSendPriseFailed(ImageView iv, WorkDetailStudentBean bean, String msg);
+	void onDeletePraiseFailed(ImageView iv, WorkDetailStudentBean bean, String msg);
 }
