@@ -132,7 +132,7 @@ public class CommitFragment extends Fragment implements BaseQuickAdapter.Request
                 for (int i = 0; i < commentList.size(); i++) {
                     SpatialCommentBean item = (SpatialCommentBean) commentList.get(i);
                     datas.add(item);
-                    List<SpatialCommentChildBean> lists = item.mChildList_list;
+                    List<SpatialCommentChildBean> lists = item.replies;
                     if (lists != null && lists.size() > 0) {
                         datas.addAll(lists);
                     }

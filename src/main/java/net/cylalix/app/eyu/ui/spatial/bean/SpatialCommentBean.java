@@ -23,7 +23,7 @@ public class SpatialCommentBean extends BaseCommit {
     private Long _id;
 
     @Transient
-    public List<SpatialCommentChildBean> mChildList_list = new ArrayList<SpatialCommentChildBean>();
+    public List<SpatialCommentChildBean> replies = new ArrayList<SpatialCommentChildBean>();
 
     public SpatialCommentBean() {
     }
@@ -61,7 +61,7 @@ public class SpatialCommentBean extends BaseCommit {
         SpatialCommentBean bean = new SpatialCommentBean().read(o);
         JSONArray children = o.optJSONArray("childList");
         for (int i = 0; children != null && i < children.length(); i++) {
-            bean.mChildList_list.add(new SpatialCommentChildBean().<SpatialCommentChildBean>read(children.getJSONObject(i)));
+            bean.replies.add(new SpatialCommentChildBean().<SpatialCommentChildBean>read(children.getJSONObject(i)));
         }
         return bean;
     }
