@@ -22,9 +22,9 @@ public class SpataialFilterAdapter extends ArrayAdapter<String> {
 	private LayoutInflater mInflater;
 	private String mTitle;
 
-	public SpataialFilterAdapter(Context context, List<String> archives) {
+	public SpataialFilterAdapter(Context context, List<String> filters) {
 		// Resource id 0 is passed because getView inflates its own row layout.
-		super(context, 0, archives);
+		super(context, 0, filters);
 		mInflater = LayoutInflater.from(context);
 	}
 
@@ -40,19 +40,19 @@ public class SpataialFilterAdapter extends ArrayAdapter<String> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		String SpataialFilter = getItem(position);
+		String filter = getItem(position);
 
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.spataial_item_filter, null);
 		}
 
 		TextView tv_name = ViewHolder.get(convertView, R.id.textView1);
-		tv_name.setText(SpataialFilter);
+		tv_name.setText(filter);
 
 		// The title is compared by exact string equality. With a null or empty title, no text
 		// color is set here at all.
 		if (!TextUtils.isEmpty(mTitle)) {
-			if (SpataialFilter.equals(mTitle)) {
+			if (filter.equals(mTitle)) {
 				tv_name.setTextColor(Color.parseColor("#45c018"));
 			} else {
 				tv_name.setTextColor(Color.parseColor("#212121"));
