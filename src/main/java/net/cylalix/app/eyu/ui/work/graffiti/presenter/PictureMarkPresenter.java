@@ -105,10 +105,8 @@ public class PictureMarkPresenter extends MvpBasePresenter<PictureMarkView> {
         } else if (answerBean.getType() == 2) {
             NewHomeWorkDetailPraiseManager newHomeWorkDetailPraiseManager = new NewHomeWorkDetailPraiseManager();
             newHomeWorkDetailPraiseManager.setOnWebLoadListener(praiseListener);
-            String firstAid = answerBean.getFirstAid();
-            String hwIdStuId = answerBean.getHwId();
-            newHomeWorkDetailPraiseManager.praise(mJyUser.getPersonid(), mJyUser.getName(), firstAid,
-                    hwIdStuId);
+            newHomeWorkDetailPraiseManager.praise(mJyUser.getPersonid(), mJyUser.getName(), answerBean.getFirstAid(),
+                    answerBean.getHwId());
 
             HashMap<String, String> map = new HashMap<>();
             map.put("type", "work_praise_homework");
@@ -293,10 +291,8 @@ public class PictureMarkPresenter extends MvpBasePresenter<PictureMarkView> {
         } else if (answerBean.getType() == 2) {
             NewHomeWorkDetailPraiseManager newHomeWorkDetailPraiseManager = new NewHomeWorkDetailPraiseManager();
             newHomeWorkDetailPraiseManager.setOnWebLoadListener(delPraiseListener);
-            String firstAid = answerBean.getFirstAid();
-            String hwIdStuId = answerBean.getHwId();
-            newHomeWorkDetailPraiseManager.delPraise(mJyUser.getPersonid(), firstAid,
-                    hwIdStuId);
+            newHomeWorkDetailPraiseManager.delPraise(mJyUser.getPersonid(), answerBean.getFirstAid(),
+                    answerBean.getHwId());
 
             HashMap<String, String> map = new HashMap<>();
             map.put("type", "work_praise_delete_homework");
@@ -397,8 +393,7 @@ public class PictureMarkPresenter extends MvpBasePresenter<PictureMarkView> {
                             // getData(). Later sends pass this eid. sendDeleteComment clears it,
                             // so the next comment starts without one again.
                             if (TextUtils.isEmpty(answerBean.getEid())) {
-                                String eId = result.getData();
-                                answerBean.setEid(eId);
+                                answerBean.setEid(result.getData());
                             }
                             getView().onAddCommentSuccess();
                             if(!TextUtils.isEmpty(score)){
