@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * REPLACEMENT for AndroidVideoCache's proxy (com.danikula:videocache, not served), which caches
- * videos while they play. The video screens bring the members they call.
+ * videos while they play.
  */
 public class HttpProxyCacheServer {
 	public HttpProxyCacheServer(Context context) {

@@ -1,7 +1,7 @@
 package net.cylalix.app.eyu.ui.netdisk.bean;
 
 /**
- * A file queued for upload to the net disk; its fields come with the net-disk screens.
+ * A file queued for upload to the net disk.
  */
 public class ResourcesUploadBean {
 }

@@ -1,7 +1,7 @@
 package net.cylalix.app.eyu.ui.spatial.api;
 
 /**
- * Retrofit API of the user's space (microblog); its calls come with the screens that use them.
+ * Retrofit API of the user's space (microblog).
  */
 public interface SpatailService {
 }
