@@ -375,7 +375,7 @@ public class PictureMarkPresenter extends MvpBasePresenter<PictureMarkView> {
             @Override
             public void OnError(String error) {
                 if(isViewAttached()){
-                    // The comment failed too: without this its start was never answered.
+                    // The comment fails too, so its start is answered.
                     getView().onAddCommentFailed(error);
                     if(!TextUtils.isEmpty(score)) {
                         answerBean.setScore(null);
