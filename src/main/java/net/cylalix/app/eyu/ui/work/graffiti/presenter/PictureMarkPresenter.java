@@ -105,10 +105,8 @@ public class PictureMarkPresenter extends MvpBasePresenter<PictureMarkView> {
         } else if (answerBean.getType() == 2) {
             NewHomeWorkDetailPraiseManager newHomeWorkDetailPraiseManager = new NewHomeWorkDetailPraiseManager();
             newHomeWorkDetailPraiseManager.setOnWebLoadListener(praiseListener);
-            String firstAid = answerBean.getFirstAid();
-            String hwIdStuId = answerBean.getHwId();
-            newHomeWorkDetailPraiseManager.praise(mJyUser.getPersonid(), mJyUser.getName(), firstAid,
-                    hwIdStuId);
+            newHomeWorkDetailPraiseManager.praise(mJyUser.getPersonid(), mJyUser.getName(), answerBean.getFirstAid(),
+                    answerBean.getHwId());
 
             HashMap<String, String> map = new HashMap<>();
             map.put("type", "work_praise_homework");
@@ -293,10 +291,8 @@ public class PictureMarkPresenter extends MvpBasePresenter<PictureMarkView> {
         } else if (answerBean.getType() == 2) {
             NewHomeWorkDetailPraiseManager newHomeWorkDetailPraiseManager = new NewHomeWorkDetailPraiseManager();
             newHomeWorkDetailPraiseManager.setOnWebLoadListener(delPraiseListener);
-            String firstAid = answerBean.getFirstAid();
-            String hwIdStuId = answerBean.getHwId();
-            newHomeWorkDetailPraiseManager.delPraise(mJyUser.getPersonid(), firstAid,
-                    hwIdStuId);
+            newHomeWorkDetailPraiseManager.delPraise(mJyUser.getPersonid(), answerBean.getFirstAid(),
+                    answerBean.getHwId());
 
             HashMap<String, String> map = new HashMap<>();
             map.put("type", "work_praise_delete_homework");
@@ -368,7 +364,7 @@ public class PictureMarkPresenter extends MvpBasePresenter<PictureMarkView> {
             @Override
             public void OnStart() {
                 if(isViewAttached()){
-                    getView().onAddCommmentStart();
+                    getView().onAddCommentStart();
                     if(!TextUtils.isEmpty(score)) {
                         answerBean.setScore(score);
                         getView().onSendScoreStart();
@@ -379,8 +375,8 @@ public class PictureMarkPresenter extends MvpBasePresenter<PictureMarkView> {
             @Override
             public void OnError(String error) {
                 if(isViewAttached()){
-                    // The comment failed too: without this its start was never answered.
-                    getView().onAddCommmentFailed(error);
+                    // The comment fails too, so its start is answered.
+                    getView().onAddCommentFailed(error);
                     if(!TextUtils.isEmpty(score)) {
                         answerBean.setScore(null);
                         getView().onSendScoreFailed(error);
@@ -397,10 +393,9 @@ public class PictureMarkPresenter extends MvpBasePresenter<PictureMarkView> {
                             // getData(). Later sends pass this eid. sendDeleteComment clears it,
                             // so the next comment starts without one again.
                             if (TextUtils.isEmpty(answerBean.getEid())) {
-                                String eId = result.getData();
-                                answerBean.setEid(eId);
+                                answerBean.setEid(result.getData());
                             }
-                            getView().onAddCommmentSuccess();
+                            getView().onAddCommentSuccess();
                             if(!TextUtils.isEmpty(score)){
                                 getView().onSendScoreSuccess();
                             }
@@ -408,10 +403,10 @@ public class PictureMarkPresenter extends MvpBasePresenter<PictureMarkView> {
                         } else {
                             // On a non-success code the server's desc is shown. When the result is
                             // null the fixed "评论同步失败" message is shown instead.
-                            getView().onAddCommmentFailed(result.getDesc());
+                            getView().onAddCommentFailed(result.getDesc());
                         }
                     } else {
-                        getView().onAddCommmentFailed("评论同步失败");
+                        getView().onAddCommentFailed("评论同步失败");
                     }
                 }
             }
@@ -477,14 +472,14 @@ public class PictureMarkPresenter extends MvpBasePresenter<PictureMarkView> {
             @Override
             public void OnStart() {
                 if(isViewAttached()){
-                    getView().onDeleteCommmentStart();
+                    getView().onDeleteCommentStart();
                 }
             }
 
             @Override
             public void OnError(String error) {
                 if(isViewAttached()){
-                    getView().onDeleteCommmentFailed("评论同步失败");
+                    getView().onDeleteCommentFailed("评论同步失败");
                 }
             }
 
@@ -496,13 +491,13 @@ public class PictureMarkPresenter extends MvpBasePresenter<PictureMarkView> {
                             // Clearing eid tells the next sendComment to start a fresh comment
                             // rather than reuse the deleted one.
                             answerBean.setEid(null);
-                            getView().onDeleteCommmentSuccess();
+                            getView().onDeleteCommentSuccess();
                             MessageTopUtil.updateTeacherWorkMessage(System.currentTimeMillis(),0,null);
                         } else {
-                            getView().onDeleteCommmentFailed(result.getDesc());
+                            getView().onDeleteCommentFailed(result.getDesc());
                         }
                     } else {
-                        getView().onDeleteCommmentFailed("评论同步失败");
+                        getView().onDeleteCommentFailed("评论同步失败");
                     }
                 }
             }
