@@ -604,10 +604,10 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 			startActivity(i);
 			break;
 		case R.id.account:
-			handler.sendEmptyMessageDelayed(0, 400L);
+			handler.sendEmptyMessageDelayed(HANDLER_FOCUS_ACCOUNT, 400L);
 			break;
 		case R.id.password:
-			handler.sendEmptyMessageDelayed(1, 400L);
+			handler.sendEmptyMessageDelayed(HANDLER_FOCUS_PASSWORD, 400L);
 			break;
 		case R.id.clear:
 			account.setText("");
@@ -669,9 +669,9 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (v.getId() == R.id.account) {
-			handler.sendEmptyMessageDelayed(0, 400L);
+			handler.sendEmptyMessageDelayed(HANDLER_FOCUS_ACCOUNT, 400L);
 		} else if (v.getId() == R.id.password) {
-			handler.sendEmptyMessageDelayed(1, 400L);
+			handler.sendEmptyMessageDelayed(HANDLER_FOCUS_PASSWORD, 400L);
 		} else if (v.getId() == R.id.scrollview) {
 			hideSoftInput();
 		}
