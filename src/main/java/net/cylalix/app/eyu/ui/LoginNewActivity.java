@@ -822,7 +822,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
 	// 登陆请求
 	private void login(final String acc, final String pwd,
-					   String platfromCode, String platfromCode1, final boolean isModifyPsw) {
+					   String loginPlatformCode, String platformCode, final boolean isModifyPsw) {
 		if (TextUtils.isEmpty(acc)) {
 			Toast.makeText(LoginNewActivity.this, "账号不能为空", Toast.LENGTH_SHORT)
 					.show();
@@ -839,13 +839,13 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 		params.put("password", pwd);
 
 		String mLoginPlatformCode = "";
-		if (!TextUtils.isEmpty(platfromCode)) {
-			mLoginPlatformCode = platfromCode;
+		if (!TextUtils.isEmpty(loginPlatformCode)) {
+			mLoginPlatformCode = loginPlatformCode;
 		}
 		if (!TextUtils.isEmpty(mLoginPlatformCode)) {
 			params.put("loginPlatformCode", mLoginPlatformCode);
-            if(!TextUtils.isEmpty(platfromCode1)){
-                params.put("platformCode", platfromCode1);
+            if(!TextUtils.isEmpty(platformCode)){
+                params.put("platformCode", platformCode);
             }
 		}
 
