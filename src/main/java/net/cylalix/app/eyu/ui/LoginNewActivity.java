@@ -137,7 +137,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 	private JyUser mJyUser;
 	private AccountHistory hisAccount;
 	private boolean autologin = false;
-	public final static Object lock1 = new Object();
+	public final static Object historyLock = new Object();
 	private ImageView mQQLoginLayout;
 	private ImageView mWXLoginLayout;
 
@@ -1525,7 +1525,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                                 messageDao.insertOrReplaceInTx(message);
                             }
 
-                            synchronized (lock1) {//查看历史方法
+                            synchronized (historyLock) {//查看历史方法
                                 if (i == 0) {
                                     net.cylalix.app.eyu.db.Message history = message.clone();
                                     HistoryDao historyDao = daoSession.getHistoryDao();
