@@ -1532,7 +1532,6 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                                     QueryBuilder<net.cylalix.app.eyu.db.Message> history_qb = historyDao
                                             .queryBuilder();
                                     int type = history.getType();
-                                    history.getSubType();
 
                                     if (type == 80) {
                                         history_qb.where(HistoryDao.Properties.Type.eq(type));
@@ -1578,8 +1577,6 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
         DaoSession daoSession = EyuApplication.I.getDaoSession();
         HistoryDao historyDao = daoSession.getHistoryDao();
-        daoSession.getGroupDao();
-        daoSession.getMessageDao();
         // 消息中心
         net.cylalix.app.eyu.db.Message history = null;
         String currentUserType = EyuPreference.I().getUserType();
@@ -1596,7 +1593,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                 history.setContent("点击查看班级、学校等通知");
             }
             history.setFromOrTo(Constant.MsgWay.RECEIVE);
-            history.setType(Integer.valueOf(16));
+            history.setType(16);
 
             Log.d("T15", " new create !! ");
             history.setIsGroup(0);
