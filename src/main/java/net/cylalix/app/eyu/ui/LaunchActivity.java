@@ -107,8 +107,6 @@ public class LaunchActivity extends BaseActivity {
 		Uri uri = intent.getData();
 		if (uri != null) {
 			try {
-				String scheme = uri.getScheme();
-				String host = uri.getHost();
 				// Only the "id" query parameter is stored. Any parse failure leaves the stored
 				// notice id unchanged.
 				String pram = uri.getQueryParameter("id");
