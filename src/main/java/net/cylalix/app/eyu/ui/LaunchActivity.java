@@ -46,7 +46,7 @@ public class LaunchActivity extends BaseActivity {
 	/**
 	 * The launch screen stays at least this many milliseconds after startTime before moving on.
 	 */
-	private final long MAX_ANIMA_DURATION = 1000;
+	private final long MIN_ANIMA_DURATION = 1000;
 	private JyUser jyUser;
 	private long startTime = 0;
 	private ImageView imgBg;
@@ -167,13 +167,13 @@ public class LaunchActivity extends BaseActivity {
 		// The remaining wait is the minimum minus the time elapsed. For example, 400 ms elapsed
 		// posts the jump after 600 ms.
 		long time = System.currentTimeMillis() - startTime;
-		if (time < MAX_ANIMA_DURATION) {
+		if (time < MIN_ANIMA_DURATION) {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					goToAdvertingPage();
 				}
-			}, MAX_ANIMA_DURATION - time);
+			}, MIN_ANIMA_DURATION - time);
 		} else {
 			goToAdvertingPage();
 		}
@@ -287,7 +287,7 @@ public class LaunchActivity extends BaseActivity {
 
 	private void goNext() {
 		long time = System.currentTimeMillis() - startTime;
-		if (time < MAX_ANIMA_DURATION) {
+		if (time < MIN_ANIMA_DURATION) {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -299,7 +299,7 @@ public class LaunchActivity extends BaseActivity {
 						nextPage(MainActivity.class);
 					}
 				}
-			}, MAX_ANIMA_DURATION - time);
+			}, MIN_ANIMA_DURATION - time);
 		} else {
 			if (!EyuPreference.I().getBoolean("ifhaslogin",
 					false)) {
