@@ -29,8 +29,8 @@ public class SSoundActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ssound);
         initConfig();
-        // A missing extra falls back to 0, which is TYPE_DUBB.
-        type = getIntent().getIntExtra("type", 0);
+        // A missing extra falls back to TYPE_DUBB.
+        type = getIntent().getIntExtra("type", TYPE_DUBB);
         initView();
     }
 
