@@ -29,7 +29,7 @@ public class RxBaseActivity extends RxAppCompatActivity {
         return mJyUser;
     }
 
-    protected String getUserId_2() {
+    protected String getPersonId() {
         return getJyUser().getPersonid();
     }
 
