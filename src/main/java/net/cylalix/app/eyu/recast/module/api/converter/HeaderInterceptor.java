@@ -101,7 +101,7 @@ public class HeaderInterceptor implements Interceptor {
                     // Text that is not a JSON object, such as a form body, throws here. In that
                     // case the original body is kept.
                     JSONObject jsonbody = new JSONObject(sbody);
-                    JSONObject jsonbody1 = addPlatformCodeAndSessionId(jsonbody);
+                    JSONObject jsonbody1 = addCommonParams(jsonbody);
                     // The rewritten body is always sent as application/json;charset=UTF-8,
                     // whatever its original content type was.
                     requestBuilder.method(
@@ -118,7 +118,7 @@ public class HeaderInterceptor implements Interceptor {
         return chain.proceed(requestBuilder.build());
     }
 
-    private JSONObject addPlatformCodeAndSessionId(JSONObject json) {
+    private JSONObject addCommonParams(JSONObject json) {
 
         try {
             json.put("platformCode", TextUtils.isEmpty(EyuPreference
