@@ -142,10 +142,8 @@ public class HttpApi {
         // This service is not cached; every call builds a new one. Retrofit requires a base URL
         // ending in "/", so "api/v1" becomes "api/v1/". An empty or null value is passed through
         // unchanged.
-        ArticleService articleService = createArticleService(
+        return createArticleService(
                 !TextUtils.isEmpty(baseUrl) && !baseUrl.endsWith("/") ? baseUrl + "/" : baseUrl);
-        
-        return articleService;
     }
 
     /**
@@ -156,10 +154,9 @@ public class HttpApi {
 
         // The same trailing-slash rule applies. This service is also rebuilt on every call.
         baseUrl = !TextUtils.isEmpty(baseUrl) && !baseUrl.endsWith("/") ? baseUrl + "/" : baseUrl;
-        IRegisterService registerService = RetrofitClient.getInstanse()
+        return RetrofitClient.getInstanse()
                 .initRetrofitModule(baseUrl)
                 .create(IRegisterService.class);
-        return registerService;
     }
 
     /**
