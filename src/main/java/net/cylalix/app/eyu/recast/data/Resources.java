@@ -92,10 +92,10 @@ public class Resources {
     /**
      * Appends two spaces and draws collect_tag over the last one, leaving one plain space between
      * title and icon. For example, "Math" becomes "Math  " (length 6) and the span covers 5 to 6.
-     * A null title yields "null  ". The 1 aligns the image to the text baseline.
+     * A null title yields "null  ". The image sits on the text baseline.
      */
     public static CharSequence addCollectTag(Context context, String title) {
-        ImageSpan is = new ImageSpan(context, R.drawable.collect_tag, 1);
+        ImageSpan is = new ImageSpan(context, R.drawable.collect_tag, ImageSpan.ALIGN_BASELINE);
         String str = title + "  ";
         int strLength = str.length();
         SpannableString ss = new SpannableString(str);
