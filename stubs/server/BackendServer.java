@@ -42,7 +42,7 @@ import java.util.zip.Deflater;
  * are its own.
  *
  * Endpoints are one dispatch table, "METHOD /path" to an Endpoint; a key ending in "*" matches
- * every path under it. A later feature adds its endpoints with route(..) in routes().
+ * every path under it. routes() adds them with route(..).
  */
 public class BackendServer {
 	private static final Charset UTF8 = Charset.forName("UTF-8");

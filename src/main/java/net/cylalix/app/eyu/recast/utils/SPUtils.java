@@ -2,7 +2,7 @@ package net.cylalix.app.eyu.recast.utils;
 
 /**
  * Settings of the recast screens, one instance per user; resetInstanse drops it when the user
- * changes. The settings themselves come with those screens.
+ * changes.
  */
 public class SPUtils {
 	private static SPUtils instance;

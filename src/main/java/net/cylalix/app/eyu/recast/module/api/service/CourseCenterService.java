@@ -1,7 +1,7 @@
 package net.cylalix.app.eyu.recast.module.api.service;
 
 /**
- * Retrofit API of the course centre (homework); its calls come with the screens that use them.
+ * Retrofit API of the course centre (homework).
  */
 public interface CourseCenterService {
 }

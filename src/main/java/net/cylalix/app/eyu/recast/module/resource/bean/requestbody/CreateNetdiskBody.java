@@ -1,7 +1,7 @@
 package net.cylalix.app.eyu.recast.module.resource.bean.requestbody;
 
 /**
- * JSON body of a CMS gateway request (GatewayService); its fields come with the net-disk screens.
+ * JSON body of the CMS gateway's createNetdisk request (GatewayService).
  */
 public class CreateNetdiskBody {
 }
