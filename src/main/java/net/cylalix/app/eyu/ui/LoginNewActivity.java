@@ -137,7 +137,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 	private JyUser mJyUser;
 	private AccountHistory hisAccount;
 	private boolean autologin = false;
-	public final static Object lock1 = new Object();
+	public final static Object historyLock = new Object();
 	private ImageView mQQLoginLayout;
 	private ImageView mWXLoginLayout;
 
@@ -604,10 +604,10 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 			startActivity(i);
 			break;
 		case R.id.account:
-			handler.sendEmptyMessageDelayed(0, 400L);
+			handler.sendEmptyMessageDelayed(HANDLER_FOCUS_ACCOUNT, 400L);
 			break;
 		case R.id.password:
-			handler.sendEmptyMessageDelayed(1, 400L);
+			handler.sendEmptyMessageDelayed(HANDLER_FOCUS_PASSWORD, 400L);
 			break;
 		case R.id.clear:
 			account.setText("");
@@ -669,9 +669,9 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (v.getId() == R.id.account) {
-			handler.sendEmptyMessageDelayed(0, 400L);
+			handler.sendEmptyMessageDelayed(HANDLER_FOCUS_ACCOUNT, 400L);
 		} else if (v.getId() == R.id.password) {
-			handler.sendEmptyMessageDelayed(1, 400L);
+			handler.sendEmptyMessageDelayed(HANDLER_FOCUS_PASSWORD, 400L);
 		} else if (v.getId() == R.id.scrollview) {
 			hideSoftInput();
 		}
@@ -822,7 +822,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
 	// 登陆请求
 	private void login(final String acc, final String pwd,
-					   String platfromCode, String platfromCode1, final boolean isModifyPsw) {
+					   String loginPlatformCode, String platformCode, final boolean isModifyPsw) {
 		if (TextUtils.isEmpty(acc)) {
 			Toast.makeText(LoginNewActivity.this, "账号不能为空", Toast.LENGTH_SHORT)
 					.show();
@@ -839,13 +839,13 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 		params.put("password", pwd);
 
 		String mLoginPlatformCode = "";
-		if (!TextUtils.isEmpty(platfromCode)) {
-			mLoginPlatformCode = platfromCode;
+		if (!TextUtils.isEmpty(loginPlatformCode)) {
+			mLoginPlatformCode = loginPlatformCode;
 		}
 		if (!TextUtils.isEmpty(mLoginPlatformCode)) {
 			params.put("loginPlatformCode", mLoginPlatformCode);
-            if(!TextUtils.isEmpty(platfromCode1)){
-                params.put("platformCode", platfromCode1);
+            if(!TextUtils.isEmpty(platformCode)){
+                params.put("platformCode", platformCode);
             }
 		}
 
@@ -1525,14 +1525,13 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                                 messageDao.insertOrReplaceInTx(message);
                             }
 
-                            synchronized (lock1) {//查看历史方法
+                            synchronized (historyLock) {//查看历史方法
                                 if (i == 0) {
                                     net.cylalix.app.eyu.db.Message history = message.clone();
                                     HistoryDao historyDao = daoSession.getHistoryDao();
                                     QueryBuilder<net.cylalix.app.eyu.db.Message> history_qb = historyDao
                                             .queryBuilder();
                                     int type = history.getType();
-                                    history.getSubType();
 
                                     if (type == 80) {
                                         history_qb.where(HistoryDao.Properties.Type.eq(type));
@@ -1578,8 +1577,6 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
         DaoSession daoSession = EyuApplication.I.getDaoSession();
         HistoryDao historyDao = daoSession.getHistoryDao();
-        daoSession.getGroupDao();
-        daoSession.getMessageDao();
         // 消息中心
         net.cylalix.app.eyu.db.Message history = null;
         String currentUserType = EyuPreference.I().getUserType();
@@ -1596,7 +1593,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                 history.setContent("点击查看班级、学校等通知");
             }
             history.setFromOrTo(Constant.MsgWay.RECEIVE);
-            history.setType(Integer.valueOf(16));
+            history.setType(16);
 
             Log.d("T15", " new create !! ");
             history.setIsGroup(0);
