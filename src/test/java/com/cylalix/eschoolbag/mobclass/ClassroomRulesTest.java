@@ -159,7 +159,7 @@ public class ClassroomRulesTest {
 		room.await("nothing picked yet", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return anim.isAnimimg();
+				return anim.isAnimating();
 			}
 		});
 

@@ -19,7 +19,7 @@ public class RandomPickAnimView extends View {
 	private static final int[] GROUPS = {R.drawable.honor_group1, R.drawable.honor_group2, R.drawable.honor_group3,
 			R.drawable.honor_group4};
 
-	private boolean animimg = false;
+	private boolean animating = false;
 	private boolean showResult = false;
 	private int frame = 0;
 	private int groupType = 0;
@@ -30,7 +30,7 @@ public class RandomPickAnimView extends View {
 		public void run() {
 			frame++;
 			invalidate();
-			if (animimg) {
+			if (animating) {
 				postDelayed(this, FRAME_MS);
 			}
 		}
@@ -40,12 +40,12 @@ public class RandomPickAnimView extends View {
 		super(context, attrs);
 	}
 
-	public boolean isAnimimg() {
-		return animimg;
+	public boolean isAnimating() {
+		return animating;
 	}
 
 	public void startAnim() {
-		animimg = true;
+		animating = true;
 		showResult = false;
 		selectedHead = 0;
 		removeCallbacks(nextFrame);
@@ -53,7 +53,7 @@ public class RandomPickAnimView extends View {
 	}
 
 	public void stopAnim(boolean showResult) {
-		animimg = false;
+		animating = false;
 		this.showResult = showResult;
 		removeCallbacks(nextFrame);
 		invalidate();
@@ -89,8 +89,8 @@ public class RandomPickAnimView extends View {
 		int[] icons = groupType == 2 ? GROUPS : HEADS;
 		int left = (getWidth() - size * icons.length) / 2;
 		for (int i = 0; i < icons.length; i++) {
-			boolean lit = animimg && frame % icons.length == i;
-			draw(canvas, icons[i], left + i * size, size, lit || !animimg ? 255 : 110);
+			boolean lit = animating && frame % icons.length == i;
+			draw(canvas, icons[i], left + i * size, size, lit || !animating ? 255 : 110);
 		}
 	}
 

@@ -144,7 +144,7 @@ public class RandomActivity255 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 开始抽取动画
-                if (!animRandom.isAnimimg()) {
+                if (!animRandom.isAnimating()) {
                     tvName.setVisibility(View.INVISIBLE);
                     tvStart.setVisibility(View.INVISIBLE);
                     animRandom.startAnim();
@@ -162,7 +162,7 @@ public class RandomActivity255 extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (!animRandom.isAnimimg()) {
+                if (!animRandom.isAnimating()) {
                     tvName.setVisibility(View.INVISIBLE);
                     tvStart.setVisibility(View.INVISIBLE);
                     animRandom.startAnim();
@@ -300,7 +300,7 @@ public class RandomActivity255 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 开始抽取动画
-                if (!animRandom.isAnimimg()) {
+                if (!animRandom.isAnimating()) {
                     tvName.setVisibility(View.INVISIBLE);
                     tvStart.setVisibility(View.INVISIBLE);
                     animRandom.startAnim();
