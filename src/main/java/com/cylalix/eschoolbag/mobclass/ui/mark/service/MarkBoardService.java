@@ -41,7 +41,7 @@ public class MarkBoardService {
     private OnConnectListener listener;
     private ConnectThread connectThread;
     private RecvThread recvThread;
-    private volatile boolean isComnConntent = false;
+    private volatile boolean isConnected = false;
     private InputStream ips;
     private List<MarkBoardImageBean> dataList;
 
@@ -188,7 +188,7 @@ public class MarkBoardService {
      */
     public void startConnect() {
         Log.d(TAG, "startConnect");
-        isComnConntent = true;
+        isConnected = true;
         startConnectThread();
         startRecvThread();
     }
@@ -199,7 +199,7 @@ public class MarkBoardService {
     public void stopConnect() {
         // Clearing the flag first lets the receive loop end. The interrupt only wakes its
         // sleep(100), so join can wait out a blocked read until the 10 s socket timeout.
-        isComnConntent = false;
+        isConnected = false;
         stopConnectThread();
         stopRecvThread();
         if (cmmSocket != null && !cmmSocket.isClosed()) {
@@ -257,8 +257,8 @@ public class MarkBoardService {
         }
 
         private void connectFailed() {
-            if (isComnConntent) {
-                isComnConntent = false;
+            if (isConnected) {
+                isConnected = false;
                 onDisConnect();
             }
         }
@@ -359,8 +359,8 @@ public class MarkBoardService {
 
         @Override
         public void run() {
-            Log.i(TAG, "RecvThread start ...isComnConntent : " + isComnConntent);
-            while (isComnConntent) {
+            Log.i(TAG, "RecvThread start ...isConnected : " + isConnected);
+            while (isConnected) {
                 try {
                     int available = 0;
                     Log.d(TAG, "RecvThread : start to get inputstream ");
@@ -473,8 +473,8 @@ public class MarkBoardService {
                     // The PC closed the connection, a read timed out or the file failed inside a
                     // frame: the stream is out of step, so stop receiving and tell the listener.
                     Log.i(TAG, "recv closed ..." + e.toString());
-                    if (isComnConntent) {
-                        isComnConntent = false;
+                    if (isConnected) {
+                        isConnected = false;
                         onDisConnect();
                     }
                 } catch (Exception e) {
