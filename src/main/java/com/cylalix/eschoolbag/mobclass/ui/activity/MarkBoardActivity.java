@@ -98,7 +98,7 @@ public class MarkBoardActivity extends BaseActivity {
 		boards = event.getList() == null ? new ArrayList<MarkBoardImageBean>() : event.getList();
 		landed.clear();
 		for (MarkBoardImageBean board : boards) {
-			if (MarkFileUtils.isFileExit(board)) {
+			if (MarkFileUtils.isFileExist(board)) {
 				landed.add(board.getIndex());
 			}
 		}

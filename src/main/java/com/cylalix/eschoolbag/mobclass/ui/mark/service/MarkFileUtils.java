@@ -44,7 +44,7 @@ public class MarkFileUtils {
     }
 
     //确认文件是否存在
-    public static boolean isFileExit(MarkBoardImageBean boardImageBean) {
+    public static boolean isFileExist(MarkBoardImageBean boardImageBean) {
         File folder = new File(mFolderName);
         if (!folder.exists()) {
             folder.mkdirs();
