@@ -500,7 +500,7 @@ public class MarkBoardService {
      * Only logs each cached file's name and modification time; nothing is deleted. A null
      * listFiles result throws here and is caught below.
      */
-    public static void clearDishCache() {
+    public static void logDiskCache() {
 
         try {
             File cacheFolder = new File(mFolderName);
@@ -516,7 +516,7 @@ public class MarkBoardService {
                     long time = cache[i].lastModified();
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
                     String result = formatter.format(time);
-                    Log.d(TAG, "clearDishCache: name = " + cache[i].getName() + " result = " + result);
+                    Log.d(TAG, "logDiskCache: name = " + cache[i].getName() + " result = " + result);
                 }
             }
         } catch (Exception e) {
