@@ -77,7 +77,7 @@ public class AppData {
 	}
 
 	/** Where the projected screen is streamed: the PC's host, on the port the PC gave. */
-	public String getLiveURL3(int port) {
+	public String getLiveURL(int port) {
 		return "tcp://" + pcHost + ":" + port;
 	}
 }

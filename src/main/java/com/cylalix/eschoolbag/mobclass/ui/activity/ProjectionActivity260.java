@@ -283,7 +283,7 @@ public class ProjectionActivity260 extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventLive eventLive) {
         if (eventLive != null) {
-            String pubUrl = AppData.getData().getLiveURL3(eventLive.getPort());
+            String pubUrl = AppData.getData().getLiveURL(eventLive.getPort());
             Log.i(TAG, "onEventMainThread: pubUrl=" + pubUrl);
             // Appends the size as truncated ints, so 1920.0 by 1080.0 gives
             // "?screensize=1920x1080".
