@@ -109,7 +109,7 @@ public class ProjectionActivity260 extends BaseActivity {
             public void onClick(View v) {
                 if (ScreenBroadcastService.isRecordOn) {
                     Intent intent = new Intent();
-                    intent.setAction("action_exitrecord");
+                    intent.setAction(ScreenBroadcastService.ACTION_EXIT);
                     sendBroadcast(intent);
                     sendData(GsonUtils.getByte(701));
                     finish();
@@ -223,7 +223,7 @@ public class ProjectionActivity260 extends BaseActivity {
         // The stop broadcast goes out only while recording, but 701 is sent on every finish.
         if (ScreenBroadcastService.isRecordOn) {
             Intent intent = new Intent();
-            intent.setAction("action_exitrecord");
+            intent.setAction(ScreenBroadcastService.ACTION_EXIT);
             sendBroadcast(intent);
         }
         sendData(GsonUtils.getByte(701));
@@ -336,7 +336,7 @@ public class ProjectionActivity260 extends BaseActivity {
             PreferencesUtil.setIntData(mInstance,PROJECTION_HEIGHT,intentHeight);
         }
         if (!TextUtils.isEmpty(url)) {
-            intent.setAction("action_startrecord");
+            intent.setAction(ScreenBroadcastService.ACTION_START);
             Log.i(TAG, "startProjection: sendBroadcast" + intent.toString());
             sendBroadcast(intent);
         } else {
@@ -417,8 +417,8 @@ public class ProjectionActivity260 extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != REQUEST_MEDIA_PROJECTION) return;
-        // -1 is Activity.RESULT_OK. A cancelled or failed request closes the page.
-        if (resultCode != -1) {
+        // A cancelled or failed request closes the page.
+        if (resultCode != RESULT_OK) {
             toast(getString(R.string.projection_error_check_permissions));
             finish();
             return;
