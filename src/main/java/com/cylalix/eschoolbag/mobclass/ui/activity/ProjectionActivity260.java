@@ -212,8 +212,6 @@ public class ProjectionActivity260 extends BaseActivity {
             finish();
         } else {
             ScreenBroadcastService.isHighBitrate = isHigh;
-            if (!ScreenBroadcastService.isRecordOn) {
-            }
         }
     }
 
@@ -293,18 +291,17 @@ public class ProjectionActivity260 extends BaseActivity {
     }
 
     private void startProjection(String pubUrl) {
-        String ScanResult = pubUrl;
-        Log.i(TAG, "onActivityResult: " + ScanResult);
+        Log.i(TAG, "startProjection: " + pubUrl);
         Intent intent = new Intent();
         String url = "";
         // rtmp URLs are passed on whole, query included. Any scheme other than rtmp or tcp leaves
         // url empty and ends in the error toast.
-        if (ScanResult.startsWith("rtmp://")) {
-            url = ScanResult;
+        if (pubUrl.startsWith("rtmp://")) {
+            url = pubUrl;
             intent.putExtra("url", url);
-        } else if (ScanResult.startsWith("tcp://")) {
-            url = ScanResult;
-            String[] urls = ScanResult.split("\\?");
+        } else if (pubUrl.startsWith("tcp://")) {
+            url = pubUrl;
+            String[] urls = pubUrl.split("\\?");
             if (urls != null && urls.length > 1) {
                 url = urls[0];
                 String screenSize = urls[1];
