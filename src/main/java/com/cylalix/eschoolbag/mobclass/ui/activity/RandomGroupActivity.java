@@ -84,7 +84,7 @@ public class RandomGroupActivity extends BaseActivity {
             public void onClick(View v) {
                 tvRandom.setText(R.string.random_start);
                 tvRandom.setEnabled(false);
-                groupAdapter.setAllStatus(1);
+                groupAdapter.setAllStatus(RandomGroupAdapter.STATUS_PICKING);
                 sendData(GsonUtils.getByte(555));//开始选人
             }
         });
