@@ -72,8 +72,7 @@ public enum CommentType {
 	 * Returns null for any id not registered above, including 0 and -1.
 	 */
 	public static CommentType getCommentType(int type){
-		CommentType t = CommentMap.get(type);
-		return t;
+		return CommentMap.get(type);
 	}
 
 	private int type;
