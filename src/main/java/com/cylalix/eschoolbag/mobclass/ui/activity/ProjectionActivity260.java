@@ -109,7 +109,7 @@ public class ProjectionActivity260 extends BaseActivity {
             public void onClick(View v) {
                 if (ScreenBroadcastService.isRecordOn) {
                     Intent intent = new Intent();
-                    intent.setAction("action_exitrecord");
+                    intent.setAction(ScreenBroadcastService.ACTION_EXIT);
                     sendBroadcast(intent);
                     sendData(GsonUtils.getByte(701));
                     finish();
@@ -212,8 +212,6 @@ public class ProjectionActivity260 extends BaseActivity {
             finish();
         } else {
             ScreenBroadcastService.isHighBitrate = isHigh;
-            if (!ScreenBroadcastService.isRecordOn) {
-            }
         }
     }
 
@@ -223,7 +221,7 @@ public class ProjectionActivity260 extends BaseActivity {
         // The stop broadcast goes out only while recording, but 701 is sent on every finish.
         if (ScreenBroadcastService.isRecordOn) {
             Intent intent = new Intent();
-            intent.setAction("action_exitrecord");
+            intent.setAction(ScreenBroadcastService.ACTION_EXIT);
             sendBroadcast(intent);
         }
         sendData(GsonUtils.getByte(701));
@@ -283,7 +281,7 @@ public class ProjectionActivity260 extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventLive eventLive) {
         if (eventLive != null) {
-            String pubUrl = AppData.getData().getLiveURL3(eventLive.getPort());
+            String pubUrl = AppData.getData().getLiveURL(eventLive.getPort());
             Log.i(TAG, "onEventMainThread: pubUrl=" + pubUrl);
             // Appends the size as truncated ints, so 1920.0 by 1080.0 gives
             // "?screensize=1920x1080".
@@ -293,18 +291,17 @@ public class ProjectionActivity260 extends BaseActivity {
     }
 
     private void startProjection(String pubUrl) {
-        String ScanResult = pubUrl;
-        Log.i(TAG, "onActivityResult: " + ScanResult);
+        Log.i(TAG, "startProjection: " + pubUrl);
         Intent intent = new Intent();
         String url = "";
         // rtmp URLs are passed on whole, query included. Any scheme other than rtmp or tcp leaves
         // url empty and ends in the error toast.
-        if (ScanResult.startsWith("rtmp://")) {
-            url = ScanResult;
+        if (pubUrl.startsWith("rtmp://")) {
+            url = pubUrl;
             intent.putExtra("url", url);
-        } else if (ScanResult.startsWith("tcp://")) {
-            url = ScanResult;
-            String[] urls = ScanResult.split("\\?");
+        } else if (pubUrl.startsWith("tcp://")) {
+            url = pubUrl;
+            String[] urls = pubUrl.split("\\?");
             if (urls != null && urls.length > 1) {
                 url = urls[0];
                 String screenSize = urls[1];
@@ -336,7 +333,7 @@ public class ProjectionActivity260 extends BaseActivity {
             PreferencesUtil.setIntData(mInstance,PROJECTION_HEIGHT,intentHeight);
         }
         if (!TextUtils.isEmpty(url)) {
-            intent.setAction("action_startrecord");
+            intent.setAction(ScreenBroadcastService.ACTION_START);
             Log.i(TAG, "startProjection: sendBroadcast" + intent.toString());
             sendBroadcast(intent);
         } else {
@@ -417,8 +414,8 @@ public class ProjectionActivity260 extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != REQUEST_MEDIA_PROJECTION) return;
-        // -1 is Activity.RESULT_OK. A cancelled or failed request closes the page.
-        if (resultCode != -1) {
+        // A cancelled or failed request closes the page.
+        if (resultCode != RESULT_OK) {
             toast(getString(R.string.projection_error_check_permissions));
             finish();
             return;
