@@ -44,7 +44,6 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.ui.BaseActivity;
 import net.cylalix.app.eyu.ui.UserType;
-import net.cylalix.app.eyu.ui.article.moudle.ArticleCatalogResult;
 import net.cylalix.app.eyu.ui.article.moudle.ArticleContributeRequest;
 import net.cylalix.app.eyu.ui.article.moudle.ArticleDetail;
 import net.cylalix.app.eyu.ui.article.moudle.Attribute;
@@ -645,7 +644,7 @@ public class ArticleSettingActivity extends BaseArticleActivity
                     }else {
                         categoryid = -1;
                     }
-                    List<ArticleCatalog> list = ((ArticleCatalogResult) response.getResult()).getList();
+                    List<ArticleCatalog> list = response.getResult().getList();
                     // Ascending by order, without subtraction.
                     Collections.sort(list, new Comparator<ArticleCatalog>() {
                         @Override

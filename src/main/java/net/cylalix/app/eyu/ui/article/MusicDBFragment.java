@@ -19,7 +19,6 @@ import java.util.List;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.article.moudle.MusicListResponse;
-import net.cylalix.app.eyu.ui.article.moudle.MusicListResult;
 import net.cylalix.app.eyu.ui.article.presenter.ArticlePresenter;
 import net.cylalix.app.eyu.ui.article.view.IArticleView;
 import net.cylalix.app.eyu.utils.ToastUtil;
@@ -277,7 +276,7 @@ public class MusicDBFragment extends BaseMusicFragment implements MusicDBAdapter
         // Only code "000000" rebuilds the list; any other code shows the server message.
         if ("000000".equals(response.getCode())) {
             catalogs.clear();
-            List<MusicCategory> list = ((MusicListResult) response.getResult()).getList();
+            List<MusicCategory> list = response.getResult().getList();
             if (list != null) {
                 catalogs.addAll(list);
             }

@@ -204,7 +204,7 @@ public class SearchArticleActivity extends BaseArticleActivity implements IArtic
         arg.put("pagesize", pageSize);
         arg.put("page", pageNum);
         arg.put("keyword", keyword);
-        ((ArticlePresenter) getPresenter()).searchArticleList(arg, 30);
+        getPresenter().searchArticleList(arg, 30);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ArticleSearchAdapter extends BaseQuickAdapter<ArticleDetail, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, ArticleDetail item) {
-        RoundedImageView imageView = (RoundedImageView) helper.getView(R.id.image);
+        RoundedImageView imageView = helper.getView(R.id.image);
         if (TextUtil.isEmpty(item.getCover_image())) {
             Glide.with(mContext).load(R.drawable.default_btn).into(imageView);
         } else {
