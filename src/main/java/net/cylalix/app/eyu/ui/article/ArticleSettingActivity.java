@@ -699,7 +699,6 @@ public class ArticleSettingActivity extends BaseArticleActivity
                     if ("000000".equals(result.getCode())) {
                         EventBusWrapper.post("article_publish");
                         ToastUtil.showToast(this, "发布成功");
-                        BaseActivity baseActivity = new BaseActivity();
                         BaseActivity.addpoint(jyUser.getPersonid(),"JF000356",jyUser.getLoginPlatformCode(),"发文章");//发表积分
                         String id = result.getResult().getInfo().getId();
                         ArticleDetailActivity.launchSelf(this, id,jyUser.getPlatformCode());

@@ -636,8 +636,7 @@ public class EditArticleActivity extends BaseArticleActivity<ArticlePresenter> i
                 break;
             case EDIT_COVER_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
-                    String path = data.getStringExtra("cover_path");
-                    coverUrl = path;
+                    coverUrl = data.getStringExtra("cover_path");
                     Glide.with(this).load(coverUrl).into(coverImage);
                 }
                 break;

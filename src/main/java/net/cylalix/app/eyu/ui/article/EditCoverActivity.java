@@ -166,8 +166,7 @@ public class EditCoverActivity extends BaseActivity {
         // Only an OK result from the cover picker replaces the cover. Any other result leaves the
         // current cover in place.
         if (requestCode == SELECT_COVER_REQUEST_CODE && resultCode == RESULT_OK) {
-            String path = data.getStringExtra("coverPath");
-            coverPath = path;
+            coverPath = data.getStringExtra("coverPath");
             setCover();
         }
     }
