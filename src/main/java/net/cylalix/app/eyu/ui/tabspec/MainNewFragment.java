@@ -683,7 +683,7 @@ public class MainNewFragment extends Fragment implements
                     }
                 }
             });
-            api.getSchoolJosDes();
+            api.getSchoolJobs();
         }
     }
 

@@ -6,7 +6,7 @@ import net.cylalix.app.eyu.utils.HttpActions;
 
 /** The user's role in the school, on the space server: {retCode, result (a number)}. */
 public class SpatailApi extends AbstractWebLoadManager<String> {
-	public void getSchoolJosDes() {
+	public void getSchoolJobs() {
 		startGet(HttpActions.SPATIAL + "/schoolJobs?personid=" + EyuPreference.I().getPersonId());
 	}
 
