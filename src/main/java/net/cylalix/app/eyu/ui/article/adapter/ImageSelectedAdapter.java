@@ -52,13 +52,13 @@ public class ImageSelectedAdapter extends BaseQuickAdapter<ImageItem, BaseViewHo
             textView.setVisibility(View.GONE);
         } else {
             textView.setVisibility(View.VISIBLE);
-            if (isExist(item.path) == -1) {
+            if (indexOf(item.path) == -1) {
                 textView.setText("");
                 textView.setBackgroundResource(R.drawable.image_unchecked);
             } else {
                 textView.setBackgroundResource(R.drawable.bg_image_selector_checked);
                 // The badge number is one-based, so the first pick shows 1.
-                textView.setText(String.valueOf(isExist(item.path) + 1));
+                textView.setText(String.valueOf(indexOf(item.path) + 1));
             }
         }
     }
@@ -67,7 +67,7 @@ public class ImageSelectedAdapter extends BaseQuickAdapter<ImageItem, BaseViewHo
      * Returns the index of the entry whose "key" equals path, or -1 if there is none. mapList,
      * path and every "key" must be non-null.
      */
-    private int isExist(String path) {
+    private int indexOf(String path) {
         for (int i = 0; i < mapList.size(); i++) {
             if (path.equals(mapList.get(i).get("key").toString())) {
                 return i;
