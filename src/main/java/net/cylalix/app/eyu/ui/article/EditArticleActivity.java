@@ -97,7 +97,7 @@ public class EditArticleActivity extends BaseArticleActivity<ArticlePresenter> i
     public static final String ARTICLE_TYPE_POST = "post";
     public static final String ARTICLE_TYPE_TEMPLATE = "template";
     public static final String COME_FROM_PAGE = "EditArticleActivity";
-    public static final String COME_FROM_PAGE1 = "EditArticleActivity2";
+    public static final String COME_FROM_COVER = "EditArticleActivity2";
     @BindView(R.id.done)
     TextView done;
     @BindView(R.id.change_editor)
@@ -759,7 +759,7 @@ public class EditArticleActivity extends BaseArticleActivity<ArticlePresenter> i
                         recyclerView.scrollToPosition(cEditPos);
                     }
                 }, 300);
-            } else if (COME_FROM_PAGE1.equals(event.comeFrom)) {
+            } else if (COME_FROM_COVER.equals(event.comeFrom)) {
                 // Cover picks come back under the second tag and only set the cover.
                 coverUrl = ImageListContent.SELECTED_IMAGES.get(0).path;
                 setCover();
@@ -1407,11 +1407,11 @@ public class EditArticleActivity extends BaseArticleActivity<ArticlePresenter> i
                     intent1.putStringArrayListExtra("imagePaths", getListImagePath());
                     startActivityForResult(intent1, EDIT_COVER_REQUEST_CODE);
                 } else {
-                    // With no cover yet, a single image is picked under COME_FROM_PAGE1. It comes
+                    // With no cover yet, a single image is picked under COME_FROM_COVER. It comes
                     // back through ImageSelectedEvent, not onActivityResult.
                     Intent intent1 = new Intent(this, ImagesSelectorActivity.class);
                     intent1.putExtra("max_count", 1);
-                    intent1.putExtra("come_from", COME_FROM_PAGE1);
+                    intent1.putExtra("come_from", COME_FROM_COVER);
                     startActivity(intent1);
                 }
                 break;
