@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** The mobile classroom's jobs, as a teacher does them with the PC stand-in running. */
+/** The mobile classroom, as a teacher does them with the PC stand-in running. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomTest {
 	private Classroom room;

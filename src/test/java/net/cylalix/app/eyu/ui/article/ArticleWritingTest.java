@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The article editor's jobs: the rich-text editor and the publish settings. */
+/** The article editor: the rich-text editor and the publish settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleWritingTest extends Writing {
 

@@ -44,7 +44,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The rules under the messages tab's jobs, with teacher01 logged in: which screen each kind of
+ * The rules under the messages tab, with teacher01 logged in: which screen each kind of
  * row opens, which rows stay, how unread messages are counted and cleared, the camera's refusal.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-/** The jobs of the resources screen, as teacher01. */
+/** What the resources screen does, as teacher01. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest extends Netdisk {
 
