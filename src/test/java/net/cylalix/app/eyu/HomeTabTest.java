@@ -303,7 +303,11 @@ public class HomeTabTest {
 		main = home(host, "teacher01");
 		final Object tab = ((MainActivity) main).getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof MainNewFragment).findFirst().get();
-		assertTrue(host.waitFor(() -> ReflectionHelpers.<Boolean>getField(tab, "hasRefresh"), 10000));
+		// until the adverts have answered, each resume loads the cached apps again and asks anew
+		assertTrue(host.waitFor(() -> ReflectionHelpers.<Boolean>getField(tab, "hasRefresh")
+				&& ReflectionHelpers.<Boolean>getField(tab, "hasLoad")
+				&& ReflectionHelpers.<List<MyChannel>>getField(tab, "allList").stream().anyMatch(c -> c.channelType == 2),
+				10000));
 	}
 
 	@Test
